@@ -1,0 +1,5 @@
+package com.belsalio.app.extensions
+
+private fun Any.getContext(): Any {
+    TODO("Not yet implemented")
+}

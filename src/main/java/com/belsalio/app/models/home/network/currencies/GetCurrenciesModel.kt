@@ -1,0 +1,33 @@
+package com.belsalio.app.models.home.network.currencies
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson may build this without calling the constructor, so a key missing from the response leaves
+ * its non-null field null.
+ */
+data class GetCurrenciesModel(
+    @SerializedName("add_data1")
+    val addData1: Any,
+
+    @SerializedName("add_data2")
+    val addData2: Any,
+
+    @SerializedName("add_data3")
+    val addData3: Any,
+
+    @SerializedName("add_data4")
+    val addData4: Any,
+
+    @SerializedName("add_data5")
+    val addData5: Any,
+
+    @SerializedName("data")
+    val data: ArrayList<GetCurrenciesData>,
+
+    @SerializedName("message")
+    val message: String,
+
+    @SerializedName("status")
+    val status: Boolean
+)

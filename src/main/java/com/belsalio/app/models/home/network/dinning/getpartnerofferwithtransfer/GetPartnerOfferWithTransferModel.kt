@@ -1,0 +1,28 @@
+package com.belsalio.app.models.home.network.dinning.getpartnerofferwithtransfer
+
+import com.google.gson.annotations.SerializedName
+
+import java.util.ArrayList
+
+/**
+ * Gson fills these fields by reflection, so a key missing from the response leaves a non-null
+ * property null at runtime.
+ */
+data class GetPartnerOfferWithTransferModel(
+    @SerializedName("add_data1")
+    val addData1: Any,
+    @SerializedName("add_data2")
+    val addData2: Any,
+    @SerializedName("add_data3")
+    val addData3: Any,
+    @SerializedName("add_data4")
+    val addData4: Any,
+    @SerializedName("add_data5")
+    val addData5: Any,
+    @SerializedName("data")
+    val data: ArrayList<GetPartnerOfferWithTransferData>,
+    @SerializedName("message")
+    val message: String,
+    @SerializedName("status")
+    val status: Boolean
+)

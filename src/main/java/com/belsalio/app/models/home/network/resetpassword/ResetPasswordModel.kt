@@ -1,0 +1,22 @@
+package com.belsalio.app.models.home.network.resetpassword
+
+import com.google.gson.annotations.SerializedName
+
+data class ResetPasswordModel(
+    @SerializedName("add_data1")
+    val addData1: Any,
+    @SerializedName("add_data2")
+    val addData2: Any,
+    @SerializedName("add_data3")
+    val addData3: Any,
+    @SerializedName("add_data4")
+    val addData4: Any,
+    @SerializedName("add_data5")
+    val addData5: Any,
+    @SerializedName("data")
+    val `data`: Any,
+    @SerializedName("message")
+    val message: String,
+    @SerializedName("status")
+    val status: Boolean
+)
