@@ -1096,6 +1096,9 @@ open class BaseActivity : AppCompatActivity() {
 
     }
 
+    val user: LoginModel
+        get() = getUser_2()
+
     fun getUser_2(): LoginModel {
         val prefs = this.getSharedPreferences("language", Context.MODE_PRIVATE)
         return try {

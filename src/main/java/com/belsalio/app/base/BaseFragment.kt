@@ -14,7 +14,7 @@ open class BaseFragment : Fragment() {
 	 */
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		// apply the Arabic locale before inflating
-		updateLang(requireContext(), "ar")
+		requireContext().updateLang("ar")
 		return super.onCreateView(inflater, container, savedInstanceState)
 	}
 }

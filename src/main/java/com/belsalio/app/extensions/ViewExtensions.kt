@@ -242,7 +242,7 @@ fun ProgressBar.setMainProgress(progress: Int) {
 fun View.updateHeightFromPercent(percent: Int) {
     val layoutParams = layoutParams as ViewGroup.LayoutParams
     // Reassigning layoutParams requests a new layout so the height takes effect.
-    layoutParams.height = getScreenHeight(context, percent)
+    layoutParams.height = context.getScreenHeight(percent)
     this.layoutParams = layoutParams
 }
 

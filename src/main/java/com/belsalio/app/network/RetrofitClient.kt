@@ -39,7 +39,8 @@ class RetrofitClient {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .baseUrl(Constants.BASE_URL)
+                    // The setting belsalio.api.url, when given, sends every request to that server instead.
+                    .baseUrl(System.getProperty("belsalio.api.url") ?: Constants.BASE_URL)
                     .build()
 
             Log.e("RetrofitClient Constants.BASE_URL ", Constants.BASE_URL)

@@ -28,7 +28,7 @@ class CardPaymentActivtiy : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_card_payment)
 
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
         init()
         listeners()
         startWebView()

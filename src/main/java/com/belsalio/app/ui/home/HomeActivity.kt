@@ -72,6 +72,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -129,8 +130,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
         // The locale code is sent uppercased, for example "en" becomes "EN".
         token["Accept-Language"] = getLocalePref().uppercase()
-        setDisposable(
-            getRetroClient()!!.setCurrentLocation(token, user!!.memberID.toString(), latitude, longitude)
+        disposable = (
+            retroClient!!.setCurrentLocation(token, user!!.memberID.toString(), latitude, longitude)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model: GenericResponseModel ->
@@ -149,8 +150,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
     }
 
     private fun getNearestPartners() {
-        setDisposable(
-            getRetroClient()!!.getNearestPartners(user!!.memberID.toString())
+        disposable = (
+            retroClient!!.getNearestPartners(user!!.memberID.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -205,8 +206,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
     var isgetPartners = false
 
     fun getPartnersByLocation(latitude: String?, longitude: String?) {
-        setDisposable(
-            getRetroClient()!!.getPartnersByLocation(latitude, longitude)
+        disposable = (
+            retroClient!!.getPartnersByLocation(latitude, longitude)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -282,6 +283,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
             theme.applyStyle(R.style.Theme_EasyMiles_Normal, true)
         }
         setContentView(R.layout.activity_home)
+        EventBus.getDefault().register(this)
         val fisInstance = FirebaseInstallations.getInstance()
         // The installation ID is only logged. A failed lookup returns early.
         fisInstance.id.addOnCompleteListener(OnCompleteListener<String?> { task ->
@@ -293,8 +295,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
             Log.e("Installation ID: ", installationId)
         })
         // The retro client must be set before any request below, since every call dereferences
-        // getRetroClient()!!.
-        setRetroClient(get_retroClient())
+        // retroClient!!.
+        retroClient = get_retroClient()
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         // The partner list sheet is offered only right after signup. The flag is cleared so later
@@ -396,8 +398,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
     }
 
     /**
-     * These requests start together and may finish in any order. Each subscription is handed to
-     * setDisposable.
+     * These requests start together and may finish in any order. Each subscription is assigned to
+     * disposable.
      */
     private fun apisCalling() {
         getMemberProfileData()
@@ -417,13 +419,13 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         val bearer = user!!.tokenType
         val token1 = user!!.accessToken
         pBar(1)
-        setDisposable(
-            getRetroClient()!!.getMemberProfileDetail(token, user!!.memberID.toString())
+        disposable = (
+            retroClient!!.getMemberProfileDetail(token, user!!.memberID.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { model: GetMemberProfileDetailsModel ->
-                        homeViewModel.getProfileDetails().value = model.data.get(0)
+                        homeViewModel.profileDetails.value = model.data.get(0)
                         pBar(0)
                     }
                 ) { e: Throwable ->
@@ -444,14 +446,14 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
         token["Accept-Language"] = getLocalePref().uppercase()
         pBar(1)
-        setDisposable(
-            getRetroClient()!!.getSlides(token)
+        disposable = (
+            retroClient!!.getSlides(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { model: GetSlidesModel ->
                         if (model.status) {
-                            homeViewModel.getSlides().value = model.data
+                            homeViewModel.slides.value = model.data
                         }
                         pBar(0)
                     }
@@ -477,13 +479,13 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         pBar(1)
         // The profile must already be loaded, since memberId is read from the view model's current
         // value with !!.
-        setDisposable(
-            getRetroClient()!!
+        disposable = (
+            retroClient!!
                 .updateProfilePicture(
                     token,
                     RequestBody.create(
                         "text/plain".toMediaTypeOrNull(),
-                        homeViewModel.getProfileDetails().value!!.memberId
+                        homeViewModel.profileDetails.value!!.memberId
                     ),
                     RequestBody.create("text/plain".toMediaTypeOrNull(), "png"),
                     tempRequestFile
@@ -521,8 +523,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
         token["Accept-Language"] = getLocalePref().uppercase()
         pBar(1)
-        setDisposable(
-            getRetroClient()!!
+        disposable = (
+            retroClient!!
                 .setLangauge(
                     token,
                     user!!.memberID.toString(), getLocalePref().uppercase()
@@ -841,8 +843,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
         token["Accept-Language"] = getLocalePref().uppercase()
         pBar(1)
-        setDisposable(
-            getRetroClient()!!.setLangauge(
+        disposable = (
+            retroClient!!.setLangauge(
                 token, user!!.memberID.toString(), getLocalePref().uppercase()
             )
                 .subscribeOn(Schedulers.io())
@@ -860,8 +862,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
         token["Accept-Language"] = getLocalePref().uppercase()
         pBar(1)
-        setDisposable(
-            getRetroClient()!!.getSuppliers(token)
+        disposable = (
+            retroClient!!.getSuppliers(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -884,13 +886,14 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
     }
 
     private fun getCurrencies() {
-        setDisposable(
-            getRetroClient()!!
+        disposable = (
+            retroClient!!
                 .getCurrencies()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model ->
                     Log.d("getCurrencies", model.toString())
+                    Singleton.currenciesList = model.data
                 }) { e: Throwable ->
                     Log.e(
                         "error",
@@ -907,13 +910,14 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         val token: MutableMap<String, String> = HashMap()
         token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
         token["Accept-Language"] = getLocalePref().uppercase()
-        setDisposable(
-            getRetroClient()!!
+        disposable = (
+            retroClient!!
                 .getComplainType(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model ->
                     Log.d("getComplainType", model.toString())
+                    Singleton.complainType = ArrayList(model.data)
                 }) { e: Throwable ->
                     Log.e(
                         "error",
@@ -935,6 +939,11 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         sendToken(n.token)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     private fun getDirectWhatsapp(contactNumber: String?) {
         open_ACTION_VIEW("", "https://wa.me/$contactNumber")
     }
@@ -943,8 +952,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         val tokenM: MutableMap<String, String> = HashMap()
         tokenM["Authorization"] = user!!.tokenType + " " + user!!.accessToken
         tokenM["Accept-Language"] = getLocalePref().uppercase()
-        setDisposable(
-            getRetroClient()!!
+        disposable = (
+            retroClient!!
                 .updateFCM(tokenM, user!!.memberID.toString(), token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -965,8 +974,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
     fun getRating() {
         val token: MutableMap<String, String> = HashMap()
         token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
-        setDisposable(
-            getRetroClient()!!
+        disposable = (
+            retroClient!!
                 .getRateusDetails(token, user!!.memberID.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1014,9 +1023,9 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
             token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
             val cont_rateus = dialog.findViewById<RelativeLayout>(R.id.cont_rateus)
             cont_rateus!!.setOnClickListener {
-                loadingDialog!!.startAimationLoadingDialog()
-                setDisposable(
-                    getRetroClient()!!.submitRatings(token, user!!.memberID.toString(), data[0].ratingID.toString())
+                pBar(1)
+                disposable = (
+                    retroClient!!.updateRateUs(token, data[0].external_reference, data[0].details, data[0].creation_date)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -1031,16 +1040,16 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
                                 } else {
                                     toast(model.message)
                                 }
-                                loadingDialog!!.stopLoadingDialog()
+                                pBar(0)
                             }
                         ) { e: Throwable ->
-                            loadingDialog!!.stopLoadingDialog()
+                            pBar(0)
                             Log.e("getRating error", e.toString())
                             mOnError(e)
                         }
                 )
                 // The sheet closes right after the request starts. The outcome appears only as a
-                // toast, and loadingDialog must be non-null when the row is tapped.
+                // toast.
                 dialog.dismiss()
             }
         } catch (e: Exception) {

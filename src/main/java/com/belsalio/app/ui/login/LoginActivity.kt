@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         Constants.BASE_URL = "https://api.service-one.example/"
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
         intiViews()
         removeErrorlisteners()
         loadLoginDetails()
@@ -133,26 +133,26 @@ class LoginActivity : BaseActivity() {
         if (Singleton.partnersAndReferals.size > 0) {
             for (i in 0 until Singleton.partnersAndReferals.size) {
                 val partner = Singleton.partnersAndReferals[i]
-                if (partner.getName_English().equals("Google")) {
-                    if (partner.getIsActive()) {
+                if (partner.Name_English.equals("Google")) {
+                    if (partner.IsActive) {
                         cont_google.visibility = View.VISIBLE
 
                         if (getLocalePref().equals("en")) {
-                            cont_google.setGlide(partner.getLogo_Url_English())
+                            cont_google.setGlide(partner.Logo_Url_English)
                         } else {
-                            cont_google.setGlide(partner.getLogo_Url_Arabic())
+                            cont_google.setGlide(partner.Logo_Url_Arabic)
                         }
                     } else {
                         cont_google.visibility = View.GONE
                     }
-                } else if (partner.getName_English().equals("Army")) {
-                    if (partner.getIsActive()) {
+                } else if (partner.Name_English.equals("Army")) {
+                    if (partner.IsActive) {
                         cont_army.visibility = View.VISIBLE
 
                         if (getLocalePref().equals("en")) {
-                            cont_army.setGlide(partner.getLogo_Url_English())
+                            cont_army.setGlide(partner.Logo_Url_English)
                         } else {
-                            cont_army.setGlide(partner.getLogo_Url_Arabic())
+                            cont_army.setGlide(partner.Logo_Url_Arabic)
                         }
                     } else {
                         cont_army.visibility = View.GONE
@@ -191,8 +191,8 @@ class LoginActivity : BaseActivity() {
             .subscribe { view: Any? ->
 
                 for (item in Singleton.getArrayList(this)){
-                    if (item.getContactModule() == "EXT_MAIN_WHATSUP"){
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/"+item.getContactNumber())))
+                    if (item.contactModule == "EXT_MAIN_WHATSUP"){
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/"+item.contactNumber)))
                     }
                 }
 
@@ -350,7 +350,7 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = getRetroClient()!!.login(
+        val disposable = retroClient!!.login(
             et_email_address.text.toString().trim(), et_password.text.toString().trim()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ loginModel: LoginModel? ->
@@ -365,7 +365,7 @@ class LoginActivity : BaseActivity() {
                 mOnError(throwable)
             }
 
-        setDisposable(disposable)
+        this.disposable = disposable
     }
 
 
@@ -374,16 +374,16 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = getRetroClient()!!.resetByEmail(email).subscribeOn(Schedulers.io())
+        val disposable = retroClient!!.resetByEmail(email).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ model: ResetPasswordModel? ->
                 pBar(0)
 
-                if (model!!.getStatus()) {
+                if (model!!.status) {
                     forgotCompleteDialog(getString(R.string.password_reset_email))
                     bsd.dismiss()
                 } else {
-                    toast(model.getMessage())
+                    toast(model.message)
                 }
 
             }) { throwable: Throwable ->
@@ -392,7 +392,7 @@ class LoginActivity : BaseActivity() {
                 mOnError(throwable)
             }
 
-        setDisposable(disposable)
+        this.disposable = disposable
     }
 
 
@@ -401,16 +401,16 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = getRetroClient()!!.resetByMobile(mobile).subscribeOn(Schedulers.io())
+        val disposable = retroClient!!.resetByMobile(mobile).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ model: ResetPasswordModel? ->
                 pBar(0)
 
-                if (model!!.getStatus()) {
+                if (model!!.status) {
                     forgotCompleteDialog(getString(R.string.password_reset_sms))
                     bsd.dismiss()
                 } else {
-                    toast(model.getMessage())
+                    toast(model.message)
                 }
 
             }) { throwable: Throwable ->
@@ -419,7 +419,7 @@ class LoginActivity : BaseActivity() {
                 mOnError(throwable)
             }
 
-        setDisposable(disposable)
+        this.disposable = disposable
     }
 
     fun showCountriesBottomsheet(bsdCountry: BottomSheetDialog) {
@@ -440,7 +440,7 @@ class LoginActivity : BaseActivity() {
             context, countriesList, object : ItemClickListener {
                 override fun onItemClicked(position: Int) {
                     bsdCountry.findViewById<EditText?>(R.id.bsd_et_phonecode)
-                        ?.setText(countriesList[position].getPhonecode().toString())
+                        ?.setText(countriesList[position].phonecode.toString())
                     removeError(
                         bsdCountry.findViewById<RelativeLayout?>(R.id.bsd_cont_phone_code) as View,
                         bsdCountry.findViewById(R.id.bsd_et_phone_code_error)!!
@@ -466,7 +466,7 @@ class LoginActivity : BaseActivity() {
 
                     countriesList.clear()
                     for (i in 0 until Singleton.getCountriesList(context).size) {
-                        if (Singleton.getCountriesList(context)[i].getName().toLowerCase()
+                        if (Singleton.getCountriesList(context)[i].name.toLowerCase()
                                 .startsWith(s.toString().toLowerCase())
                         ) {
                             countriesList.add(Singleton.getCountriesList(context)[i])
@@ -580,9 +580,9 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = getRetroClient()!!.registerbyGoogle(
+        val disposable = retroClient!!.registerbyGoogle(
             displayName.trim(),
-            Singleton.getUserCountry().toString(),
+            Singleton.userCountry.toString(),
             phoneNumber,
             email.toString().trim(),
             account_id
@@ -590,21 +590,21 @@ class LoginActivity : BaseActivity() {
             pBar(0)
             Log.d("response", it.toString())
 
-            if (it.getStatus()) {
-                toast(it.getMessage())
-                val loginindemodel: LoginModel = (it.getData()[0])
-                loginindemodel.setSocial(true)
+            if (it.status) {
+                toast(it.message)
+                val loginindemodel: LoginModel = (it.data[0])
+                loginindemodel.isSocial = true
 
-                if (it.is_new_user()) {
-                    Singleton.setSignup(false)
+                if (it.is_new_user) {
+                    Singleton.isSignup = false
                     call_google_sign_up(loginindemodel)
                 } else {
                     saveUser(loginindemodel)
-                    Singleton.setSignup(false)
+                    Singleton.isSignup = false
                     startActivityFinishAll(this, HomeActivity::class.java, true, 1)
                 }
             } else {
-                toast(it.getMessage())
+                toast(it.message)
             }
 
         }) {
@@ -613,7 +613,7 @@ class LoginActivity : BaseActivity() {
             mOnError(it)
         }
 
-        setDisposable(disposable)
+        this.disposable = disposable
     }
 
     fun call_google_sign_up(loginmodel : LoginModel) {
@@ -705,7 +705,7 @@ class LoginActivity : BaseActivity() {
             }
 
             Constants.BASE_URL = "https://auth.service-one.example/"
-            setRetroClient(get_retroClient())
+            retroClient = get_retroClient()
             login_army(et_homat_al_watan_id, et_password)
         }
 
@@ -717,20 +717,20 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = getRetroClient()!!.login_army(
+        val disposable = retroClient!!.login_army(
             et_homat_al_watan_id.text.toString().trim(), et_password.text.toString().trim()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ registerbyGoogleModel: RegisterGoogleModel? ->
                 pBar(0)
                 Log.e("login_army response ", registerbyGoogleModel.toString())
 
-                if (registerbyGoogleModel!!.getStatus()) {
-                    toast(registerbyGoogleModel.getMessage())
-                    val loginindemodel: LoginModel = (registerbyGoogleModel.getData()[0])
+                if (registerbyGoogleModel!!.status) {
+                    toast(registerbyGoogleModel.message)
+                    val loginindemodel: LoginModel = (registerbyGoogleModel.data[0])
 
-                    login__homat_al_watan(loginindemodel.getAccessToken()!!)
+                    login__homat_al_watan(loginindemodel.accessToken!!)
                 } else {
-                    toast(registerbyGoogleModel.getMessage())
+                    toast(registerbyGoogleModel.message)
                 }
             }) { throwable: Throwable ->
                 pBar(0)
@@ -738,28 +738,28 @@ class LoginActivity : BaseActivity() {
                 mOnError(throwable)
             }
 
-        setDisposable(disposable)
+        this.disposable = disposable
     }
 
     fun login__homat_al_watan(AuthToken: String) {
 
         Constants.BASE_URL = "https://partner.service-one.example/"
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
         closeKeyboard()
         pBar(1)
 
         val disposable =
-            getRetroClient()!!.login__homat_al_watan(AuthToken, getLocalePref().toUpperCase())
+            retroClient!!.login__homat_al_watan(AuthToken, getLocalePref().toUpperCase())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ registerbyGoogleModel: RegisterGoogleModel? ->
 
                     Log.e("login__homat_al_watan response ", registerbyGoogleModel.toString())
 
-                    if (registerbyGoogleModel!!.getStatus()) {
-                        toast(registerbyGoogleModel.getMessage())
+                    if (registerbyGoogleModel!!.status) {
+                        toast(registerbyGoogleModel.message)
 
-                        saveUser(registerbyGoogleModel.getData()[0])
-                        Singleton.setSignup(false)
+                        saveUser(registerbyGoogleModel.data[0])
+                        Singleton.isSignup = false
 
                         if (army_Login_bottom_sheet != null){
                             army_Login_bottom_sheet?.dismiss()
@@ -769,7 +769,7 @@ class LoginActivity : BaseActivity() {
 
                         startActivityFinishAll(this, HomeActivity::class.java, true, 1)
                     } else {
-                        toast(registerbyGoogleModel.getMessage())
+                        toast(registerbyGoogleModel.message)
                     }
                     pBar(0)
 
@@ -779,7 +779,7 @@ class LoginActivity : BaseActivity() {
                     mOnError(throwable)
                 }
 
-        setDisposable(disposable)
+        this.disposable = disposable
     }
 
 }

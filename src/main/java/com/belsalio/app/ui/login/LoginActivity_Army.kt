@@ -72,8 +72,8 @@ class LoginActivity_Army : BaseActivity() {
 
         armycont_login.setOnClickListener {
             if (et_homat_al_watan_id.text!!.isNotBlank()) {
-                if (isValidPassword(et_password)) {
-                    Constants.setBASE_URL("https://armyauth.rewards.example/")
+                if (et_password.isValidPassword()) {
+                    Constants.BASE_URL = "https://armyauth.rewards.example/"
                     retroClient = get_retroClient()
                     saveDetails()
                     login_army(et_homat_al_watan_id, et_password)
@@ -146,7 +146,7 @@ class LoginActivity_Army : BaseActivity() {
     fun login__homat_al_watan(AuthToken: String) {
 
         Log.e("login__homat_al_watan "," start ")
-        Constants.setBASE_URL("https://army-apiextml.rewards.example/")
+        Constants.BASE_URL = "https://army-apiextml.rewards.example/"
         retroClient = get_retroClient()
 
 
@@ -164,7 +164,7 @@ class LoginActivity_Army : BaseActivity() {
                     toast(response.message)
                     val loginModel = response.data[0] as LoginModel
                     saveUser(loginModel)
-                    Singleton.setSignup(false)
+                    Singleton.isSignup = false
                     setThemeCode("ARMY")
                     Log.e("login__homat_al_watan response "," Constants.THEME_ARMY ")
                     startActivityFinishAll(this,HomeActivity::class.java,true,1)

@@ -75,7 +75,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
 
         intiViews()
         removeErrorlisteners()
@@ -130,13 +130,13 @@ class LoginActivity_Firebase_Google:BaseActivity() {
 
     private fun intiViews() {
         tv_header.text=resources.getString(R.string.welcome_back)
-        if(Singleton.getPartnersAndReferals().size>0){
+        if(Singleton.partnersAndReferals.size>0){
             if(getLocalePref()=="en"){
-                cont_army.setGlide((Singleton.getPartnersAndReferals()[1] as Data).getLogo_Url_English())
-                cont_google.setGlide((Singleton.getPartnersAndReferals()[0] as Data).getLogo_Url_English())
+                cont_army.setGlide((Singleton.partnersAndReferals[1] as Data).Logo_Url_English)
+                cont_google.setGlide((Singleton.partnersAndReferals[0] as Data).Logo_Url_English)
             }else{
-                cont_army.setGlide((Singleton.getPartnersAndReferals()[1] as Data).getLogo_Url_Arabic())
-                cont_google.setGlide((Singleton.getPartnersAndReferals()[0] as Data).getLogo_Url_Arabic())
+                cont_army.setGlide((Singleton.partnersAndReferals[1] as Data).Logo_Url_Arabic)
+                cont_google.setGlide((Singleton.partnersAndReferals[0] as Data).Logo_Url_Arabic)
 
             }
         }
@@ -170,9 +170,9 @@ class LoginActivity_Firebase_Google:BaseActivity() {
         RxView.clicks(cont_help_whatsapp)
                 .throttleFirst(2, TimeUnit.SECONDS).subscribe {
                     for(data in Singleton.getArrayList(this)){
-                        if(data.getContactModule()=="EXT_MAIN_WHATSUP"){
+                        if(data.contactModule=="EXT_MAIN_WHATSUP"){
                             startActivity(Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://wa.me/"+data.getContactNumber())))
+                                Uri.parse("https://wa.me/"+data.contactNumber)))
                         }
                     }
 
@@ -295,8 +295,8 @@ class LoginActivity_Firebase_Google:BaseActivity() {
     fun login() {
         closeKeyboard()
         pBar(1)
-        setDisposable(getRetroClient()!!.login(
-                email = et_email_address.text.toString().trim(),password = et_password.text.toString().trim()
+        disposable = (retroClient!!.login(
+                username = et_email_address.text.toString().trim(),password = et_password.text.toString().trim()
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     run {
@@ -319,16 +319,16 @@ class LoginActivity_Firebase_Google:BaseActivity() {
     private fun resetByEmail(email:String, bsd: BottomSheetDialog) {
         closeKeyboard()
         pBar(1)
-        setDisposable(getRetroClient()!!.resetByEmail(email = email).subscribeOn(Schedulers.io())
+        disposable = (retroClient!!.resetByEmail(email = email).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     run {
                         pBar(0)
-                        if(response.getStatus()) {
+                        if(response.status) {
                             forgotCompleteDialog(getString(R.string.password_reset_email))
                             bsd.dismiss()
 
                         }else {
-                            toast(response.getMessage())
+                            toast(response.message)
                         }
 
                     }
@@ -345,16 +345,16 @@ class LoginActivity_Firebase_Google:BaseActivity() {
     private fun resetByMobile(mobile:String, bsd: BottomSheetDialog) {
         closeKeyboard()
         pBar(1)
-        setDisposable(getRetroClient()!!.resetByMobile(mobile_number = mobile).subscribeOn(Schedulers.io())
+        disposable = (retroClient!!.resetByMobile(mobile = mobile).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                     run {
                         pBar(0)
-                        if(response.getStatus()) {
+                        if(response.status) {
                             forgotCompleteDialog(getString(R.string.password_reset_sms))
                             bsd.dismiss()
 
                         }else {
-                            toast(response.getMessage())
+                            toast(response.message)
                         }
 
                     }
@@ -384,7 +384,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                 countriesList,
                 object : ItemClickListener {
                     override fun onItemClicked(position: Int) {
-                        bsdCountry.findViewById<EditText>(R.id.bsd_et_phonecode)!!.setText(countriesList[position].getPhonecode().toString())
+                        bsdCountry.findViewById<EditText>(R.id.bsd_et_phonecode)!!.setText(countriesList[position].phonecode.toString())
                         removeError(bsdCountry.findViewById<RelativeLayout>(R.id.bsd_cont_phone_code)!!,bsdCountry.findViewById<RegularTextView>(R.id.bsd_et_phone_code_error)!!)
                         bsd.dismiss()
                     }
@@ -397,7 +397,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                 if(s.toString().isNotEmpty()) {
                     countriesList.clear()
                     for(i in Singleton.getCountriesList(context).indices){
-                        if((Singleton.getCountriesList(context)[i] as GetcountriesData).getName().toLowerCase().startsWith(s.toString().toLowerCase())){
+                        if((Singleton.getCountriesList(context)[i] as GetcountriesData).name.toLowerCase().startsWith(s.toString().toLowerCase())){
                             countriesList.add(Singleton.getCountriesList(context)[i])
                         }
                     }
@@ -522,9 +522,9 @@ class LoginActivity_Firebase_Google:BaseActivity() {
         }
         closeKeyboard()
         pBar(1)
-        setDisposable(getRetroClient()!!.registerbyGoogle(firebase_token = account_id,
-            username = user.displayName.toString().trim(),phone = phone,
-            city = Singleton.getUserCountry().toString(),email = user.email.toString().trim()).subscribeOn(Schedulers.io())
+        disposable = (retroClient!!.registerbyGoogle(UserGoogleToken = account_id,
+            UserName = user.displayName.toString().trim(),Mobile = phone,
+            UserCounry = Singleton.userCountry.toString(),Email = user.email.toString().trim()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
 
 
@@ -532,16 +532,16 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                     pBar(0)
                         Log.d("response", response.toString())
 
-                         if (response.getStatus()) {
-                            toast(response.getMessage())
-                            val data = response.getData()[0] as LoginModel
-                            data.setSocial(true)
-                             if(response.is_new_user()){
-                                 Singleton.setSignup(false)
+                         if (response.status) {
+                            toast(response.message)
+                            val data = response.data[0] as LoginModel
+                            data.isSocial = true
+                             if(response.is_new_user){
+                                 Singleton.isSignup = false
                                  call_google_sign_up(data)
                              }else{
                                  saveUser(data)
-                                 Singleton.setSignup(false)
+                                 Singleton.isSignup = false
                                  startActivityFinishAll(
                                      this@LoginActivity_Firebase_Google,
                                      HomeActivity::class.java,
@@ -550,7 +550,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                                  )
                              }
                     } else {
-                        toast(response.getMessage())
+                        toast(response.message)
 
                     }
                 }

@@ -77,7 +77,7 @@ class GoogleSignupActivity  : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_google_signup)
 
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
 
         // getLastLocation reads this client, so it has to be created before that call.
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
@@ -129,9 +129,9 @@ class GoogleSignupActivity  : BaseActivity() {
                     for (i in 0 until size) {
                         val data = findUsList[i]
                         if (data_selected!!.partnerid == data.partnerid) {
-                            data.selected = true
+                            data.isSelected = true
                         } else {
-                            data.selected = false
+                            data.isSelected = false
                         }
                         findUsList[i] = data
                     }
@@ -216,14 +216,14 @@ class GoogleSignupActivity  : BaseActivity() {
             data_selected == null -> {
                 toast("${getString(R.string.how_did_you_find_us)}")
             }
-            !isValidPhoneCode(findViewById<EditText>(R.id.et_phonecode)) -> {
+            !findViewById<EditText>(R.id.et_phonecode).isValidPhoneCode() -> {
                 setError(
                     findViewById<RelativeLayout>(R.id.cont_phone_code) as View,
                     findViewById<RegularTextView>(R.id.et_phone_code_error) as TextView,
                     getString(R.string.invalid_phone_code)
                 )
             }
-            !isValidPhone(findViewById<TextInputEditText>(R.id.et_phonenumber)) -> {
+            !findViewById<TextInputEditText>(R.id.et_phonenumber).isValidPhone() -> {
                 setError(
                     findViewById<RelativeLayout>(R.id.cont_phone_number) as View,
                     findViewById<RegularTextView>(R.id.et_phone_number_error) as TextView,
@@ -352,7 +352,7 @@ class GoogleSignupActivity  : BaseActivity() {
         closeKeyboard()
         // Shows the progress bar. Both the success and error paths hide it with pBar(0).
         pBar(1)
-        setDisposable(retroClient!!.registerUpdatebyGoogle(headers,parameters)
+        disposable = (retroClient!!.registerUpdatebyGoogle(headers,parameters)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -364,7 +364,7 @@ class GoogleSignupActivity  : BaseActivity() {
                         // The user is saved and the signup flag cleared before the stack is
                         // cleared and Home starts.
                         saveUser(loginmodel!!)
-                        Singleton.signup = false
+                        Singleton.isSignup = false
                         startActivityFinishAll(
                             this@GoogleSignupActivity,
                             HomeActivity::class.java,
@@ -421,7 +421,7 @@ class GoogleSignupActivity  : BaseActivity() {
     ////////////////////////////// GET PARTNER BY LOCATION //////////////////////////////
 
     fun getPartnersByLocation(latitude: String, longitude: String) {
-        setDisposable(retroClient!!.getPartnersByLocation(latitude,longitude)
+        disposable = (retroClient!!.getPartnersByLocation(latitude,longitude)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -89,7 +89,7 @@ class SignupActivity : BaseActivity() {
         setContentView(R.layout.activity_signup)
 
         Constants.BASE_URL = "https://main-api.example/"
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
 
         initViews()
         listeners()
@@ -114,24 +114,24 @@ class SignupActivity : BaseActivity() {
         if (Singleton.partnersAndReferals.size > 0) {
             for (i in 0 until Singleton.partnersAndReferals.size) {
                 val item = Singleton.partnersAndReferals[i]
-                if (item.name_English.equals("Google")) {
-                    if (item.isActive) {
+                if (item.Name_English.equals("Google")) {
+                    if (item.IsActive) {
                         cont_google.visibility = View.VISIBLE
                         if (getLocalePref() == "en") {
-                            cont_google.setGlide(item.logo_Url_English)
+                            cont_google.setGlide(item.Logo_Url_English)
                         } else {
-                            cont_google.setGlide(item.logo_Url_Arabic)
+                            cont_google.setGlide(item.Logo_Url_Arabic)
                         }
                     } else {
                         cont_google.visibility = View.GONE
                     }
-                } else if (item.name_English.equals("Army")) {
-                    if (item.isActive) {
+                } else if (item.Name_English.equals("Army")) {
+                    if (item.IsActive) {
                         cont_army.visibility = View.VISIBLE
                         if (getLocalePref() == "en") {
-                            cont_army.setGlide(item.logo_Url_English)
+                            cont_army.setGlide(item.Logo_Url_English)
                         } else {
-                            cont_army.setGlide(item.logo_Url_Arabic)
+                            cont_army.setGlide(item.Logo_Url_Arabic)
                         }
                     } else {
                         cont_army.visibility = View.GONE
@@ -275,7 +275,7 @@ class SignupActivity : BaseActivity() {
                     et_homat_al_watan_id_error,
                     getString(R.string.invalid_homat_alwatan_id)
                 )
-            } else if (!isValidPassword(et_password)) {
+            } else if (!et_password.isValidPassword()) {
                 setError(
                     cont_password,
                     et_password_error,
@@ -283,7 +283,7 @@ class SignupActivity : BaseActivity() {
                 )
             } else {
                 Constants.BASE_URL = "https://auth-service.example/"
-                setRetroClient(get_retroClient())
+                retroClient = get_retroClient()
                 register_army(et_homat_al_watan_id, et_password)
             }
         }
@@ -298,8 +298,8 @@ class SignupActivity : BaseActivity() {
     ) {
         closeKeyboard()
         pBar(1)
-        setDisposable(
-            getRetroClient()!!.register_army(
+        disposable = (
+            retroClient!!.register_army(
                 et_homat_al_watan_id.text.toString().trim(),
                 et_password.text.toString().trim()
             )
@@ -337,11 +337,11 @@ class SignupActivity : BaseActivity() {
         AuthToken: String
     ) {
         Constants.BASE_URL = "https://member-api.example/"
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
         closeKeyboard()
         pBar(1)
-        setDisposable(
-            getRetroClient()!!.register_homat_al_watan(AuthToken, getLocalePref().toUpperCase())
+        disposable = (
+            retroClient!!.register_homat_al_watan(AuthToken, getLocalePref().toUpperCase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -368,11 +368,11 @@ class SignupActivity : BaseActivity() {
         AuthToken: String
     ) {
         Constants.BASE_URL = "https://member-api.example/"
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
         closeKeyboard()
         pBar(1)
-        setDisposable(
-            getRetroClient()!!.login__homat_al_watan(AuthToken, getLocalePref().toUpperCase())
+        disposable = (
+            retroClient!!.login__homat_al_watan(AuthToken, getLocalePref().toUpperCase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -386,7 +386,7 @@ class SignupActivity : BaseActivity() {
                             toast(it.message)
 
                             saveUser(it.data[0])
-                            Singleton.signup = false
+                            Singleton.isSignup = false
                             setThemeCode("ARMY")
                             startActivityFinishAll(
                                 this,
@@ -413,7 +413,7 @@ class SignupActivity : BaseActivity() {
     private fun removeErrorlisteners() {
         et_name.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                if (et_name_error.isVisible) {
+                if (et_name_error.isVisible()) {
                     removeError(cont_name, et_name_error)
                 }
             }
@@ -424,7 +424,7 @@ class SignupActivity : BaseActivity() {
 
         et_phonenumber.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                if (et_phone_number_error.isVisible) {
+                if (et_phone_number_error.isVisible()) {
                     removeError(cont_phone_number, et_phone_number_error)
                 }
 
@@ -437,16 +437,16 @@ class SignupActivity : BaseActivity() {
 
     private fun validate() {
 
-        if (!isValidName(et_name)) {
+        if (!et_name.isValidName()) {
             setError(cont_name, et_name_error, getString(R.string.invalid_name))
             return
         }
 
-        if (!isValidPhoneCode(et_phonecode)) {
+        if (!et_phonecode.isValidPhoneCode()) {
             setError(cont_phone_code, et_phone_code_error, getString(R.string.invalid_phone_code))
             return
         }
-        if (!isValidPhone(et_phonenumber)) {
+        if (!et_phonenumber.isValidPhone()) {
             setError(cont_phone_number, et_phone_number_error, getString(R.string.invalid_phone_number))
             return
         }
@@ -631,8 +631,8 @@ class SignupActivity : BaseActivity() {
         var phone = if (TextUtils.isEmpty(phoneNumber)) "" else phoneNumber.trim()
         closeKeyboard()
         pBar(1)
-        setDisposable(
-            getRetroClient()!!.registerbyGoogle(
+        disposable = (
+            retroClient!!.registerbyGoogle(
                 displayName.trim(),
                 Singleton.userCountry.toString(),
                 phone,
@@ -654,11 +654,11 @@ class SignupActivity : BaseActivity() {
 
                             loginmodel.isSocial = true
                             if (it.is_new_user) {
-                                Singleton.signup = false
+                                Singleton.isSignup = false
                                 call_google_sign_up(loginmodel)
                             } else {
                                 saveUser(loginmodel)
-                                Singleton.signup = false
+                                Singleton.isSignup = false
                                 startActivityFinishAll(
                                     this,
                                     HomeActivity::class.java,

@@ -36,8 +36,8 @@ class SignupActivity2 : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_signup2)
         // The client must be set before any listener can fire, because register() and login()
-        // unwrap getRetroClient() with !!.
-        setRetroClient(get_retroClient())
+        // unwrap retroClient with !!.
+        retroClient = get_retroClient()
 
         initListeners()
         initViews()
@@ -142,7 +142,7 @@ class SignupActivity2 : BaseActivity() {
 
     fun login() {
         pBar(1)
-        getRetroClient()!!
+        retroClient!!
             .login(Singleton.email.toString(), Singleton.password.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -153,7 +153,7 @@ class SignupActivity2 : BaseActivity() {
 
                 saveUser(responseModel)
                 // Set before HomeActivity starts so it can tell a new signup from a plain login.
-                Singleton.signup = true
+                Singleton.isSignup = true
                 startActivityFinishAll(this, HomeActivity::class.java, true,1)
 
 
@@ -162,13 +162,13 @@ class SignupActivity2 : BaseActivity() {
                 Log.e("error", error.toString())
                 mOnError(error)
             })
-                .let(::setDisposable)
+                .let { disposable = it }
     }
     fun register()
     {
         closeKeyboard()
         pBar(1)
-        getRetroClient()!!
+        retroClient!!
             .register(Singleton.registerName,Singleton.userCountry,Singleton.registerNumber,et_email.text.toString(),et_password.text.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -193,7 +193,7 @@ class SignupActivity2 : BaseActivity() {
                 Log.e("error", error.toString())
                 mOnError(error)
             })
-            .let(::setDisposable)
+            .let { disposable = it }
 
     }
 

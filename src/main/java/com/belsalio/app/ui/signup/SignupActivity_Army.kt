@@ -188,7 +188,7 @@ class SignupActivity_Army : BaseActivity() {
 
         disposable = retroClient!!.register_homat_al_watan(
             AuthToken,
-            localePref.toUpperCase()
+            getLocalePref().toUpperCase()
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -232,7 +232,7 @@ class SignupActivity_Army : BaseActivity() {
 
         disposable = retroClient!!.login__homat_al_watan(
             AuthToken,
-            localePref.toUpperCase()
+            getLocalePref().toUpperCase()
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -250,7 +250,7 @@ class SignupActivity_Army : BaseActivity() {
                         saveUser(objectString[0] as LoginModel)
                         // The signup flag and the "ARMY" theme code are set before HomeActivity
                         // starts.
-                        Singleton.signup = false
+                        Singleton.isSignup = false
                         setThemeCode("ARMY")
                         startActivityFinishAll(
                             this,

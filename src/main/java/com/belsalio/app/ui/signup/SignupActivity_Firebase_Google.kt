@@ -68,7 +68,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_signup)
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
 
         initViews()
         listeners()
@@ -94,11 +94,11 @@ class SignupActivity_Firebase_Google : BaseActivity() {
 
         if (Singleton.partnersAndReferals.size > 0) {
             if (getLocalePref() == "en") {
-                findViewById<AppCompatImageView>(R.id.cont_army).setGlide((Singleton.partnersAndReferals[1]).logo_Url_English)
-                findViewById<AppCompatImageView>(R.id.cont_google).setGlide((Singleton.partnersAndReferals[0]).logo_Url_English)
+                findViewById<AppCompatImageView>(R.id.cont_army).setGlide((Singleton.partnersAndReferals[1]).Logo_Url_English)
+                findViewById<AppCompatImageView>(R.id.cont_google).setGlide((Singleton.partnersAndReferals[0]).Logo_Url_English)
             } else {
-                findViewById<AppCompatImageView>(R.id.cont_army).setGlide((Singleton.partnersAndReferals[1]).logo_Url_Arabic)
-                findViewById<AppCompatImageView>(R.id.cont_google).setGlide((Singleton.partnersAndReferals[0]).logo_Url_Arabic)
+                findViewById<AppCompatImageView>(R.id.cont_army).setGlide((Singleton.partnersAndReferals[1]).Logo_Url_Arabic)
+                findViewById<AppCompatImageView>(R.id.cont_google).setGlide((Singleton.partnersAndReferals[0]).Logo_Url_Arabic)
             }
         }
     }
@@ -298,7 +298,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
                 try {
                     // Google sign in was successful, authenticate with Firebase
                     val account: GoogleSignInAccount = task.getResult(ApiException::class.java)!!
-                    account_id = account.id
+                    account_id = account.id!!
                     account_Token = account.idToken!!
 
                     Log.e("Google onActivityResult ", "id: " + account_id)
@@ -400,7 +400,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
 
         closeKeyboard()
         pBar(1)
-        disposable = getRetroClient()!!.registerbyGoogle(
+        disposable = retroClient!!.registerbyGoogle(
             user.displayName.toString().trim(), Singleton.userCountry.toString(), phone,
             user.email.toString().trim(), account_id).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -410,13 +410,13 @@ class SignupActivity_Firebase_Google : BaseActivity() {
                 if (response.status) {
                     toast(response.message)
                     val model = response.data.get(0)
-                    model.social = true
+                    model.isSocial = true
                     if (response.is_new_user){
-                        Singleton.signup = false
+                        Singleton.isSignup = false
                         call_google_sign_up(model)
                     }else{
                         saveUser(model)
-                        Singleton.signup = false
+                        Singleton.isSignup = false
                         startActivityFinishAll(this, HomeActivity::class.java, true, 1)
                     }
 

@@ -54,25 +54,25 @@ class SelectionActivity : BaseActivity() {
 
     private fun listeners() {
         RxView.clicks(findViewById<RelativeLayout>(R.id.signup)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            Constants.setBASE_URL("https://main-api.example/")
+            Constants.BASE_URL = "https://main-api.example/"
             retroClient = get_retroClient()
-            startActivity<SignupActivity>(false, 1)
+            startActivity(this, SignupActivity::class.java, false, 1)
         }
 
         RxView.clicks(findViewById<RelativeLayout>(R.id.signin)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            Constants.setBASE_URL("https://main-api.example/")
+            Constants.BASE_URL = "https://main-api.example/"
             retroClient = get_retroClient()
-            startActivity<LoginActivity>(false, 1)
+            startActivity(this, LoginActivity::class.java, false, 1)
         }
 
         RxView.clicks(findViewById<BoldTextView>(R.id.txt_army_login)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
 
-            startActivity<LoginActivity_Army>(false, 1)
+            startActivity(this, LoginActivity_Army::class.java, false, 1)
         }
 
         RxView.clicks(findViewById<BoldTextView>(R.id.txt_army_create_account)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
 
-            startActivity<SignupActivity_Army>(false, 1)
+            startActivity(this, SignupActivity_Army::class.java, false, 1)
         }
     }
 
@@ -228,7 +228,7 @@ class SelectionActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            Constants.setBASE_URL("https://auth-api.example/")
+            Constants.BASE_URL = "https://auth-api.example/"
             retroClient = get_retroClient()
             login_army(et_homat_al_watan_id, et_password)
         }
@@ -247,9 +247,9 @@ class SelectionActivity : BaseActivity() {
         // show progress bar
         pBar(1)
 
-        setDisposable(
+        disposable = (
             retroClient!!.login_army(
-                homat_alwatan_id = et_homat_al_watan_id.text.toString().trim(),
+                username = et_homat_al_watan_id.text.toString().trim(),
                 password = et_password.text.toString().trim(),
             )
                 .subscribeOn(Schedulers.io())
@@ -279,7 +279,7 @@ class SelectionActivity : BaseActivity() {
 
     fun login__homat_al_watan(AuthToken: String) {
 
-        Constants.setBASE_URL("https://service-api.example/")
+        Constants.BASE_URL = "https://service-api.example/"
         retroClient = get_retroClient()
 
         closeKeyboard()
@@ -287,10 +287,10 @@ class SelectionActivity : BaseActivity() {
         // show progress bar
         pBar(1)
 
-        setDisposable(
+        disposable = (
             retroClient!!.login__homat_al_watan(
-                auth_token = AuthToken,
-                locale = localePref.uppercase(Locale.getDefault()),
+                AuthToken = AuthToken,
+                UserLanguage = getLocalePref().uppercase(Locale.getDefault()),
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -310,8 +310,8 @@ class SelectionActivity : BaseActivity() {
                             army_signUp_bottom_sheet?.dismiss()
                             army_Login_bottom_sheet?.dismiss()
 
-                            themeCode = "ARMY"
-                            startActivityFinishAll<HomeActivity>(true, 1)
+                            setThemeCode("ARMY")
+                            startActivityFinishAll(this, HomeActivity::class.java, true, 1)
 
                         } else {
                             toast(response.message)
@@ -424,7 +424,7 @@ class SelectionActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            Constants.setBASE_URL("https://auth-api.example/")
+            Constants.BASE_URL = "https://auth-api.example/"
             retroClient = get_retroClient()
             register_army(et_homat_al_watan_id, et_password)
 
@@ -447,10 +447,10 @@ class SelectionActivity : BaseActivity() {
         // show progress bar
         pBar(1)
 
-        setDisposable(
+        disposable = (
             retroClient!!.register_army(
-                homat_alwatan_id = et_homat_al_watan_id.text.toString().trim(),
-                password = et_password.text.toString().trim(),
+                UserName = et_homat_al_watan_id.text.toString().trim(),
+                Password = et_password.text.toString().trim(),
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -483,7 +483,7 @@ class SelectionActivity : BaseActivity() {
 
     fun register_homat_al_watan(AuthToken: String) {
 
-        Constants.setBASE_URL("https://service-api.example/")
+        Constants.BASE_URL = "https://service-api.example/"
         retroClient = get_retroClient()
 
         closeKeyboard()
@@ -491,10 +491,10 @@ class SelectionActivity : BaseActivity() {
         // show progress bar
         pBar(1)
 
-        setDisposable(
+        disposable = (
             retroClient!!.register_homat_al_watan(
-                auth_token = AuthToken,
-                locale = localePref.uppercase(Locale.getDefault()),
+                AuthToken = AuthToken,
+                UserLanguage = getLocalePref().uppercase(Locale.getDefault()),
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

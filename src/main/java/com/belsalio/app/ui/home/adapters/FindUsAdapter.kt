@@ -19,7 +19,7 @@ class FindUsAdapter(
     private val c: Context,
     var list: java.util.ArrayList<Data>,
     var findUsListCopy: java.util.ArrayList<Data>,
-    val onItemClickListener: FindUsClick?
+    val onItemClickListener: ((String?, String?) -> Unit)?
 ) : RecyclerView.Adapter<FindUsAdapter.FindUsAdapterViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):
@@ -38,13 +38,16 @@ class FindUsAdapter(
         view.tv_title_partner.text = model.partnername
 
         view.setOnClickListener(View.OnClickListener {
-            onItemClickListener?.onFindUsClicked(model)
+            onItemClickListener?.invoke(model.latitude, model.longitude)
         })
     }
 
     override fun getItemCount(): Int {
         return list!!.size
     }
+
+    // HomeActivity's search box calls filter.filter(text), which runs filter(CharSequence?) below.
+    val filter get() = this
 
     fun filter(filterText: CharSequence?) {
         val localList = java.util.ArrayList<Data>()

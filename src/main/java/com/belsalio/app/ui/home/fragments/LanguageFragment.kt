@@ -21,7 +21,7 @@ class LanguageFragment : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_language)
-        setRetroClient(get_retroClient())
+        retroClient = get_retroClient()
 
         listeners()
     }

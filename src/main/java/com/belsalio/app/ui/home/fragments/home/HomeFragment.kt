@@ -38,7 +38,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
     ): android.view.View {
         // The host activity must be a BaseActivity. theme_code is read before any view setup,
         // because the header and the available-miles click both depend on it.
-        theme_code =  (activity as BaseActivity).themeCode
+        theme_code =  (activity as BaseActivity).getThemeCode()
         rootView = inflater.inflate(R.layout.fragment_home, container, false)
         // Observers are registered after rootView is assigned, because their callbacks write into
         // it. LiveData delivers a value only once the view lifecycle is started.
@@ -69,7 +69,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
     }
 
     private fun getSlides() {
-        (activity as HomeActivity).homeViewModel.slidesData.observe(viewLifecycleOwner, androidx.lifecycle.Observer { sliderList ->
+        (activity as HomeActivity).homeViewModel.slides.observe(viewLifecycleOwner, androidx.lifecycle.Observer { sliderList ->
             this@HomeFragment.initViews(sliderList)
         })
     }
@@ -78,7 +78,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
     private fun showUpdatePhone(membersTotalPopup: Int) {
         // countPopup is compared with membersTotalPopup to cap how often the sheet appears.
         // saveCountPopup runs before the sheet is shown, so a dismissed sheet still counts.
-        if ((activity as BaseActivity).countPopup!=membersTotalPopup) {
+        if ((activity as BaseActivity).getCountPopup()!=membersTotalPopup) {
             (activity as BaseActivity).saveCountPopup()
             val bsd = com.google.android.material.bottomsheet.BottomSheetDialog(requireContext())
             bsd.setContentView(R.layout.bsd_update_phone)
@@ -99,7 +99,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
      * first emission where onlyOnce is still set.
      */
     private fun getMemberProfileData() {
-        (activity as HomeActivity).homeViewModel.profileDetails_2.observe(viewLifecycleOwner, androidx.lifecycle.Observer { memberProfileDetails ->
+        (activity as HomeActivity).homeViewModel.profileDetails.observe(viewLifecycleOwner, androidx.lifecycle.Observer { memberProfileDetails ->
             memberProfileDetails.let {
                 initTopValues(it)
                 System.out.print(it.currentcountry)
@@ -113,10 +113,10 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
                      // count divisible by membersRestPopup. With first 3 and rest 5 it shows at
                      // counts 3, 5, 10, 15. membersRestPopup must be nonzero here, or the modulo
                      // throws.
-                     if (it.membersFirstPopup.toInt() == (activity as BaseActivity).count) {
+                     if (it.membersFirstPopup.toInt() == (activity as BaseActivity).getCount()) {
                          showUpdatePhone(it.membersTotalPopup.toInt())
-                     } else if ((activity as BaseActivity).count > it.membersFirstPopup.toInt() &&
-                             (activity as BaseActivity).count % it.membersRestPopup.toInt() == 0
+                     } else if ((activity as BaseActivity).getCount() > it.membersFirstPopup.toInt() &&
+                             (activity as BaseActivity).getCount() % it.membersRestPopup.toInt() == 0
                      ) {
                          showUpdatePhone(it.membersTotalPopup.toInt())
 
@@ -191,7 +191,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
                 if(sliderList.isNotEmpty()){
                     // Only the exact locale "en" gets English images. Every other locale gets the
                     // Arabic image.
-                    if((activity as BaseActivity).localePref=="en") {
+                    if((activity as BaseActivity).getLocalePref()=="en") {
                         Log.e("sliderList[position].slideEnglishImage ", " " + sliderList[position].slideEnglishImage)
                         imageSlideViewHolder.bindImageSlide(sliderList[position].slideEnglishImage)
                     }
@@ -229,18 +229,18 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
 
         val map = HashMap<String, String>()
         map["Authorization"] =
-            (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
-        map["Accept-Language"] = (activity as BaseActivity).localePref.uppercase()
-        Log.d("token", "" + (activity as BaseActivity).user_2.tokenType)
+            (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase()
+        Log.d("token", "" + (activity as BaseActivity).getUser_2().tokenType)
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!
-                .addTracking(map, (activity as BaseActivity).user_2.memberID.toString(),supplierId)
+                .addTracking(map, (activity as BaseActivity).getUser_2().memberID.toString(),supplierId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model ->
 
-                    if ((activity as BaseActivity).localePref.lowercase() == "ar") {
+                    if ((activity as BaseActivity).getLocalePref().lowercase() == "ar") {
                         // Only the first entry of data is read. The Arabic URL is used when the
                         // locale is "ar" in any case. An empty URL opens nothing, but the progress
                         // bar is still cleared.
@@ -323,7 +323,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
             }
         RxView.clicks(rootView.findViewById(R.id.cont_coupons)).throttleFirst(2, TimeUnit.SECONDS)
             .subscribe {
-                (activity as BaseActivity)?.themeCode
+                (activity as BaseActivity)?.getThemeCode()
                 val fragment = EarnwithmorePartnersFragment()
                 val bundle = bundleOf(Pair("from", "COUPANS"))
                 fragment.arguments = bundle
@@ -335,7 +335,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
             .throttleFirst(2, TimeUnit.SECONDS).subscribe {
                 val fragment = TotalUsedMilesFragment()
                 // Falls back to "0" when the profile has not loaded yet.
-                val bundle = bundleOf(Pair("from", "used"),Pair("value", (activity as HomeActivity).homeViewModel.profileDetails_2.value?.usedMiles?:"0"))
+                val bundle = bundleOf(Pair("from", "used"),Pair("value", (activity as HomeActivity).homeViewModel.profileDetails.value?.usedMiles?:"0"))
                 fragment.arguments = bundle
                 (requireActivity() as HomeActivity).fragNavController.pushFragment(fragment)
             }
@@ -353,7 +353,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
             .throttleFirst(2, TimeUnit.SECONDS).subscribe {
                 val fragment = TotalUsedMilesFragment()
                 // Passes the raw memberTotalSaving, not the whole-number value shown on the tile.
-                val bundle = bundleOf(Pair("from", "savings"),Pair("value", (activity as HomeActivity).homeViewModel.profileDetails_2.value?.memberTotalSaving?:"0"))
+                val bundle = bundleOf(Pair("from", "savings"),Pair("value", (activity as HomeActivity).homeViewModel.profileDetails.value?.memberTotalSaving?:"0"))
                 fragment.arguments = bundle
                 (requireActivity() as HomeActivity).fragNavController.pushFragment(fragment)
             }

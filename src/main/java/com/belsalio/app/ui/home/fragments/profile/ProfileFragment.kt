@@ -87,7 +87,7 @@ class ProfileFragment : Fragment(), LifecycleOwner {
      */
     private fun getMemberProfileData() {
 
-        (activity as HomeActivity).homeViewModel.profileDetails_2.observe(viewLifecycleOwner, Observer { profileDetailsData ->
+        (activity as HomeActivity).homeViewModel.profileDetails.observe(viewLifecycleOwner, Observer { profileDetailsData ->
 
             initProfileValues(profileDetailsData)
 
@@ -109,11 +109,11 @@ class ProfileFragment : Fragment(), LifecycleOwner {
         if(!TextUtils.isEmpty(profileDetailsData?.memberProfileImage)){
             Log.e(" memberProfileImage ","${profileDetailsData?.memberProfileImage}")
         }
-        rootView.findViewById<AppCompatImageView>(R.id.edit_profile).setGlide(profileDetailsData?.memberProfileImage)
+        rootView.findViewById<AppCompatImageView>(R.id.edit_profile).setGlide(profileDetailsData?.memberProfileImage ?: "")
         // This field is set only once the picture dialog has been opened. Refreshing it here keeps
         // an open dialog in step with new profile data.
         if(edit_profile_dailog != null){
-            edit_profile_dailog!!.setGlide(profileDetailsData?.memberProfileImage)
+            edit_profile_dailog!!.setGlide(profileDetailsData?.memberProfileImage ?: "")
         }
         // Only the entry with module "OTHER_LOYALTI_SYSTEM" matters. "INACTIVE" shows the upgrade
         // card, and any other value shows the link card. Exactly one of the two ends up visible.
@@ -387,7 +387,7 @@ class ProfileFragment : Fragment(), LifecycleOwner {
         edit_profile_dailog = dilog_update_profile_dialog!!.findViewById(R.id.edit_profile_dailog)
         if (profileDetailsData != null && edit_profile_dailog!= null){
             Log.e(" memberProfileImage ","  ${profileDetailsData?.memberProfileImage}" )
-            edit_profile_dailog!!.setGlide(profileDetailsData?.memberProfileImage)
+            edit_profile_dailog!!.setGlide(profileDetailsData?.memberProfileImage ?: "")
         }
 
         ll_main_lyt.setOnClickListener {

@@ -68,9 +68,9 @@ class RedeemFragment : Fragment(), OnItemClickListener {
         map["Authorization"] = (activity as BaseActivity).user.tokenType + " " +
                 (activity as BaseActivity).user.accessToken
         // The language preference is sent upper-cased, e.g. "en" becomes "EN".
-        map["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable((activity as BaseActivity).retroClient!!.getRedeemPartnerList(map, (activity as BaseActivity).user.memberID.toString(),"AED").subscribeOn(Schedulers.io())
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getRedeemPartnerList(map, (activity as BaseActivity).user.memberID.toString(),"AED").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model: GetRedeemPartnerModel ->
                     (activity as BaseActivity?)?.pBar(0)
@@ -165,9 +165,9 @@ class RedeemFragment : Fragment(), OnItemClickListener {
         val map = HashMap<String, String>()
         map["Authorization"] = (activity as BaseActivity).user.tokenType + " " +
                 (activity as BaseActivity).user.accessToken
-        map["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable((activity as BaseActivity).retroClient!!.requestMilesTransfer(
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.requestMilesTransfer(
             map,
             (activity as BaseActivity).user.memberID.toString(),
             (activity as HomeActivity).homeViewModel.profileDetails.value!!.combinedTotalMiles,
@@ -214,9 +214,9 @@ class RedeemFragment : Fragment(), OnItemClickListener {
         val map = HashMap<String, String>()
         map["Authorization"] = (activity as BaseActivity).user.tokenType + " " +
                 (activity as BaseActivity).user.accessToken
-        map["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable((activity as BaseActivity).retroClient!!.getOtherMembershipDetails(
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getOtherMembershipDetails(
             map,
             (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberId,
             item.membershipConversationCode
@@ -267,7 +267,7 @@ class RedeemFragment : Fragment(), OnItemClickListener {
             bsd.dismiss()
             // The partner's membershipConversationCode is stored in Singleton before
             // PreferredProgramFragment is pushed.
-            Singleton.setFromRedeem(model.membershipConversationCode)
+            Singleton.fromRedeem = model.membershipConversationCode
             val preferredProgramFragment= PreferredProgramFragment()
             (activity as HomeActivity).fragNavController.pushFragment(preferredProgramFragment)
         }

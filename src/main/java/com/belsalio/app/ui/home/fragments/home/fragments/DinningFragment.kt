@@ -99,7 +99,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_dinning, container, false)
         // The theme code selects governmentid. The comparison ignores case.
-        theme_code = (activity as BaseActivity).themeCode
+        theme_code = (activity as BaseActivity).getThemeCode()
         if (theme_code.equals("ARMY", true)) {
             governmentid = (1566).toString()
         } else {
@@ -137,7 +137,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         categoryId = arguments?.getString("categoryId") ?: ""
         // Singleton gets the coupon restaurant code, or an empty string when the argument is
         // absent.
-        Singleton.setRef_details(arguments?.getString("inf_coupon_resturant_code") ?: "")
+        Singleton.ref_details = arguments?.getString("inf_coupon_resturant_code") ?: ""
     }
 
     private fun initViews() {
@@ -151,7 +151,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
 
         // The value is tokenType and accessToken joined by one space, e.g. "Bearer <accessToken>".
         headers["Authorization"] =
-            (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
+            (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
         // The stored locale is sent upper-cased, e.g. "en" is sent as "EN".
         headers["Accept-Language"] =
             (activity as BaseActivity).getLocalePref().toUpperCase()
@@ -171,7 +171,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             (activity as BaseActivity).disposable =
                 (activity as BaseActivity).retroClient!!.getPartnersOfferByService(
                     headers,
-                    "${(activity as BaseActivity).user_2.memberID}", "${governmentid}", categoryId
+                    "${(activity as BaseActivity).getUser_2().memberID}", "${governmentid}", categoryId
                 ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -188,7 +188,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             (activity as BaseActivity).disposable =
                 (activity as BaseActivity).retroClient!!.getPartnersOfferByPartnerID(
                     headers,
-                    "${(activity as BaseActivity).user_2.memberID}",
+                    "${(activity as BaseActivity).getUser_2().memberID}",
                     "${governmentid}",
                     categoryId,
                     partner_detail_id
@@ -229,7 +229,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         dinningAdapter.notifyDataSetChanged()
         (activity as? BaseActivity)?.pBar(0)
 
-        if ((activity as BaseActivity).themeCode.equals("ARMY")) {
+        if ((activity as BaseActivity).getThemeCode().equals("ARMY")) {
             // The user-click tutorial is shown only while the flag is "0". Dismissing it stores
             // "1", so it appears once.
             if ((activity as? BaseActivity)?.getIsFirstTimeUserClick() == "0") {
@@ -455,7 +455,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         bsd_select_revard.setDismissWithAnimation(true)
 
         with((activity as BaseActivity)) {
-            if (themeCode.equals("ARMY", true)) {
+            if (getThemeCode().equals("ARMY", true)) {
                 bsd_select_revard.findViewById<RelativeLayout>(R.id.bsd_cont_next)!!
                     .setBackgroundResource(R.drawable.bg_btn_proceed_disable_army)
                 bsd_select_revard.findViewById<BoldTextView>(R.id.txt_next)!!.setTextColor(requireContext().getColor(
@@ -492,7 +492,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
                         bsd_select_revard.findViewById<BoldTextView>(R.id.txt_next)!!.setTextColor(requireContext().getColor(R.color.white))
                         bsd_select_revard.findViewById<RelativeLayout>(R.id.bsd_cont_next)!!.setBackgroundResource(R.drawable.bg_btn_proceed_army)
                     } else {
-                        if((activity as BaseActivity).themeCode.equals("ARMY", true)) {
+                        if((activity as BaseActivity).getThemeCode().equals("ARMY", true)) {
                             bsd_select_revard.findViewById<RelativeLayout>(R.id.bsd_cont_next)!!.setBackgroundResource(R.drawable.bg_btn_proceed_disable_army)
                             bsd_select_revard.findViewById<BoldTextView>(R.id.txt_next)!!.setTextColor(requireContext().getColor(R.color.main_color_army))
                         }
@@ -552,7 +552,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         bsd_select_revard.show()
         // The bill-amount tutorial is shown only for the ARMY theme while the flag is "0". Tapping
         // it stores "1", so it appears once.
-        if ((activity as BaseActivity).themeCode.equals("ARMY")) {
+        if ((activity as BaseActivity).getThemeCode().equals("ARMY")) {
             if ((activity as? BaseActivity)?.getIsFirstTimeBillAmount() == "0") {
                 open_dinning_instruction_dilog()
             }

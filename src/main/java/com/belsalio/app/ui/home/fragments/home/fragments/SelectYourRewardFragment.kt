@@ -75,9 +75,9 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_select_your_reward, container, false)
-        // This throws if `selectedDinning_2` is empty or holds another type. It must run before
+        // This throws if `selectedDinning` is empty or holds another type. It must run before
         // `listeners()` and `initviews()`, because every request reads `selectedDinning`.
-        selectedDinning=(activity as HomeActivity).homeViewModel.selectedDinning_2.value as GetDinningData
+        selectedDinning=(activity as HomeActivity).homeViewModel.selectedDinning.value as GetDinningData
         listeners()
         initviews()
         return rootView
@@ -179,7 +179,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         // This last step is the only place `isFirstTimeRewardSelect` becomes `"1"`.
         ll_main_lyt.setOnClickListener {
             dilog.dismiss()
-            (activity as? BaseActivity)?.isFirstTimeRewardSelect = "1"
+            (activity as? BaseActivity)?.setIsFirstTimeRewardSelect("1")
         }
         dilog.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -237,20 +237,20 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         // The header is the token type, a space, then the token. For example, type `"Bearer"` and
         // token `"abc"` give `"Bearer abc"`.
         headers["Authorization"] =
-            activity.user_2.tokenType + " " + activity.user_2.accessToken
+            activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
         // The stored locale is sent upper-cased. For example, `"en"` becomes `"EN"`.
-        headers["Accept-Language"] = activity.localePref.uppercase(Locale.getDefault())
+        headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         // `pBar(1)` here is paired with `pBar(0)` in both the success and error callbacks. Every
         // path out of the request undoes it.
         activity.pBar(1)
-        activity.setDisposable(
+        activity.disposable = (
             activity.retroClient!!.getPartnersOfferByTransfer(
                 headers,
                 amount,
                 selectedDinning.partnerDetailId,
                     selectedDinning.partnerDetailShowaddon.toString(),selectedDinning.partnerDetailShowdiscount.toString(),"true",
                     selectedDinning.oFFERKEY,
-                    selectedDinning.partnerDetailDiscount, (activity as HomeActivity).homeViewModel.profileDetails_2.value?.currentcurrency ?: "aed"
+                    selectedDinning.partnerDetailDiscount, (activity as HomeActivity).homeViewModel.profileDetails.value?.currentcurrency ?: "aed"
 
 
             )
@@ -272,10 +272,10 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                         // list has rows. The flag becomes `"1"` only on the last dialog's tap.
                         // Closing an earlier step another way leaves it `"0"`, so the walkthrough
                         // shows again on the next load.
-                        if((this@SelectYourRewardFragment.activity as BaseActivity).themeCode=="ARMY"){
+                        if((this@SelectYourRewardFragment.activity as BaseActivity).getThemeCode()=="ARMY"){
                             // A null receiver makes `equals` return false, so a missing flag never
                             // opens the walkthrough.
-                            if((this@SelectYourRewardFragment.activity as? BaseActivity)?.isFirstTimeRewardSelect.equals("0",false)){
+                            if((this@SelectYourRewardFragment.activity as? BaseActivity)?.getIsFirstTimeRewardSelect().equals("0",false)){
                                 if(rewardsList.size>0){
                                     open_rewards_select_instruction_dilog()
                                 }
@@ -318,7 +318,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
             bsd.setDismissWithAnimation(true)
             // Any value other than exactly `"false"` takes the combined layout: the
             // `cont_miles_price` row with miles and amount instead of the count and type.
-            if(model.is_combined_discount()=="false") {
+            if(model.is_combined_discount=="false") {
                 bsd.findViewById<AppCompatImageView>(R.id.iv_image)!!
                     .setGlide(model.tRASFERIMAGEURL, 2)
                 bsd.findViewById<RegularTextView>(R.id.tv_count)!!.text =
@@ -353,8 +353,8 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
 
             // Under the `"ARMY"` theme this instruction dialog opens over the sheet until its
             // first tap sets `isFirstTimeCardPayment` to `"1"`.
-            if ((activity as BaseActivity).themeCode == "ARMY") {
-                if ((activity as? BaseActivity)?.isFirstTimeCardPayment.equals("0", false)) {
+            if ((activity as BaseActivity).getThemeCode() == "ARMY") {
+                if ((activity as? BaseActivity)?.getIsFirstTimeCardPayment().equals("0", false)) {
                     open_card_payment_instruction_dilog()
                 }
             }
@@ -367,7 +367,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         val ll_main_lyt: FrameLayout = dilog.findViewById(R.id.ll_main_lyt)
         ll_main_lyt.setOnClickListener {
             dilog.dismiss()
-            (activity as? BaseActivity)?.isFirstTimeCardPayment = "1"
+            (activity as? BaseActivity)?.setIsFirstTimeCardPayment("1")
         }
         dilog.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -385,19 +385,19 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         val activity = (activity as BaseActivity)
         val headers: MutableMap<String, String> = HashMap()
         headers["Authorization"] =
-            activity.user_2.tokenType + " " + activity.user_2.accessToken
-        headers["Accept-Language"] = activity.localePref.uppercase(Locale.getDefault())
+            activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
 
         val json_data = JsonObject()
         // Every field read with `!!` and converted here must be present and numeric. Otherwise
         // this throws on the main thread before any request is made.
-        json_data.addProperty("memberid", activity.user_2.memberID!!.toInt())
+        json_data.addProperty("memberid", activity.getUser_2().memberID!!.toInt())
         json_data.addProperty("partnerid", selectedDinning.partnerPin!!.toInt())
         json_data.addProperty("purchaseamount", model!!.purchaseamunt!!.toDouble())
         json_data.addProperty("partner_detail_discount", model!!.partnerDetailDiscount!!.toDouble())
         // `String.toBoolean()` is true only for `"true"`, ignoring case. Any other value is sent
         // as false.
-        json_data.addProperty("IS_COMBINED_DISCOUNT", model!!.is_combined_discount()!!.toBoolean())
+        json_data.addProperty("IS_COMBINED_DISCOUNT", model!!.is_combined_discount!!.toBoolean())
         json_data.addProperty("offerid", selectedDinning.partnerDetailId!!.toInt())
         json_data.addProperty("external_code", model!!.externalCode.toString())
         json_data.addProperty("discount_customer_pg", model!!.discount_customer_pg!!.toDouble())
@@ -413,16 +413,16 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
 
         Log.e("json_data ",json_data.toString())
         activity.pBar(1)
-        activity.setDisposable(
+        activity.disposable = (
             activity.retroClient!!.payment(headers, json_data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { model ->
                         bsdnew.dismiss()
-                        Log.e("redirect_url",model.result.redirect_url)
+                        Log.e("redirect_url",model.Result.redirect_url)
                         val intent = Intent(this@SelectYourRewardFragment.activity as BaseActivity, CardPaymentActivtiy::class.java)
-                        intent.putExtra("redirect_url", model.result.redirect_url.toString())
+                        intent.putExtra("redirect_url", model.Result.redirect_url.toString())
                         // Request code 2021 ties the return from the payment screen to the stack
                         // clear in `onActivityResult`.
                         startActivityForResult(intent, 2021)
@@ -460,7 +460,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                 val intent = Intent(activity, QrCodeActivity::class.java)
                 startActivityForResult(intent, 102)
             }
-            if(model.is_combined_discount()=="false") {
+            if(model.is_combined_discount=="false") {
                 bsd.findViewById<AppCompatImageView>(R.id.iv_image)!!
                     .setGlide(model.tRASFERIMAGEURL, 2)
                 bsd.findViewById<RegularTextView>(R.id.tv_count)!!.text =
@@ -481,7 +481,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
             bsd.findViewById<RelativeLayout>(R.id.cont_p_ver)!!.setOnClickListener {
                 // Only exactly `"true"` goes to the combined request. Anything else dispatches on
                 // `tRANSFERKEY`, and a key other than `A`, `M` or `D` sends nothing.
-                if (model.is_combined_discount()=="true"){
+                if (model.is_combined_discount=="true"){
                     postCombinesDiscount(this@SelectYourRewardFragment.bsd,model)
                 }else{
 
@@ -521,12 +521,12 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         //region api
         val activity = (activity as BaseActivity)
         val headers: MutableMap<String, String> = HashMap()
-        headers["Authorization"] = activity.user_2.tokenType + " " + activity.user_2.accessToken
-        headers["Accept-Language"] = activity.localePref.uppercase(Locale.getDefault())
+        headers["Authorization"] = activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         activity.pBar(1)
-        activity.setDisposable(
+        activity.disposable = (
             activity.retroClient!!.redeemMilesForWithAddon(
-                headers, activity.user_2.memberID.toString(),
+                headers, activity.getUser_2().memberID.toString(),
                 model.purchaseamunt,
                 bsd.findViewById<OtpView>(R.id.otp_view)!!.text.toString(),
                 selectedDinning.partnerDetailId,
@@ -575,12 +575,12 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         //region api
         val activity = (activity as BaseActivity)
         val headers: MutableMap<String, String> = HashMap()
-        headers["Authorization"] = activity.user_2.tokenType + " " + activity.user_2.accessToken
-        headers["Accept-Language"] = activity.localePref.uppercase(Locale.getDefault())
+        headers["Authorization"] = activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         activity.pBar(1)
-        activity.setDisposable(
+        activity.disposable = (
             activity.retroClient!!.addPurchaseWithDiscount(
-                headers, activity.user_2.memberID.toString(),
+                headers, activity.getUser_2().memberID.toString(),
                 model.purchaseamunt,
                 bsd.findViewById<OtpView>(R.id.otp_view)!!.text.toString(),
                 selectedDinning.partnerDetailId,
@@ -631,12 +631,12 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         //region api
         val activity = (activity as BaseActivity)
         val headers: MutableMap<String, String> = HashMap()
-        headers["Authorization"] = activity.user_2.tokenType + " " + activity.user_2.accessToken
-        headers["Accept-Language"] = activity.localePref.uppercase(Locale.getDefault())
+        headers["Authorization"] = activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         activity.pBar(1)
-        activity.setDisposable(
+        activity.disposable = (
             activity.retroClient!!.addPurchaseWithCombinedDiscount(
-                headers, activity.user_2.memberID.toString(),
+                headers, activity.getUser_2().memberID.toString(),
                 model.purchaseamunt,
                 bsd.findViewById<OtpView>(R.id.otp_view)!!.text.toString(),
                 selectedDinning.partnerDetailId,
@@ -697,13 +697,13 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         //region api
         val activity = activity as BaseActivity
         val headers: MutableMap<String, String> = HashMap()
-        headers["Authorization"] = activity.user_2.tokenType + " " + activity.user_2.accessToken
-        headers["Accept-Language"] = activity.localePref.uppercase(Locale.getDefault())
+        headers["Authorization"] = activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         activity.pBar(1)
-        activity.setDisposable(
+        activity.disposable = (
             activity.retroClient!!.addPurchaseWithTransfer(
                 headers,
-                activity.user_2.memberID.toString(),
+                activity.getUser_2().memberID.toString(),
                 model.purchaseamunt,
                 bsd.findViewById<OtpView>(R.id.otp_view)!!.text.toString(),
                 selectedDinning.partnerDetailId,

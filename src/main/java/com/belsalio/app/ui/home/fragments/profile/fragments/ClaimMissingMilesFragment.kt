@@ -155,7 +155,7 @@ class ClaimMissingMilesFragment : Fragment() {
                     override fun onitemClick(position: Int) {
                         // Only the "en" locale shows the English name. Every other locale value
                         // falls back to the Arabic name.
-                        if ((activity as BaseActivity).localePref.equals("en")) {
+                        if ((activity as BaseActivity).getLocalePref().equals("en")) {
                             rootView.findViewById<RegularTextView>(R.id.tv_category).text =
                                 Singleton.complainType[position].complaintTypeName
                         } else {
@@ -195,9 +195,9 @@ class ClaimMissingMilesFragment : Fragment() {
         headers["Authorization"] = (activity as BaseActivity).user.tokenType + " " +
                 (activity as BaseActivity).user.accessToken
         // The locale preference is sent uppercased, e.g. "en" becomes "EN".
-        headers["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.myComplaintHistory(
                 headers, "" + (activity as BaseActivity).user.memberID
             )
@@ -240,9 +240,9 @@ class ClaimMissingMilesFragment : Fragment() {
         val headers: HashMap<String, String?> = HashMap()
         headers["Authorization"] = (activity as BaseActivity).user.tokenType + " " +
                 (activity as BaseActivity).user.accessToken
-        headers["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.sendStatement(
                 headers, "" + (activity as BaseActivity).user.memberID
             )
@@ -386,9 +386,9 @@ class ClaimMissingMilesFragment : Fragment() {
         val headers: HashMap<String, String?> = HashMap()
         headers["Authorization"] = (activity as BaseActivity).user.tokenType + " " +
                 (activity as BaseActivity).user.accessToken
-        headers["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.insertComplain(
                 headers,
                 selectedComplainType.toString().toRequestBody("text/plain".toMediaTypeOrNull()),

@@ -42,7 +42,7 @@ class ContactUsFragment : Fragment() {
 
         // The match ignores case. For any other theme code, including null, the header text is
         // hidden and the image is shown instead.
-        if ("ARMY".equals((activity as BaseActivity)?.themeCode, ignoreCase = true)){
+        if ("ARMY".equals((activity as BaseActivity)?.getThemeCode(), ignoreCase = true)){
             rootView.findViewById<View>(R.id.ll_partner_ship_contact).findViewById<BoldTextView>(R.id.tv_header_with).visibility=View.VISIBLE
             rootView.findViewById<View>(R.id.ll_partner_ship_contact).findViewById<AppCompatImageView>(R.id.img_bookingdotcom).visibility=View.GONE
         }else{

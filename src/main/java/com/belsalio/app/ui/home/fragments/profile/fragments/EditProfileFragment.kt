@@ -92,7 +92,7 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
     private fun initHeaderViews() {
         // The theme name is compared without regard to case. "ARMY" shows the text header; every
         // other theme shows the image instead.
-        if ((activity as BaseActivity).themeCode.equals("ARMY", true)){
+        if ((activity as BaseActivity).getThemeCode().equals("ARMY", true)){
             rootView.findViewById<View>(R.id.ll_partner_ship_edit).findViewById<BoldTextView>(R.id.tv_header_with).visibility=View.VISIBLE
             rootView.findViewById<View>(R.id.ll_partner_ship_edit).findViewById<AppCompatImageView>(R.id.img_bookingdotcom).visibility=View.GONE
         }else{
@@ -118,7 +118,7 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
         rootView.findViewById<AppCompatSpinner>(R.id.s_gender).setSelection(0)
     }
     private fun getMemberProfileData(){
-        (activity as HomeActivity).homeViewModel.profileDetails_2.observe(viewLifecycleOwner, Observer {
+        (activity as HomeActivity).homeViewModel.profileDetails.observe(viewLifecycleOwner, Observer {
             initProfileValues(it)
         })
     }
@@ -127,13 +127,13 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
      * and updateProfile runs only when every check passes.
      */
     private fun validate() {
-        if (!isValidName(rootView.findViewById<EditText>(R.id.et_fullname))){
+        if (!rootView.findViewById<EditText>(R.id.et_fullname).isValidName()){
             (activity as BaseActivity).setError(rootView.findViewById<RelativeLayout>(R.id.cont_fullname), rootView.findViewById<EditText>(R.id.et_fullname),getString(R.string.invalid_name))
         }else
-        if (!isValidPhone(rootView.findViewById<EditText>(R.id.et_number))){
+        if (!rootView.findViewById<EditText>(R.id.et_number).isValidPhone()){
             (activity as BaseActivity).setError(rootView.findViewById<RelativeLayout>(R.id.cont_phone_number), rootView.findViewById<EditText>(R.id.et_number),getString(R.string.invalid_phone_number))
         }else
-        if (!isValidEmail(rootView.findViewById<EditText>(R.id.et_email))){
+        if (!rootView.findViewById<EditText>(R.id.et_email).isValidEmail()){
             (activity as BaseActivity).setError(rootView.findViewById<RelativeLayout>(R.id.cont_email), rootView.findViewById<EditText>(R.id.et_email),getString(R.string.invalid_email))
         }else
         if (rootView.findViewById<RegularTextView>(R.id.et_dob).text.isBlank()){
@@ -153,7 +153,7 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
             Log.e(" profileDetailsData!!.memberProfileImage ","${profileDetailsData!!.memberProfileImage}")
         }
 
-        rootView.findViewById<AppCompatImageView>(R.id.iv_profile).setGlide(profile_details_data.memberProfileImage?:null)
+        rootView.findViewById<AppCompatImageView>(R.id.iv_profile).setGlide(profile_details_data.memberProfileImage ?: "")
         if (profile_details_data.memberMobile!=null && !profile_details_data.memberMobile!!.isBlank()){
             // The labelled run block lets return@loop leave the whole forEach once the first
             // country matches. A plain return@forEach would only skip to the next element and keep
@@ -365,13 +365,13 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
         val headers = HashMap<String, String>()
         headers.put(
             "Authorization",
-            "${(activity as BaseActivity).user_2.tokenType} ${(activity as BaseActivity).user_2.accessToken}"
+            "${(activity as BaseActivity).getUser_2().tokenType} ${(activity as BaseActivity).getUser_2().accessToken}"
         )
         headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().toUpperCase()
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.updateMemberProfile(headers,
-                (activity as BaseActivity).user_2.memberID.toString(),
+                (activity as BaseActivity).getUser_2().memberID.toString(),
                 "${rootView.findViewById<EditText>(R.id.et_phonecode).text.toString()}${rootView.findViewById<EditText>(R.id.et_number).text.toString()}",
                 rootView.findViewById<EditText>(R.id.et_email).text.toString(),
                 gender,
@@ -427,7 +427,7 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
         bsd.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED)
         bsd.findViewById<LinearLayout>(R.id.ll_design_bottom_sheet)!!.getLayoutParams().height = Resources.getSystem().displayMetrics.heightPixels
         val countriesList = ArrayList<GetCurrenciesData>()
-        countriesList.addAll(Singleton.getCurrenciesList())
+        countriesList.addAll(Singleton.currenciesList)
         bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter = CurrenciesAdapter(requireContext(),countriesList, object : ItemClickListener {
             override fun onItemClicked(position: Int) {
                 rootView.findViewById<EditText>(R.id.et_currency).setText(countriesList[position].currencyCode)
@@ -441,13 +441,13 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
 
                 if (editable.toString().length > 0) {
                     countriesList.clear()
-                    for (i in 0 until Singleton.getCurrenciesList().size) {
+                    for (i in 0 until Singleton.currenciesList.size) {
                         // Entries with a null currencyName are skipped. The match itself is a
                         // case-insensitive prefix of currencyCode, so "us" keeps "USD".
-                        if (Singleton.getCurrenciesList()[i].currencyName!=null &&
-                            Singleton.getCurrenciesList()[i].currencyCode!!.toLowerCase().startsWith(editable.toString().toLowerCase())
+                        if (Singleton.currenciesList[i].currencyName!=null &&
+                            Singleton.currenciesList[i].currencyCode!!.toLowerCase().startsWith(editable.toString().toLowerCase())
                         ) {
-                            countriesList.add(Singleton.getCurrenciesList()[i])
+                            countriesList.add(Singleton.currenciesList[i])
                         }
                     }
 
@@ -458,7 +458,7 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
 
                 } else {
                     countriesList.clear()
-                    countriesList.addAll(Singleton.getCurrenciesList())
+                    countriesList.addAll(Singleton.currenciesList)
                     bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                 }
 

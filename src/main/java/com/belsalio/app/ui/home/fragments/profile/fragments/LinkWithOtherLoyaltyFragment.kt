@@ -171,7 +171,7 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
         )
         // The stored locale is upper-cased for the header, so "en" becomes "EN".
         headers.put("Accept-Language",
-            (activity as BaseActivity).localePref.toUpperCase())
+            (activity as BaseActivity).getLocalePref().toUpperCase())
         (activity as BaseActivity).pBar(1)
         (getActivity() as BaseActivity).disposable =
             (getActivity() as BaseActivity).retroClient!!.redeemLoyalty(headers,
@@ -222,7 +222,7 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
 
         headers["Authorization"] =
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
-        headers["Accept-Language"] = (activity as BaseActivity).localePref.toUpperCase()
+        headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().toUpperCase()
 
         (activity as BaseActivity).pBar(1)
         (getActivity() as BaseActivity).disposable =
@@ -255,7 +255,7 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
         )
         headers.put("Accept-Language",
-            (activity as BaseActivity).localePref.toUpperCase())
+            (activity as BaseActivity).getLocalePref().toUpperCase())
         (activity as BaseActivity).pBar(1)
         (getActivity() as BaseActivity).disposable =
             (getActivity() as BaseActivity).retroClient!!.calculateLoyalty(
@@ -299,7 +299,7 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
         )
         headers1.put("Accept-Language",
-            (activity as BaseActivity).localePref.toUpperCase())
+            (activity as BaseActivity).getLocalePref().toUpperCase())
 
         (activity as BaseActivity).pBar(1)
         (getActivity() as BaseActivity).disposable =

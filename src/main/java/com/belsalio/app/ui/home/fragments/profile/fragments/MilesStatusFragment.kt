@@ -75,24 +75,24 @@ class MilesStatusFragment : Fragment(), OnItemClickMilesStatus {
     {
        // Every tab is reset to the unselected color first, so exactly one tab ends up black.
        var  color = rootView.resources.getColor(R.color.unselected_miles)
-        setTint(rootView.ic_all,color)
+        rootView.ic_all.setTint(color)
         rootView.tv_all.setTextColor(rootView.resources.getColor(R.color.unselected_miles))
-        setTint(rootView.ic_approved,color)
+        rootView.ic_approved.setTint(color)
         rootView.tv_approved.setTextColor(rootView.resources.getColor(R.color.unselected_miles))
-        setTint(rootView.ic_pending,color)
+        rootView.ic_pending.setTint(color)
         rootView.tv_pending.setTextColor(rootView.resources.getColor(R.color.unselected_miles))
 
         when(position){
             1->{
-                setTint(rootView.ic_all,rootView.resources.getColor(R.color.black))
+                rootView.ic_all.setTint(rootView.resources.getColor(R.color.black))
                 rootView.tv_all.setTextColor(rootView.resources.getColor(R.color.black))
             }
             2->{
-                setTint(rootView.ic_approved,rootView.resources.getColor(R.color.black))
+                rootView.ic_approved.setTint(rootView.resources.getColor(R.color.black))
                 rootView.tv_approved.setTextColor(rootView.resources.getColor(R.color.black))
             }
             3->{
-                setTint(rootView.ic_pending,rootView.resources.getColor(R.color.black))
+                rootView.ic_pending.setTint(rootView.resources.getColor(R.color.black))
                 rootView.tv_pending.setTextColor(rootView.resources.getColor(R.color.black))
             }
         }
@@ -113,11 +113,11 @@ class MilesStatusFragment : Fragment(), OnItemClickMilesStatus {
         val authorization =
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
         requestHeaders.put("Authorization", authorization)
-        requestHeaders.put("Accept-Language", (activity as BaseActivity).localePref.toUpperCase())
+        requestHeaders.put("Accept-Language", (activity as BaseActivity).getLocalePref().toUpperCase())
 
 
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable((activity as BaseActivity).retroClient!!.getPendingAndApprovedMiles(
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getPendingAndApprovedMiles(
             requestHeaders,
             (activity as BaseActivity).user.memberID.toString()
         )

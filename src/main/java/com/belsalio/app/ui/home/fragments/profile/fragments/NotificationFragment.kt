@@ -54,7 +54,7 @@ class NotificationFragment : Fragment(), NotificationClickListener {
     private fun initHeaderViews() {
         // A null theme code throws here. "ARMY", in any case, shows the text header and hides the
         // image; every other code does the reverse.
-        theme_code = (activity as BaseActivity).themeCode!!
+        theme_code = (activity as BaseActivity).getThemeCode()!!
         if (theme_code.equals("ARMY", ignoreCase = true)) {
 (rootView.findViewById<View>(R.id.ll_partner_ship_notify)
                 .findViewById(R.id.tv_header_with) as BoldTextView).visibility = View.VISIBLE
@@ -84,15 +84,15 @@ class NotificationFragment : Fragment(), NotificationClickListener {
     private fun getPendingNotifications() {
         val headers = HashMap<String, String>()
         // The value is the token type and access token joined by one space.
-        headers["Authorization"] = (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
+        headers["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
         // The stored locale preference is sent in upper case.
-        headers["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
 
         (activity as BaseActivity).pBar(1)
 
-        (activity as BaseActivity).setDisposable(
-                (activity as BaseActivity).retroClient!!.getPendingNotifications(headers, (activity as BaseActivity).user_2.memberID.toString())
+        (activity as BaseActivity).disposable = (
+                (activity as BaseActivity).retroClient!!.getPendingNotifications(headers, (activity as BaseActivity).getUser_2().memberID.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ model ->
@@ -121,10 +121,10 @@ class NotificationFragment : Fragment(), NotificationClickListener {
 
     private fun removeNotification(notificationId: String, position: Int) {
         val headers = HashMap<String, String>()
-        headers["Authorization"] = (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
-        headers["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        headers["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.removeNotifications(headers, notificationId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -74,11 +74,11 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
         // Header value is "<tokenType> <accessToken>", for example "Bearer abc123".
         map["Authorization"] =
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
-        val localePref = (activity as BaseActivity).localePref
+        val localePref = (activity as BaseActivity).getLocalePref()
         // The server gets the locale in upper case, for example "en" becomes "EN".
         map["Accept-Language"] = localePref.toUpperCase()
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.getOtherMembership(
                 map
             )
@@ -99,7 +99,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                                         rootView.iv_card.setGlide(item.othermembershipCardImage, 1)
                                         // Only "en" gets the English labels. Every other locale
                                         // gets the Arabic ones.
-                                        if ((activity as BaseActivity).localePref == "en") {
+                                        if ((activity as BaseActivity).getLocalePref() == "en") {
                                             rootView.tv_code_heading.text =
                                                 item.othmembshipcodelabelen
 
@@ -169,7 +169,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
 
             rootView.iv_top.setGlide(item.othermembershipLogo, 1)
             rootView.iv_card.setGlide(item.othermembershipCardImage, 1)
-            if ((activity as BaseActivity).localePref == "en") {
+            if ((activity as BaseActivity).getLocalePref() == "en") {
                 rootView.tv_code_heading.text = item.othmembshipcodelabelen
 
                 rootView.tv_skywards.text = item.othmembshiplinklabelen
@@ -228,11 +228,11 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
         // Focus goes to the first visible field in this order: free-text code, box code, linked
         // code. In the redeem branch visibility is only set when the response arrives, so this
         // check sees the layout's initial visibility.
-        if (rootView.et_code.isVisible) {
+        if (rootView.et_code.isVisible()) {
             rootView.et_code.requestFocus()
-        } else if (rootView.otp_view.isVisible) {
+        } else if (rootView.otp_view.isVisible()) {
             rootView.otp_view.requestFocus()
-        } else if (rootView.cont_skywards.isVisible) {
+        } else if (rootView.cont_skywards.isVisible()) {
             rootView.et_skyward_code.requestFocus()
         }
 
@@ -242,11 +242,11 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
             et_code.isEnabled = true
             otp_view.isEnabled = true
             et_skyward_code.isEnabled = true
-            if (et_code.isVisible) {
+            if (et_code.isVisible()) {
                 et_code.requestFocus()
-            } else if (otp_view.isVisible) {
+            } else if (otp_view.isVisible()) {
                 otp_view.requestFocus()
-            } else if (cont_skywards.isVisible) {
+            } else if (cont_skywards.isVisible()) {
                 et_skyward_code.requestFocus()
             }
         }
@@ -261,10 +261,10 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
         val memberId = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberId
         map["Authorization"] = "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
 
-        val localePref = (activity as BaseActivity).localePref
+        val localePref = (activity as BaseActivity).getLocalePref()
         map["Accept-Language"] = localePref.toUpperCase()
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.getOtherMembershipDetails(
                 map, memberId, item.othermembershipcode
             )
@@ -284,7 +284,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                                     type = 0
                                     // The linked code is prefilled only in the fixed-number
                                     // layout.
-                                    if (rootView.otp_view.isVisible) {
+                                    if (rootView.otp_view.isVisible()) {
                                         rootView.otp_view.setText(membershipData.get(0).othermembershipCard)
                                         // Puts the cursor after the prefilled text.
                                         rootView.otp_view.setSelection(rootView.otp_view.text.toString().length)
@@ -320,17 +320,17 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
         val memberId = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberId
         map["Authorization"] = "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
 
-        val localePref = (activity as BaseActivity).localePref
+        val localePref = (activity as BaseActivity).getLocalePref()
         map["Accept-Language"] = localePref.toUpperCase()
         // The code is read from whichever input init made visible.
-        val code: String = if (rootView.otp_view.isVisible) {
+        val code: String = if (rootView.otp_view.isVisible()) {
             rootView.otp_view.text.toString()
         } else
             rootView.et_code.text.toString()
         // The linked code is sent even when its container is hidden.
         val skywardcode = et_skyward_code.text.toString()
       (activity as BaseActivity).pBar(1)
-       (activity as BaseActivity).setDisposable(
+       (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.updateOtherMemberShip(
                 map, memberId, item.othermembershipcode, code, skywardcode, memberData?.othermembershiplinkCard?:"",memberData?.othermembershipID?:""
             )
@@ -364,17 +364,17 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
         val memberId = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberId
         map["Authorization"] = "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
 
-        val localePref = (activity as BaseActivity).localePref
+        val localePref = (activity as BaseActivity).getLocalePref()
         map["Accept-Language"] = localePref.toUpperCase()
      (activity as BaseActivity).pBar(1)
       // Unlike the update, the add sends no record ID. When memberData is null, the link card goes
       // as "".
-      val code: String = if (rootView.otp_view.isVisible) {
+      val code: String = if (rootView.otp_view.isVisible()) {
             rootView.otp_view.text.toString()
         } else
             rootView.et_code.text.toString()
         val skywardcode = et_skyward_code.text.toString()
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.addOtherMemberShip(
                 map, memberId, item.othermembershipcode, code, skywardcode, memberData?.othermembershiplinkCard?:""
             )

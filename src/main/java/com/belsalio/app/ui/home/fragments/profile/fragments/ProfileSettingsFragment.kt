@@ -67,7 +67,7 @@ class ProfileSettingsFragment : Fragment(), LifecycleOwner {
         // The header value is the token type and access token joined by a space, e.g. "Bearer
         // <token>".
         headers["Authorization"] = (activity as BaseActivity).user!!.tokenType + " " + (activity as BaseActivity).user!!.accessToken
-        headers["Accept-Language"] = (activity as BaseActivity).localePref.toUpperCase()
+        headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().toUpperCase()
         (activity as BaseActivity).pBar(1)
 
         (activity as BaseActivity).disposable = (activity as BaseActivity).retroClient!!.sendStatement(headers, (activity as BaseActivity).user!!.memberID.toString())

@@ -53,8 +53,8 @@ class SelectPreferrerdLoyaltyFragment : Fragment(), SelectPrefferedLoayltyProgra
     private fun getMembership() {
         val map = HashMap<String, String>()
         // The header value is the token type and the access token joined by one space.
-        map["Authorization"] = (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
-        map["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        map["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
         (activity as BaseActivity).disposable = (activity as BaseActivity).retroClient!!.getOtherMembership(map)
             .subscribeOn(Schedulers.io())

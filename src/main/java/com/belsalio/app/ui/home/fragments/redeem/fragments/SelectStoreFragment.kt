@@ -40,7 +40,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
- * Lists redeem brands for the partner held in homeViewModel.redeemPartnerItem. Picking a brand
+ * Lists redeem brands for the partner held in homeViewModel.getRedeemPartner. Picking a brand
  * opens SelectedStoreFragment, and picking a store from the sheet reloads the list for that store.
  */
 class SelectStoreFragment : Fragment() {
@@ -59,20 +59,20 @@ class SelectStoreFragment : Fragment() {
         initViews()
         listeners()
 
-        // redeemPartnerItem must be set before this fragment opens, or the !! throws. The first
+        // getRedeemPartner must be set before this fragment opens, or the !! throws. The first
         // load uses the partner's membership code and currency; a later store pick reloads with
         // that store's own code and currency.
         getRedeemBrands(
-            (activity as HomeActivity).homeViewModel.redeemPartnerItem.value!!.membershipCode,
-            (activity as HomeActivity).homeViewModel.redeemPartnerItem.value!!.membershipCurrencyCode
+            (activity as HomeActivity).homeViewModel.getRedeemPartner.value!!.membershipCode,
+            (activity as HomeActivity).homeViewModel.getRedeemPartner.value!!.membershipCurrencyCode
         )
 
         return rootView
     }
 
     private fun initViews() {
-        rootView.findViewById<AppCompatImageView>(R.id.iv_flag).setGlide((activity as HomeActivity).homeViewModel.redeemPartnerItem.value!!.membershipParnterImageUrl)
-        rootView.findViewById<RegularTextView>(R.id.tv_country).text = (activity as HomeActivity).homeViewModel.redeemPartnerItem.value!!.membershipParnterName
+        rootView.findViewById<AppCompatImageView>(R.id.iv_flag).setGlide((activity as HomeActivity).homeViewModel.getRedeemPartner.value!!.membershipParnterImageUrl)
+        rootView.findViewById<RegularTextView>(R.id.tv_country).text = (activity as HomeActivity).homeViewModel.getRedeemPartner.value!!.membershipParnterName
 
         redeemBrandsAdapter = RedeemBrandsAdapter(requireContext(), redeemBrandsList, redeemBrandsListCopy, object : OnItemClickListener {
             override fun onItemClicked(position: Int) {
@@ -116,14 +116,14 @@ class SelectStoreFragment : Fragment() {
     private fun getRedeemStores() {
         val params: MutableMap<String, String> = HashMap()
         // Sent as token type, a space, then the token, e.g. "Bearer abc123".
-        params["Authorization"] = (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
+        params["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
         // The language preference is uppercased, e.g. "en" becomes "EN".
-        params["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        params["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)
 
         (activity as BaseActivity)
-            .setDisposable(
+            .disposable = (
                 (activity as BaseActivity).retroClient!!.getRedeemStores(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -146,13 +146,13 @@ class SelectStoreFragment : Fragment() {
 
     private fun getRedeemBrands(redeemStoreCode: String, redeemCurrency: String) {
         val params: MutableMap<String, String> = HashMap()
-        params["Authorization"] = (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
-        params["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        params["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        params["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)
 
         (activity as BaseActivity)
-            .setDisposable(
+            .disposable = (
                 (activity as BaseActivity).retroClient!!.getRedeemBrands(params, redeemStoreCode, redeemCurrency)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -125,9 +125,9 @@ class SelectedStoreFragment : Fragment() {
         headerMap["Authorization"] =
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
         // The saved locale is sent upper-cased, for example "en" becomes "EN".
-        headerMap["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        headerMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!
                 .getRedeemBrandByCode(headerMap, redeemBrandCode, redeemBrandId)
                 .subscribeOn(
@@ -160,7 +160,7 @@ class SelectedStoreFragment : Fragment() {
         val headerMap: MutableMap<String, String> = HashMap()
         headerMap["Authorization"] =
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
-        headerMap["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        headerMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         val memberID = (activity as BaseActivity).user.memberID
         val redeemBrandAmount = if (redeemBrandByCodeData!!.redeemBrandDemonIsArray) {
             // An empty list gives "", and the check further down ends the call without a toast.
@@ -195,12 +195,12 @@ class SelectedStoreFragment : Fragment() {
         }
 
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!
                 .calculateGiftDiscount(
                     headerMap, memberID!!, redeemBrandByCodeData!!.redeemBrandCurrency,
                     redeemBrandByCodeData!!.redeemBrandCode, redeemBrandByCodeData!!.redeemBrandCountryCode,
-                    redeemAmount = redeemBrandAmount
+                    Redeem_Amount = redeemBrandAmount
                 )
                 .subscribeOn(
                     Schedulers.io()
@@ -252,7 +252,7 @@ class SelectedStoreFragment : Fragment() {
         val headerMap: MutableMap<String, String> = HashMap()
         headerMap["Authorization"] =
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
-        headerMap["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        headerMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         val memberID = (activity as BaseActivity).user.memberID
         // The amount is checked again against the current inputs, so a typed value changed after
         // the calculation and now outside min..max stops the request.
@@ -269,12 +269,12 @@ class SelectedStoreFragment : Fragment() {
         }
 
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!
                 .generateGiftDiscount(
                     headerMap, memberID!!, redeemBrandByCodeData!!.redeemBrandCurrency,
                     redeemBrandByCodeData!!.redeemBrandCode, redeemBrandByCodeData!!.redeemBrandCountryCode,
-                    redeemAmount = item.redeemApprovedAmount, useMiles = item.redeemUseMiles
+                    Redeem_Approved_Amount = item.redeemApprovedAmount, Redeem_Use_Miles = item.redeemUseMiles
                 )
                 .subscribeOn(
                     Schedulers.io()

@@ -101,8 +101,8 @@ class DinningAdapter(
             }
 
             iv_refurl.setOnClickListener {
-                if (itemOneS.REFURL.isNotBlank()) {
-                    val url = itemOneS.REFURL
+                if (itemOneS.rEFURL.isNotBlank()) {
+                    val url = itemOneS.rEFURL
                     val item = itemOneS.enableWebRefUrl
                     if (!TextUtils.isEmpty(url)) {
                         if(item==true) {

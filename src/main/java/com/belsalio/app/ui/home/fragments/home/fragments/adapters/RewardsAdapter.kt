@@ -25,22 +25,22 @@ class RewardsAdapter(private val context: Context, val rewardsList: ArrayList<Ge
         val item = rewardsList.get(position)
         holder.itemView.apply {
 
-            Log.e("item.is_combined_discount ", "" + item.is_combined_discount())
+            Log.e("item.is_combined_discount ", "" + item.is_combined_discount)
             // Only the exact string "false" selects the miles-only layout. Any other value shows
             // the miles-and-price layout.
-            if (item.is_combined_discount().equals("false")) {
+            if (item.is_combined_discount.equals("false")) {
                 // Reset the layouts in case this row was recycled from a combined-discount item
                 cont_only_miles.visible()
                 cont_miles_price.gone()
 
-                if (!TextUtils.isEmpty(item.TRASFERIMAGEURL)) {
-                    Log.e("item.tRASFERIMAGEURL ", "" + item.TRASFERIMAGEURL)
+                if (!TextUtils.isEmpty(item.tRASFERIMAGEURL)) {
+                    Log.e("item.tRASFERIMAGEURL ", "" + item.tRASFERIMAGEURL)
                 }
 
-                iv_image.setGlideCombo(item.TRASFERIMAGEURL, 2)
+                iv_image.setGlideCombo(item.tRASFERIMAGEURL, 2)
 
-                tv_count.text = item.TRANSFERVALUE
-                tv_type.text = item.TRANSFERTYPE
+                tv_count.text = item.tRANSFERVALUE
+                tv_type.text = item.tRANSFERTYPE
 
                 // The listener captures the position at bind time. The same index is reported
                 // until the row is bound again.
@@ -53,10 +53,10 @@ class RewardsAdapter(private val context: Context, val rewardsList: ArrayList<Ge
                 cont_only_miles.gone()
                 cont_miles_price.visible()
 
-                if (!TextUtils.isEmpty(item.TRASFERIMAGEURL)) {
-                    Log.e("item.tRASFERIMAGEURL ", "" + item.TRASFERIMAGEURL)
+                if (!TextUtils.isEmpty(item.tRASFERIMAGEURL)) {
+                    Log.e("item.tRASFERIMAGEURL ", "" + item.tRASFERIMAGEURL)
                 }
-                iv_image.setGlideCombo(item.TRASFERIMAGEURL, 1)
+                iv_image.setGlideCombo(item.tRASFERIMAGEURL, 1)
                 tv_miles.text = item.discount_miles_ml
                 // The amount is followed by a space and the R.string.aed text.
                 tv_amount.text = item.discount_customer_amount + " " + context.getString(R.string.aed)

@@ -63,7 +63,7 @@ class NotificationAdapter(
             // "en" in any case selects the Proxima fonts; every other locale uses Tajawal. Both
             // weights are set on every bind so a recycled row never keeps the previous title
             // weight.
-            if ((c as BaseActivity).localePref.toLowerCase() == "en") {
+            if ((c as BaseActivity).getLocalePref().toLowerCase() == "en") {
                 // When notificatonStatus is true the title uses the regular weight, otherwise
                 // bold.
                 if (data.notificatonStatus) {

@@ -38,7 +38,7 @@ class SelectCategoryBottomSheetAdapter(
             // This is an exact, case-sensitive match on "en", unlike the lowercased check in
             // NotificationAdapter. Any other locale value shows the Arabic name. c must be a
             // BaseActivity.
-            if ((c as BaseActivity).localePref == "en") {
+            if ((c as BaseActivity).getLocalePref() == "en") {
                 tv_title_partner.text = list[position].complaintTypeName
             } else {
                 tv_title_partner.text = list[position].complaintTypeNameArabic
