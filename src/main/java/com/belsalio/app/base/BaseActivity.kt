@@ -281,7 +281,7 @@ open class BaseActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    fun rememberLoginArmyDetails(map: HashMap<Int, String?>) {
+    fun rememberLoginArmyDetails(map: HashMap<Int, String>) {
         val editor = this.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
         editor.putString("homat_al_watan_id", map[0])
         editor.putString("password", map[1])
@@ -295,7 +295,7 @@ open class BaseActivity : AppCompatActivity() {
         return map
     }
 
-    fun rememberLoginDetails(map: HashMap<Int, String?>) {
+    fun rememberLoginDetails(map: HashMap<Int, String>) {
         val editor = this.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
         editor.putString("email", map[0])
         editor.putString("password", map[1])

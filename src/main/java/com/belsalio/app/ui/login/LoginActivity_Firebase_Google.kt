@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit
 class LoginActivity_Firebase_Google:BaseActivity() {
     private lateinit var googleSignInClient: GoogleSignInClient
     private lateinit var auth: FirebaseAuth
-    private lateinit var user: FirebaseUser
+    private lateinit var firebaseUser: FirebaseUser
     private val gson = Gson()
     private var account_id=""
     private var account_Token=""
@@ -484,8 +484,8 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                     if (task.isSuccessful) {
                         // Sign in success, update UI with the signed-in user's information
                         Log.e("Google ", "signInWithCredential:success")
-                        user = auth.currentUser!!
-                        if (user != null) {
+                        firebaseUser = auth.currentUser!!
+                        if (firebaseUser != null) {
                             updateUI()
                         }
                     } else {
@@ -495,22 +495,22 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                 }
     }
     private fun updateUI() {
-        if (user != null) {
-            if (!TextUtils.isEmpty(user.phoneNumber)) {
+        if (firebaseUser != null) {
+            if (!TextUtils.isEmpty(firebaseUser.phoneNumber)) {
 
-                Log.e("Google ", "" + user.phoneNumber)
+                Log.e("Google ", "" + firebaseUser.phoneNumber)
             }
-            if (!TextUtils.isEmpty(user.displayName)) {
-                Log.e("Google ", "" + user.displayName)
+            if (!TextUtils.isEmpty(firebaseUser.displayName)) {
+                Log.e("Google ", "" + firebaseUser.displayName)
             }
-            Log.e("Google ", "" + user.uid)
-            Log.e("Google ", "" + user.email)
+            Log.e("Google ", "" + firebaseUser.uid)
+            Log.e("Google ", "" + firebaseUser.email)
             intent.putExtra("isSocial", true)
             intent.putExtra("id", account_id)
-            intent.putExtra("UUID", user.uid)
-            intent.putExtra("email", user.email)
+            intent.putExtra("UUID", firebaseUser.uid)
+            intent.putExtra("email", firebaseUser.email)
             intent.putExtra("access_token", account_Token)
-            registerByGoogle(user,account_id)
+            registerByGoogle(firebaseUser,account_id)
         }
     }
     @SuppressLint("CheckResult")
@@ -568,9 +568,9 @@ class LoginActivity_Firebase_Google:BaseActivity() {
         val intent = Intent(this, GoogleSignupActivity::class.java)
         intent.putExtra("isSocial", true)
         intent.putExtra("id", account_id)
-        intent.putExtra("UUID", user.uid)
-        intent.putExtra("name", user.displayName)
-        intent.putExtra("email", user.email)
+        intent.putExtra("UUID", firebaseUser.uid)
+        intent.putExtra("name", firebaseUser.displayName)
+        intent.putExtra("email", firebaseUser.email)
         intent.putExtra("access_token", account_Token)
         intent.putExtra("loginmodel",jsonUser.toString())
         startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(

@@ -60,7 +60,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
     private lateinit var auth: FirebaseAuth
     private lateinit var googleSignInClient: GoogleSignInClient
     private val gson = Gson()
-    private lateinit var user: FirebaseUser
+    private lateinit var firebaseUser: FirebaseUser
 
     private var account_id = ""
     private var account_Token = ""
@@ -346,8 +346,8 @@ class SignupActivity_Firebase_Google : BaseActivity() {
         auth.signInWithCredential(credential).addOnCompleteListener(this) { task ->
             if (task.isSuccessful) {
                 Log.e("Google ", "signInWithCredential:success")
-                user = auth.currentUser!!
-                if (user != null) {
+                firebaseUser = auth.currentUser!!
+                if (firebaseUser != null) {
                     updateUI()
                 }
             } else {
@@ -357,17 +357,17 @@ class SignupActivity_Firebase_Google : BaseActivity() {
     }
 
     private fun updateUI() {
-        if (user != null) {
+        if (firebaseUser != null) {
 
-            if (!TextUtils.isEmpty(user!!.phoneNumber))
-                Log.e("Google ", "" + user!!.phoneNumber)
-            if (!TextUtils.isEmpty(user!!.displayName))
-                Log.e("Google ", "" + user!!.displayName)
+            if (!TextUtils.isEmpty(firebaseUser!!.phoneNumber))
+                Log.e("Google ", "" + firebaseUser!!.phoneNumber)
+            if (!TextUtils.isEmpty(firebaseUser!!.displayName))
+                Log.e("Google ", "" + firebaseUser!!.displayName)
 
-            Log.e("Google ", "" + user!!.uid)
-            Log.e("Google ", "" + user!!.email)
+            Log.e("Google ", "" + firebaseUser!!.uid)
+            Log.e("Google ", "" + firebaseUser!!.email)
 
-            registerByGoogle(user!!,account_id)
+            registerByGoogle(firebaseUser!!,account_id)
 
 
         }
@@ -379,9 +379,9 @@ class SignupActivity_Firebase_Google : BaseActivity() {
         val intent = Intent(this, GoogleSignupActivity::class.java)
         intent.putExtra("isSocial", true)
         intent.putExtra("id", account_id)
-        intent.putExtra("UUID", user.uid)
-        intent.putExtra("name", user.displayName)
-        intent.putExtra("email", user.email)
+        intent.putExtra("UUID", firebaseUser.uid)
+        intent.putExtra("name", firebaseUser.displayName)
+        intent.putExtra("email", firebaseUser.email)
         intent.putExtra("access_token", account_Token)
         intent.putExtra("loginmodel", loginModelstring)
 

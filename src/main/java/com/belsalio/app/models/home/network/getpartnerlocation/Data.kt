@@ -9,5 +9,7 @@ data class Data(
     val partner_staff_tracking: Boolean,
     val partnerid: Int,
     val partnername: String,
-    var isSelected: Boolean
+    var isSelected: Boolean,
+    val latitude: String?,
+    val longitude: String?
 )

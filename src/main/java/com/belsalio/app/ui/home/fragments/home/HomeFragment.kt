@@ -175,7 +175,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
 
 
     /**
-     * Runs on every slidesData emission, replacing the slider's adapter and click listener each
+     * Runs on every slides emission, replacing the slider's adapter and click listener each
      * time.
      */
     private fun initViews(sliderList: ArrayList<GetSlidesData>) {

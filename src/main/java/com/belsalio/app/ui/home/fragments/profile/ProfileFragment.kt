@@ -270,8 +270,8 @@ class ProfileFragment : Fragment(), LifecycleOwner {
         //set phone code current country according to profile
         try {
             // Prefills the dialling code by matching the profile's currentcountry against each
-            // country code. This reads profileDetails, not profileDetails_2. Any exception, such
-            // as no profile value yet, is logged and leaves the layout's default code.
+            // country code. Any exception, such as no profile value yet, is logged and leaves the
+            // layout's default code.
             for (i in Singleton.getCountriesList(requireActivity())) {
                 if((activity as HomeActivity).homeViewModel.profileDetails.value!!.currentcountry == i.code.toString()) {
                     bsd.findViewById<RegularTextView>(R.id.et_phonecode)!!.text = i.phonecode.toString()

@@ -69,7 +69,7 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
         // The theme has to be read before initViews(), because initViews() starts
         // getAllCategory(), which sends governmentid, and initHeaderViews() also branches on
         // theme_code.
-        theme_code = (activity as BaseActivity?)!!.themeCode
+        theme_code = (activity as BaseActivity?)!!.getThemeCode()
 
         // The theme match ignores case, so "army" and "Army" also take the first id.
         if (theme_code.equals("ARMY", true)) {
@@ -132,11 +132,11 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
     }
 
     /**
-     * The tab is highlighted only when earnWithMorePartner_2 holds a value. A null leaves every
+     * The tab is highlighted only when earnWithMorePartner holds a value. A null leaves every
      * tab at full alpha.
      */
     private fun init() {
-        (activity as HomeActivity).homeViewModel.earnWithMorePartner_2.value?.let {
+        (activity as HomeActivity).homeViewModel.earnWithMorePartner.value?.let {
             setHeaderSelected(
                 it
             )
@@ -234,11 +234,11 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
                 // The theme and locale are read again at tap time, not taken from onCreateView. A
                 // locale of exactly "en" picks the first link, and any other locale picks the
                 // second.
-                theme_code = (activity as BaseActivity?)!!.themeCode
+                theme_code = (activity as BaseActivity?)!!.getThemeCode()
 
                 if (theme_code.equals("ARMY", true)) {
 
-                    if ((activity as BaseActivity?)!!.localePref.equals("en"))
+                    if ((activity as BaseActivity?)!!.getLocalePref().equals("en"))
                         retailLink = "https://www.rewards-portal.example/app/ar-registration-en"
                     else
                         retailLink = "https://www.rewards-portal.example/app/ar-registration-ab"
@@ -373,11 +373,11 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
 
         Log.e("getAllCategoryParnersOffers governmentid ", governmentid.toString())
         val map: HashMap<String, String> = HashMap()
-        val token_type: String = (activity as BaseActivity).user_2.tokenType
+        val token_type: String? = (activity as BaseActivity).getUser_2().tokenType
         // Sent as "<tokenType> <accessToken>", e.g. "Bearer abc123".
-        map["Authorization"] = token_type + " " + (activity as BaseActivity).user_2.accessToken
+        map["Authorization"] = token_type + " " + (activity as BaseActivity).getUser_2().accessToken
         // The locale is upper-cased for the header, e.g. "en" becomes "EN".
-        map["Accept-Language"] = ((activity as BaseActivity).localePref).uppercase(Locale.getDefault())
+        map["Accept-Language"] = ((activity as BaseActivity).getLocalePref()).uppercase(Locale.getDefault())
 
         if (isFirstTime){
             (activity as BaseActivity).pBar(1)
@@ -469,7 +469,7 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
             (Resources.getSystem().displayMetrics.heightPixels / 1.3).toInt()
 
 
-        val listener = object : AllSearchAdapterClickListener() {
+        val listener = object : AllSearchAdapterClickListener {
             override fun onItemClicked(position: Int, all_cat_object: GetAllCatData) {
                 Log.e(" openSearchAllBSD position ", "" + position)
                 Log.e(" openSearchAllBSD cat_name ", "" + all_cat_object.display_name_english)

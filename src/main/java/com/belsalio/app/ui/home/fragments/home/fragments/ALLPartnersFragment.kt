@@ -110,11 +110,11 @@ class ALLPartnersFragment : Fragment(), OnAll_CoupanClickListener {
         val params = HashMap<String, String>()
         // Token type and access token joined by a space, e.g. "Bearer abc".
         params["Authorization"] =
-            (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
-        params["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+            (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        params["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.getAllCategoryParnersOffers(
                 params,
                 categoryId,

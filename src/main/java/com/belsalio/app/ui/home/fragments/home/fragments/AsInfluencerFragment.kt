@@ -107,15 +107,15 @@ class AsInfluencerFragment : Fragment() {
         val parameters = HashMap<String, String>()
         // The header value is the token type and the access token joined by one space.
         parameters["Authorization"] =
-            "${(activity as BaseActivity).user_2.tokenType} ${(activity as BaseActivity).user_2.accessToken}"
-        parameters["Accept-Language"] = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+            "${(activity as BaseActivity).getUser_2().tokenType} ${(activity as BaseActivity).getUser_2().accessToken}"
+        parameters["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable(
+        (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!
                 .insertInfluencer(
                     parameters,
-                    (activity as BaseActivity).user_2.memberID.toString(),
+                    (activity as BaseActivity).getUser_2().memberID.toString(),
                     rootView.et_fullname.text.toString(),
                     rootView.et_email.text.toString(),
                     "${rootView.et_phonecode.text}${rootView.et_phonenumber.text}",
@@ -182,7 +182,7 @@ class AsInfluencerFragment : Fragment() {
                     // The position refers to the current filtered list, not the full country list.
                     rootView.et_phonecode.setText(countriesList[position].phonecode.toString())
                     // A null country code is stored as an empty string.
-                    Singleton.setUserCountry(countriesList[position].code ?: "")
+                    Singleton.userCountry = countriesList[position].code ?: ""
 
                     bsd_countries.dismiss()
                 }
@@ -205,7 +205,7 @@ class AsInfluencerFragment : Fragment() {
                 // the full list at once.
                 if (editable.toString().trim().length > 0) {
                     countriesList.clear()
-                    for (i in 0..<Singleton.getCountriesList(requireActivity()).size) {
+                    for (i in 0 until Singleton.getCountriesList(requireActivity()).size) {
                         if (Singleton.getCountriesList(requireActivity())[i].name.lowercase(Locale.getDefault())
                                 .startsWith(editable.toString().lowercase(Locale.getDefault()))
                         ) {

@@ -84,7 +84,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
         hashMap["Authorization"] =
             (activity as BaseActivity).user.tokenType + " " + (activity as BaseActivity).user.accessToken
         // The stored locale is sent in upper case, for example "en" becomes "EN".
-        val lang = (activity as BaseActivity).localePref.uppercase(Locale.getDefault())
+        val lang = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         hashMap["Accept-Language"] = (lang)
         (activity as BaseActivity).pBar(1)
 
@@ -104,7 +104,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
                 Log.e("error", error.toString())
                 (activity as BaseActivity).mOnError(error)
             })
-        (activity as BaseActivity).setDisposable(compositeDisposable)
+        (activity as BaseActivity).disposable = compositeDisposable
     }
 
     private fun listeners() {
@@ -137,7 +137,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
 
 
         // Any locale other than exactly "en" shows the Arabic code.
-        if ((context as BaseActivity).localePref == "en") {
+        if ((context as BaseActivity).getLocalePref() == "en") {
             bsd.findViewById<RegularTextView>(R.id.tv_code)?.text = listInfluencers[position].infCouponCodeEn!!
         }else{
             bsd.findViewById<RegularTextView>(R.id.tv_code)?.text = listInfluencers[position].infCouponCodeAr!!
@@ -222,7 +222,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
 
             // The code is copied to the clipboard before any offer page is opened.
             copyText(bsd.findViewById<RegularTextView>(R.id.tv_code)!!)
-            val lang = (activity as BaseActivity).localePref.lowercase(Locale.getDefault())
+            val lang = (activity as BaseActivity).getLocalePref().lowercase(Locale.getDefault())
             // The locale is lowercased before it is compared with "ar".
             if (lang == "ar") {
                 val infCouponUrlAr = listInfluencers[position].infCouponUrlAr

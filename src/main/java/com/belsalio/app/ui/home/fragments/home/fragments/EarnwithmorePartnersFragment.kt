@@ -59,7 +59,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
         // influenderAdapter.
         initViews()
         initHeaderViews()
-        // init() applies the tab stored in earnWithMorePartner_2. parseHomeItems runs afterwards,
+        // init() applies the tab stored in earnWithMorePartner. parseHomeItems runs afterwards,
         // so it can hide the tab that is already selected without changing the selection or the
         // list.
         init()
@@ -71,7 +71,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
     private fun init() {
         // This throws if the value is null or not a String. If it is "DINNING", filterList pushes
         // DinningFragment while this view is still being created.
-        val filterVal:String = (activity as HomeActivity).homeViewModel.earnWithMorePartner_2.value as String
+        val filterVal:String = (activity as HomeActivity).homeViewModel.earnWithMorePartner.value as String
         setHeaderSelected(filterVal)
         filterList(filterVal)
     }
@@ -79,7 +79,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
     private fun initHeaderViews() {
         // The theme code match ignores case. cont_asinfluencer is hidden in both branches; only
         // the header text and the image swap.
-        if ((activity as BaseActivity?)!!.themeCode.equals("ARMY",ignoreCase = true)) {
+        if ((activity as BaseActivity?)!!.getThemeCode().equals("ARMY",ignoreCase = true)) {
             rootView.findViewById<RelativeLayout>(R.id.cont_asinfluencer).visibility = View.GONE
             rootView.findViewById<View>(R.id.ll_partner_ship_earn).findViewById<BoldTextView>(R.id.tv_header_with).visibility = View.VISIBLE
             rootView.findViewById<View>(R.id.ll_partner_ship_earn).findViewById<AppCompatImageView>(R.id.img_bookingdotcom).visibility = View.GONE
@@ -186,7 +186,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                 // The link depends on the theme code (case-insensitive) and, for that theme, on
                 // whether the locale is exactly "en". Any earlier value, including addData1 from
                 // getInfluencers, is overwritten here before it is opened.
-                if ((activity as BaseActivity?)!!.themeCode.equals("ARMY",ignoreCase = true)) {
+                if ((activity as BaseActivity?)!!.getThemeCode().equals("ARMY",ignoreCase = true)) {
                     if ((activity as BaseActivity?)!!.getLocalePref() == "en") {
                         retailLink = "https://www.belsalio.com/app/ar-registration-en"
                     } else {
@@ -236,10 +236,10 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
         val headerMap = HashMap<String, String>()
         // The value is tokenType, a space, then accessToken, so "Bearer" and "abc" give "Bearer
         // abc". Accept-Language sends the stored locale upper-cased, so "ar" becomes "AR".
-        headerMap["Authorization"] = (activity as BaseActivity).user_2.tokenType.toString() + " " + (activity as BaseActivity).user_2.accessToken
+        headerMap["Authorization"] = (activity as BaseActivity).getUser_2().tokenType.toString() + " " + (activity as BaseActivity).getUser_2().accessToken
         headerMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable((activity as BaseActivity).retroClient!!.addTracking(headerMap, (activity as BaseActivity).user_2.memberID.toString(), id)
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.addTracking(headerMap, (activity as BaseActivity).getUser_2().memberID.toString(), id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -360,9 +360,9 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                 rootView.findViewById<RecyclerView>(R.id.rv_redeem).visible()
                 rootView.findViewById<RelativeLayout>(R.id.cont_rv_influencers).gone()
 
-                for (i in 0 until Singleton.getSuppliersData().size) {
-                    if (Singleton.getSuppliersData()[i].supplierCategoryId == 1) {
-                        list.add(Singleton.getSuppliersData()[i])
+                for (i in 0 until Singleton.suppliersData.size) {
+                    if (Singleton.suppliersData[i].supplierCategoryId == 1) {
+                        list.add(Singleton.suppliersData[i])
                     }
                 }
             }
@@ -370,9 +370,9 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                 list.clear()
                 rootView.findViewById<RecyclerView>(R.id.rv_redeem).visible()
                 rootView.findViewById<RelativeLayout>(R.id.cont_rv_influencers).gone()
-                for (i in 0 until Singleton.getSuppliersData().size) {
-                    if (Singleton.getSuppliersData()[i].supplierCategoryId == 2) {
-                        list.add(Singleton.getSuppliersData()[i])
+                for (i in 0 until Singleton.suppliersData.size) {
+                    if (Singleton.suppliersData[i].supplierCategoryId == 2) {
+                        list.add(Singleton.suppliersData[i])
                     }
                 }
             }
@@ -380,9 +380,9 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                 list.clear()
                 rootView.findViewById<RecyclerView>(R.id.rv_redeem).visible()
                 rootView.findViewById<RelativeLayout>(R.id.cont_rv_influencers).gone()
-                for (i in 0 until Singleton.getSuppliersData().size) {
-                    if (Singleton.getSuppliersData()[i].supplierCategoryId == 5) {
-                        list.add(Singleton.getSuppliersData()[i])
+                for (i in 0 until Singleton.suppliersData.size) {
+                    if (Singleton.suppliersData[i].supplierCategoryId == 5) {
+                        list.add(Singleton.suppliersData[i])
                     }
                 }
             }
@@ -390,9 +390,9 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                 list.clear()
                 rootView.findViewById<RecyclerView>(R.id.rv_redeem).visible()
                 rootView.findViewById<RelativeLayout>(R.id.cont_rv_influencers).gone()
-                for (i in 0 until Singleton.getSuppliersData().size) {
-                    if (Singleton.getSuppliersData()[i].supplierCategoryId == 6) {
-                        list.add(Singleton.getSuppliersData()[i])
+                for (i in 0 until Singleton.suppliersData.size) {
+                    if (Singleton.suppliersData[i].supplierCategoryId == 6) {
+                        list.add(Singleton.suppliersData[i])
                     }
                 }
             }
@@ -415,11 +415,11 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
 
     private fun getInfluencers() {
         val headerMap = HashMap<String, String>()
-        headerMap["Authorization"] = (activity as BaseActivity).user_2.tokenType.toString() + " " + (activity as BaseActivity).user_2.accessToken
+        headerMap["Authorization"] = (activity as BaseActivity).getUser_2().tokenType.toString() + " " + (activity as BaseActivity).getUser_2().accessToken
         headerMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable((activity as BaseActivity).retroClient!!.getInfluencers(headerMap)
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getInfluencers(headerMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

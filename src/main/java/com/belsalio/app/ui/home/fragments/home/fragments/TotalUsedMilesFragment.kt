@@ -69,13 +69,13 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
             }"
 
             // The ARMY theme shows the same used-miles data under a "transferred" label.
-            if ((activity as BaseActivity).themeCode.equals("ARMY", ignoreCase = true)){
+            if ((activity as BaseActivity).getThemeCode().equals("ARMY", ignoreCase = true)){
                 rootView.findViewById<BoldTextView>(R.id.tv_header).text = getString(R.string.total_transferred_miles)
             }else{
                 rootView.findViewById<BoldTextView>(R.id.tv_header).text = getString(R.string.total_used_miles)
             }
         }else{
-            if ((activity as BaseActivity).themeCode.equals("ARMY", ignoreCase = true)){
+            if ((activity as BaseActivity).getThemeCode().equals("ARMY", ignoreCase = true)){
                 rootView.findViewById<BoldTextView>(R.id.tv_header).text = getString(R.string.total_transferred_miles)
             }else{
                 rootView.findViewById<BoldTextView>(R.id.tv_header).text = getString(R.string.total_used_miles)
@@ -85,14 +85,14 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
 
     private fun getSavings(){
         val map = HashMap<String, String>()
-        map["Authorization"] = (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
+        map["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
         // Throws if localePref is null. The header is sent in upper case.
-        map["Accept-Language"] = (activity as BaseActivity).localePref!!.toUpperCase()
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref()!!.toUpperCase()
 
         (activity as? BaseActivity)?.pBar(1)
-        (activity as BaseActivity).setDisposable((activity as BaseActivity).retroClient!!.getSavingDetails(
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getSavingDetails(
             map,
-            (activity as BaseActivity).user_2.memberID.toString()
+            (activity as BaseActivity).getUser_2().memberID.toString()
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -119,13 +119,13 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
     private fun getUsedMiles(){
 
         val map = HashMap<String, String>()
-        map["Authorization"] = (activity as BaseActivity).user_2.tokenType + " " + (activity as BaseActivity).user_2.accessToken
-        map["Accept-Language"] = (activity as BaseActivity).localePref!!.toUpperCase()
+        map["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref()!!.toUpperCase()
 
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).setDisposable((activity as BaseActivity).retroClient!!.getUsedMilesDetails(
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getUsedMilesDetails(
             map,
-            (activity as BaseActivity).user_2.memberID.toString()
+            (activity as BaseActivity).getUser_2().memberID.toString()
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

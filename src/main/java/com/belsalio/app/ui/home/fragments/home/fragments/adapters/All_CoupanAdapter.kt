@@ -45,7 +45,7 @@ class All_CoupanAdapter(
         with(holder.itemView) {
 
             // Throws ClassCastException unless the row's context is a BaseActivity.
-            if ((context as BaseActivity).localePref.equals("en")) {
+            if ((context as BaseActivity).getLocalePref().equals("en")) {
                 (findViewById<RegularTextView>(R.id.tv_name)).text = item.partner_name
             } else {
                 findViewById<RegularTextView>(R.id.tv_name).text = item.partner_name
@@ -89,7 +89,7 @@ class All_CoupanAdapter(
         if (!TextUtils.isEmpty(text)) {
             for (d in listCopy) {
                 // A null partner_name throws here once any query is set.
-                if ((context as BaseActivity).localePref.equals("en")) {
+                if ((context as BaseActivity).getLocalePref().equals("en")) {
                     // keep partners whose name starts with the query
                     if (d.partner_name!!.trim().toString().lowercase(Locale.getDefault())
                             .startsWith(text.toString().lowercase(Locale.getDefault()))

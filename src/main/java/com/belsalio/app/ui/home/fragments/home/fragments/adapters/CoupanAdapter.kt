@@ -44,7 +44,7 @@ class CoupanAdapter(
 
             // "en" loads the English brand image and any other locale loads the Arabic one. A null
             // image for the chosen locale throws.
-            if ((context as BaseActivity).localePref.equals("en")) {
+            if ((context as BaseActivity).getLocalePref().equals("en")) {
 
                 (findViewById<AppCompatImageView>(R.id.iv_image)).setGlide(item.infBrandImageEn!!,1)
             } else {

@@ -53,7 +53,7 @@ class InfluenderAdapter(
             }
             // Requires the row's context to be a BaseActivity, or the cast throws. Any localePref
             // other than "en" shows the Arabic name.
-            if ((context as BaseActivity).localePref == "en") {
+            if ((context as BaseActivity).getLocalePref() == "en") {
                 // Both text views are filled so the name appears in whichever container is
                 // visible.
                 tv_name_influencer.text = item.influencerNameEn

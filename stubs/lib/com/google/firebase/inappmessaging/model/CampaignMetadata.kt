@@ -1,0 +1,4 @@
+// Stand-in for Firebase In-App Messaging (com.google.firebase:firebase-inappmessaging), which no registry here serves: only the members this app calls.
+package com.google.firebase.inappmessaging.model
+
+class CampaignMetadata(val campaignId: String, val campaignName: String)
