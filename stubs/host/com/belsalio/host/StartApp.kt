@@ -7,7 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.belsalio.stubserver.ApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +26,7 @@ class StartApp {
         val server = ApiServer.start(System.getProperty("start.port", "0").toInt())
         System.setProperty("belsalio.api.url", server.baseUrl())
         println("Stand-in API server: ${server.baseUrl()}")
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val context = RuntimeEnvironment.getApplication()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val info = context.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         val activity = Robolectric.buildActivity(Class.forName(info.name) as Class<android.app.Activity>,

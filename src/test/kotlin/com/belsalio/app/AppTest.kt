@@ -3,7 +3,7 @@ package com.belsalio.app
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.belsalio.stubserver.ApiServer
 import org.junit.After
 import org.junit.Assert.fail
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: ApiServer
-    val context: Context get() = ApplicationProvider.getApplicationContext()
+    val context: Context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {
