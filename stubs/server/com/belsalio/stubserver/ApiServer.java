@@ -1268,8 +1268,10 @@ public final class ApiServer {
 
     private Object redeemPartners(Req r) {
         JsonObject m = me(r);
+        String cur = r.p("membership_currency_code");
         JsonArray out = new JsonArray();
         for (JsonElement e : arr("redeemPartners")) {
+            if (!cur.isEmpty() && !s(e.getAsJsonObject(), "membership_currency_code").equalsIgnoreCase(cur)) continue;
             JsonObject x = e.getAsJsonObject().deepCopy();
             x.addProperty("combined_total_miles", s(m, "miles"));
             x.addProperty("membership_member_id", s(m, "member_id"));
