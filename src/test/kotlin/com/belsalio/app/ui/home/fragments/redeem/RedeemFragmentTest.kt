@@ -1,6 +1,7 @@
 package com.belsalio.app.ui.home.fragments.redeem
 
 import android.content.Intent
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import com.belsalio.app.R
@@ -33,12 +34,12 @@ class RedeemFragmentTest : RedeemTest() {
         assertEquals("104567832", sheet.findViewById<TextView>(R.id.tv_membershipnumber).text.toString())
         assertEquals("12500", sheet.findViewById<TextView>(R.id.tv_milestoredeem).text.toString())
 
-        sheet.findViewById<android.view.View>(R.id.cont_transfer).performClick()
+        sheet.findViewById<View>(R.id.cont_transfer).performClick()
         assertEquals("Please accept the terms and conditions", ShadowToast.getTextOfLatestToast())
         assertEquals(12500, miles())
 
         sheet.findViewById<RadioButton>(R.id.rb_tnc).isChecked = true
-        sheet.findViewById<android.view.View>(R.id.cont_transfer).performClick()
+        sheet.findViewById<View>(R.id.cont_transfer).performClick()
         assertFalse(sheet.isShowing)
         sheetWith(R.id.cont_back)
         assertEquals(0, miles())
@@ -48,7 +49,7 @@ class RedeemFragmentTest : RedeemTest() {
     fun aMemberWithNoCardIsSentToThePreferredProgramScreen() {
         val home = home()
         clickRow(openRedeem(home), 1)
-        sheetWith(R.id.cont_airline_update).findViewById<android.view.View>(R.id.cont_airline_update).performClick()
+        sheetWith(R.id.cont_airline_update).findViewById<View>(R.id.cont_airline_update).performClick()
         waitFor("preferred program") { shown<PreferredProgramFragment>(home)?.tv_code_heading?.text?.toString() == "Guest number" }
     }
 }

@@ -48,7 +48,7 @@ class RedeemBrandsAdapter(
         val filteredList: ArrayList<GetRedeemBrandsData> = ArrayList()
         // TextUtils.isEmpty treats null and "" alike, so both restore the full copy.
         if (!TextUtils.isEmpty(sequence)) {
-            for (item in this.list) {
+            for (item in redeemBrandsListCopy) {
                 // Both sides are lowercased, so matching is a case-insensitive prefix test: "br"
                 // matches "Brand One".
                 if (item.redeemBrandName.toLowerCase().startsWith(sequence!!.toString().toLowerCase())) {

@@ -1,0 +1,88 @@
+package com.belsalio.app.ui.home.fragments.redeem.fragments
+
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.recyclerview.widget.RecyclerView
+import com.belsalio.app.R
+import com.belsalio.app.ui.home.HomeActivity
+import com.belsalio.app.ui.home.fragments.redeem.RedeemTest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class SelectedStoreFragmentTest : RedeemTest() {
+
+    /** Opens a brand of the gift-card partner (0 DailyMart, fixed amounts; 1 CineStar, 25 to 500) and waits for its details. */
+    private fun openBrand(home: HomeActivity, position: Int): View {
+        clickRow(openRedeem(home), 2)
+        var brands: RecyclerView? = null
+        waitFor("brands") {
+            brands = shown<SelectStoreFragment>(home)?.view?.findViewById(R.id.rv_selectstore)
+            brands?.adapter?.itemCount == 3
+        }
+        clickRow(brands!!, position)
+        waitFor("brand details") { shown<SelectedStoreFragment>(home)?.view?.findViewById<TextView>(R.id.tv_cash)?.text?.isNotEmpty() == true }
+        return shown<SelectedStoreFragment>(home)!!.requireView()
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun calculatesAndGeneratesAGiftDiscountForAFreeAmount() {
+        val view = openBrand(home(), 1)
+        assertEquals("CineStar", text(view, R.id.tv_name))
+        assertEquals("25 - 500", text(view, R.id.tv_cash))
+        assertEquals("6 months", text(view, R.id.tv_valid))
+        assertEquals("Min: 25, Max: 500", text(view, R.id.tv_min_max))
+
+        view.findViewById<EditText>(R.id.et_search).setText("100")
+        view.findViewById<View>(R.id.cont_next).performClick()
+        val confirm = sheetWith(R.id.tv_redeemmiles)
+        assertEquals("1000", text(confirm.window!!.decorView, R.id.tv_redeemmiles))
+        assertEquals("12500", text(confirm.window!!.decorView, R.id.tv_availablemiles))
+        confirm.findViewById<RadioButton>(R.id.rb_tnc).isChecked = true
+        confirm.findViewById<View>(R.id.cont_transfer).performClick()
+        val success = sheetWith(R.id.cont_back)
+        assertEquals(context.getString(R.string.twnetyfoursuccess), text(success.window!!.decorView, R.id.tv_title))
+        assertEquals(11500, miles())
+    }
+
+    @Test
+    fun anAmountOutsideMinAndMaxShowsTheErrorAndSendsNothing() {
+        val view = openBrand(home(), 1)
+        val shown = ShadowDialog.getShownDialogs().size
+        for (amount in listOf("24", "501")) {
+            if (amount == "501") Thread.sleep(2100) // Next takes one tap per 2 seconds
+            view.findViewById<EditText>(R.id.et_search).setText(amount)
+            view.findViewById<View>(R.id.cont_next).performClick()
+            assertEquals(context.getString(R.string.please_enter_amount), ShadowToast.getTextOfLatestToast())
+        }
+        // Each request shows the loader first; no dialog means nothing was sent.
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun aFixedAmountIsChosenFromTheBrandsAmounts() {
+        val view = openBrand(home(), 0)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.et_search).visibility)
+        val amounts = view.findViewById<AppCompatSpinner>(R.id.s_search_array)
+        assertEquals(3, amounts.adapter.count)
+        amounts.setSelection(2)
+        view.findViewById<View>(R.id.cont_next).performClick()
+        val confirm = sheetWith(R.id.tv_redeemmiles)
+        assertEquals("200", text(confirm.window!!.decorView, R.id.tv_amount))
+        assertEquals("2000", text(confirm.window!!.decorView, R.id.tv_redeemmiles))
+    }
+
+    @Test
+    fun aDiscountTheMilesCannotCoverIsRefused() {
+        val view = openBrand(home("10310"), 1)
+        view.findViewById<EditText>(R.id.et_search).setText("500")
+        view.findViewById<View>(R.id.cont_next).performClick()
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "You do not have enough miles for this gift card." }
+    }
+}
