@@ -863,10 +863,10 @@ public final class ApiServer {
                 "partner_detail_showwallet", false, "partner_detail_supplier_id", "0", "partner_detail_type", s(o, "type"),
                 "partner_distance", String.format(Locale.US, "%.1f", dist), "partner_distance_meters", String.valueOf(Math.round(dist * 1000)),
                 "partner_distance_type", "KM", "partner_pin", s(p, "partner_id"), "partner_rating", "5", "partner_shop_image", s(p, "shop_image"),
-                "partner_video_link", "", "enable_web_partner_video_link", false, "partnermeberlinkid", "",
-                "partnersameofferminexculdedays", "0", "partnersameoffervaliddays", "30", "REFIMAGE", "", "REFKEY", "", "REFURL", "",
-                "enable_web_REFURL", false, "REFVALUE", "", "supplier_web_view_enabled", false, "partner_pdf_link", "",
-                "enable_web_partner_pdf_link", false);
+                "partner_video_link", s(o, "video"), "enable_web_partner_video_link", b(o, "video_in_browser"), "partnermeberlinkid", "",
+                "partnersameofferminexculdedays", "0", "partnersameoffervaliddays", "30", "REFIMAGE", "", "REFKEY", "", "REFURL", s(o, "ref_url"),
+                "enable_web_REFURL", b(o, "ref_in_browser"), "REFVALUE", "", "supplier_web_view_enabled", false, "partner_pdf_link", s(o, "pdf"),
+                "enable_web_partner_pdf_link", b(o, "pdf_in_browser"));
     }
 
     private Object dining(Req r, boolean byPartner) {

@@ -696,12 +696,10 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             (Resources.getSystem().displayMetrics.heightPixels / 1.5).toInt()
 
         // cities and citiesCopy live on the fragment, so they build up across openings. The
-        // contains check keeps each city once and appends cities that appear in newer data.
+        // contains checks keep each city once in each list and append cities that appear in newer data.
         myRestaurantlistCopy.forEach {
-            if(!cities.contains(it.partnerDetailOfferCity)) {
-                citiesCopy.add(it.partnerDetailOfferCity)
-                cities.add(it.partnerDetailOfferCity)
-            }
+            if(!citiesCopy.contains(it.partnerDetailOfferCity)) citiesCopy.add(it.partnerDetailOfferCity)
+            if(!cities.contains(it.partnerDetailOfferCity)) cities.add(it.partnerDetailOfferCity)
         }
 
         val adapter =
@@ -754,12 +752,10 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             (Resources.getSystem().displayMetrics.heightPixels / 1.5).toInt()
 
         // names and namesCopy live on the fragment and build up across openings. The contains
-        // check keeps each partner name once.
+        // checks keep each partner name once in each list.
         myRestaurantlistCopy.forEach {
-            if(!names.contains(it.partnerDetailName)) {
-                namesCopy.add(it.partnerDetailName)
-                names.add(it.partnerDetailName)
-            }
+            if(!namesCopy.contains(it.partnerDetailName)) namesCopy.add(it.partnerDetailName)
+            if(!names.contains(it.partnerDetailName)) names.add(it.partnerDetailName)
         }
 
         val adapter =

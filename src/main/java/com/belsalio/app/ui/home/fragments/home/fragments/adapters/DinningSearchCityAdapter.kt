@@ -40,21 +40,21 @@ class DinningSearchCityAdapter(
 
     override fun getItemCount() = cities.size
 
-    // Keeps cities whose lowercase form starts with the lowercase query; a null or empty query
+    // Keeps the cities of citiesCopy whose lowercase form starts with the lowercase query; a null or empty query
     // restores every entry from citiesCopy.
     fun filter(charSequence: CharSequence?) {
 
         val searchAds = ArrayList<String>()
 
         if (!TextUtils.isEmpty(charSequence)) {
-            for (i in this.cities.indices) {
-                val str = cities[i].toLowerCase()
+            for (i in this.citiesCopy.indices) {
+                val str = citiesCopy[i].toLowerCase()
 
                 val c = charSequence!!.toString().toLowerCase()
 
                 if (str.startsWith(c)) {
 
-                    searchAds.add(this.cities[i])
+                    searchAds.add(this.citiesCopy[i])
                 }
             }
         } else {

@@ -40,21 +40,21 @@ class DinningSearchNameAdapter(
     override fun getItemCount() = names.size
 
 
-    // Keeps names whose lowercase form starts with the lowercase query; a null or empty query
+    // Keeps the names of namesCopy whose lowercase form starts with the lowercase query; a null or empty query
     // restores every entry from namesCopy.
     fun filter(charSequence: CharSequence?) {
 
         val searchAds = ArrayList<String>()
 
         if (!TextUtils.isEmpty(charSequence)) {
-            for (i in this.names.indices) {
-                val str = names[i].toLowerCase()
+            for (i in this.namesCopy.indices) {
+                val str = namesCopy[i].toLowerCase()
 
                 val c = charSequence!!.toString().toLowerCase()
 
                 if (str.startsWith(c)) {
 
-                    searchAds.add(this.names[i])
+                    searchAds.add(this.namesCopy[i])
                 }
             }
         } else {
