@@ -666,7 +666,7 @@ public final class ApiServer {
     private Object armyLogin(Req r) {
         JsonObject a = find("armyAccounts", "id", r.p("userName"));
         if (a == null || !s(a, "password").equals(r.p("password")))
-            return rg(false, "Invalid Homat Al Watan ID or password.", new JsonArray(), false);
+            throw new HttpErr(400, "invalid_grant", "Invalid Homat Al Watan ID or password.");
         return rg(true, "Login successful.", list(armyLoginModel(s(a, "id"))), false);
     }
 
