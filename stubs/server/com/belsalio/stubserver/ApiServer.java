@@ -1251,7 +1251,7 @@ public final class ApiServer {
 
     private Object notifications(Req r) {
         JsonObject m = me(r);
-        List<JsonObject> l = all("notifications", n -> s(n, "_member_id").equals(s(m, "member_id")));
+        List<JsonObject> l = all("notifications", n -> s(n, "_member_id").equals(s(m, "member_id")) && !b(n, "NotificatonStatus"));
         l.sort(Comparator.comparing((JsonObject n) -> s(n, "NotificationDate")).reversed());
         return obj("data", toArray(l), "message", l.isEmpty() ? "No notifications." : "Success", "status", true);
     }

@@ -193,7 +193,7 @@ class NotificationFragment : Fragment(), NotificationClickListener {
                 pendingNotificationsList[position].notificationSubject
         // Every "80%" in the HTML, in any letter case, becomes "100%" before it is rendered.
         bottomSheetDialog.findViewById<WebView>(R.id.tv_description)!!.loadData(
-                pendingNotificationsList[position].notificationDescription.replace(
+                pendingNotificationsList[position].notificationDescriptionHTML.replace(
                         "80%",
                         "100%",
                         true),

@@ -1,0 +1,37 @@
+package com.belsalio.app.ui.home.fragments.profile
+
+import android.view.View
+import android.widget.TextView
+import com.belsalio.app.R
+import com.belsalio.app.ui.home.fragments.profile.fragments.MilesStatusFragment
+import com.belsalio.app.ui.home.fragments.redeem.RedeemFragment
+import kotlinx.android.synthetic.main.fragment_miles_status.view.*
+import kotlinx.android.synthetic.main.fragment_profile.view.cont_milesstatus
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class MilesStatusFragmentTest : ProfileTest() {
+
+    @Test
+    fun tabsListMilesAndApprovedRowOpensRedeem() {
+        startProfile()
+        click(profile()!!.requireView().cont_milesstatus)
+        val v = top<MilesStatusFragment>().requireView()
+        waitFor("miles") { v.rv_milesstatus.adapter!!.itemCount == 3 }
+        assertEquals("12500", v.tv_totalavailablemiles.text.toString())
+        fun statuses() = (0 until v.rv_milesstatus.adapter!!.itemCount)
+            .map { row(v.rv_milesstatus, it).findViewById<TextView>(R.id.tv_status).text.toString() }
+
+        click(v.cont_pending)
+        assertEquals(listOf(context.getString(R.string.pending)), statuses())
+        assertEquals(View.GONE, row(v.rv_milesstatus, 0).findViewById<View>(R.id.cont_usemiles).visibility)
+        click(v.cont_all)
+        assertEquals(3, statuses().size)
+        click(v.cont_approved)
+        assertEquals(listOf("480", "2500"), (0..1).map { row(v.rv_milesstatus, it).findViewById<TextView>(R.id.tv_miles).text.toString() })
+        assertEquals(List(2) { context.getString(R.string.approved) }, statuses())
+
+        click(row(v.rv_milesstatus, 1).findViewById(R.id.cont_usemiles))
+        top<RedeemFragment>()
+    }
+}
