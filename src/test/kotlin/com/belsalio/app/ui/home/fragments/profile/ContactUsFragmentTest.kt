@@ -18,32 +18,26 @@ import org.robolectric.Shadows.shadowOf
 class ContactUsFragmentTest : ProfileTest() {
 
     @Test
-    fun emailSheetOpensMailChooser() {
-        startProfile()
-        click(profile()!!.requireView().cont_contactus)
-        click(top<ContactUsFragment>().requireView().cont_email)
-        val sheet = sheet(R.id.tv_type)
-        assertEquals(context.getString(R.string.send_an_email), sheet.findViewById<TextView>(R.id.tv_type).text.toString())
-        click(sheet.findViewById(R.id.cont_send))
-        val chooser = started { it.action == Intent.ACTION_CHOOSER }!!
-        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals("mailto", mail.scheme)
-        assertEquals("support@belsalio.example", mail.data!!.schemeSpecificPart)
-    }
-
-    @Test
-    fun phoneSheetDialsAfterCallPermission() {
+    fun emailSheetOpensMailChooserAndPhoneSheetDialsAfterCallPermission() {
         startProfile()
         // The app's own location request at start is left open here (no one answers it); closing
         // Dexter's screen ends it, as leaving that screen would.
         Robolectric.buildActivity(DexterActivity::class.java).create().destroy()
         click(profile()!!.requireView().cont_contactus)
-        click(top<ContactUsFragment>().requireView().cont_phone)
-        val sheet = sheet(R.id.tv_type)
-        assertEquals(context.getString(R.string.call) + " 80023572546", sheet.findViewById<TextView>(R.id.tv_type).text.toString())
-        click(sheet.findViewById(R.id.cont_send))
+        val v = top<ContactUsFragment>().requireView()
+        click(v.cont_email)
+        val email = sheet(R.id.tv_type)
+        assertEquals(context.getString(R.string.send_an_email), email.findViewById<TextView>(R.id.tv_type).text.toString())
+        click(email.findViewById(R.id.cont_send))
+        val mail = started { it.action == Intent.ACTION_CHOOSER }!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.scheme)
+        assertEquals("support@belsalio.example", mail.data!!.schemeSpecificPart)
 
+        click(v.cont_phone)
+        val call = sheet(R.id.tv_type)
+        assertEquals(context.getString(R.string.call) + " 80023572546", call.findViewById<TextView>(R.id.tv_type).text.toString())
+        click(call.findViewById(R.id.cont_send))
         val ask = Robolectric.buildActivity(DexterActivity::class.java,
             started { it.component?.className == DexterActivity::class.java.name }).create()
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(ask.get()).lastRequestedPermission.requestedPermissions.single())
