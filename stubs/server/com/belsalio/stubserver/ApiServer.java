@@ -4,6 +4,9 @@
  * It uses only the JDK's com.sun.net.httpserver and Gson. State lives in memory per instance and
  * starts as a fresh copy of the seed file (system property stubserver.seed, else stubs/seed.json).
  * In the seed, "{base}" stands for this server's base URL and keys starting with "_" are never sent.
+ * A second listener serves the same paths over HTTPS ("{https}" in the seed), with the self-signed
+ * certificate of stubs/server/stub-tls.p12 (for 127.0.0.1; password "stubpass"): the runs that start
+ * this server trust it through the settings javax.net.ssl.trustStore/trustStorePassword (pom.xml).
  *
  * Members are identified by the bearer token that `token` and LoginHomatAlwatan hand out
  * ("Authorization: bearer EM<memberId>K<check>"); calls the app makes without headers use the
@@ -21,6 +24,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,6 +37,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -52,6 +59,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ApiServer {
 
@@ -60,8 +69,9 @@ public final class ApiServer {
     private static final Pattern PART_NAME = Pattern.compile("(?<![A-Za-z])name=\"([^\"]*)\"");
 
     private final HttpServer http;
+    private final HttpsServer https;
     private final ExecutorService pool;
-    private final String base;
+    private final String base, httpsBase;
     private final JsonObject db;
     private final Map<String, String> fcmTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -133,18 +143,44 @@ public final class ApiServer {
             return t;
         });
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        httpsBase = "https://127.0.0.1:" + https.getAddress().getPort() + "/";
         routes();
-        http.createContext("/", this::handle);
-        http.setExecutor(pool);
-        http.start();
+        for (HttpServer s : new HttpServer[]{http, https}) {
+            s.createContext("/", this::handle);
+            s.setExecutor(pool);
+            s.start();
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stubserver.tls", "stubs/server/stub-tls.p12")))) {
+            char[] pass = "stubpass".toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            return c;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public String baseUrl() {
         return base;
     }
 
+    /** The same server over HTTPS. */
+    public String httpsBaseUrl() {
+        return httpsBase;
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
     }
 
@@ -247,6 +283,7 @@ public final class ApiServer {
             if (b == null) throw new HttpErr(404, "not_found", "File not found");
             return new Raw(r.tail.endsWith(".pdf") ? "application/pdf" : "image/" + ext(r.tail), b);
         });
+        on("docs/", r -> new Raw("application/pdf", pdf(r.tail.replaceAll("\\.pdf$", "").replace('-', ' '))));
         on("web/", r -> html("Belsalio partner page", "<p>This page stands in for " + esc(r.tail) + ".</p>"));
     }
 
@@ -286,16 +323,20 @@ public final class ApiServer {
         if (out instanceof Raw) {
             type = ((Raw) out).type;
             body = ((Raw) out).body;
-            if (type.startsWith("text/")) body = new String(body, StandardCharsets.UTF_8).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+            if (type.startsWith("text/")) body = links(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
         } else {
             type = "application/json; charset=utf-8";
-            body = GSON.toJson(clean((JsonElement) out)).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+            body = links(GSON.toJson(clean((JsonElement) out))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    private String links(String s) {
+        return s.replace("{base}", base).replace("{https}", httpsBase);
     }
 
     private static Req parse(HttpExchange ex) throws IOException {
@@ -865,7 +906,7 @@ public final class ApiServer {
                 "partner_distance_type", "KM", "partner_pin", s(p, "partner_id"), "partner_rating", "5", "partner_shop_image", s(p, "shop_image"),
                 "partner_video_link", "", "enable_web_partner_video_link", false, "partnermeberlinkid", "",
                 "partnersameofferminexculdedays", "0", "partnersameoffervaliddays", "30", "REFIMAGE", "", "REFKEY", "", "REFURL", "",
-                "enable_web_REFURL", false, "REFVALUE", "", "supplier_web_view_enabled", false, "partner_pdf_link", "",
+                "enable_web_REFURL", false, "REFVALUE", "", "supplier_web_view_enabled", false, "partner_pdf_link", s(o, "pdf"),
                 "enable_web_partner_pdf_link", false);
     }
 
@@ -1380,6 +1421,25 @@ public final class ApiServer {
         chunk(out, "IDAT", idat.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
+    }
+
+    /** A one-page PDF showing the title, made in code. */
+    private static byte[] pdf(String title) {
+        String text = title.replaceAll("[^A-Za-z0-9 ]", "");
+        String stream = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder b = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objs.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format(Locale.US, "%010d 00000 n \n", b.length()));
+            b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int at = b.length();
+        b.append(xref).append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
+        return b.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
