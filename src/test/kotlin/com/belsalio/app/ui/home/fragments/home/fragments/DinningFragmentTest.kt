@@ -86,7 +86,7 @@ class DinningFragmentTest : DiningTest() {
         row(f, R.id.rv_dinning, 0).findViewById<View>(R.id.iv_pdf).performClick()
         val pdf = top() as PDFFragment
         assertEquals("Al Fanar Restaurant", pdf.requireArguments().getString("PDF_TITLE"))
-        assertEquals(server.baseUrl() + "web/menu/alfanar.pdf", pdf.requireArguments().getString("PDF_URL"))
+        assertEquals(server.httpsBaseUrl() + "docs/Al-Fanar-menu.pdf", pdf.requireArguments().getString("PDF_URL"))
     }
 
     @Test
