@@ -155,6 +155,13 @@ public final class ApiServer {
         }
     }
 
+    /** A copy of one of the server's collections (a seed list, or trackings, influencerRequests...). */
+    public JsonArray records(String name) {
+        synchronized (db) {
+            return arr(name).deepCopy();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println(s.baseUrl());

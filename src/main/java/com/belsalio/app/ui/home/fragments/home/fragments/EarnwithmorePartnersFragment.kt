@@ -444,11 +444,10 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
     }
 
     /**
-     * postValue applies the id on a later main-thread pass, so reading influencerId.value right
-     * after may still return the previous id. The position indexes listInfluencers.
+     * The position indexes listInfluencers.
      */
     override fun onInfluencerClicked(position: Int) {
-        (activity as HomeActivity).homeViewModel.influencerId.postValue(listInfluencers[position].influencerId.toString())
+        (activity as HomeActivity).homeViewModel.influencerId.value = listInfluencers[position].influencerId.toString()
         val fragment: Fragment = CouponsFragment()
         (requireActivity() as HomeActivity).fragNavController.pushFragment(fragment)
     }

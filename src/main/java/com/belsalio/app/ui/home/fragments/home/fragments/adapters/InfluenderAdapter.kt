@@ -81,7 +81,7 @@ class InfluenderAdapter(
         val searchAds = ArrayList<GetInfluencerData>()
 
         if (!TextUtils.isEmpty(charSequence)) {
-            for (i in this.list) {
+            for (i in listInfluencersCopy) {
                 val str = i.influencerNameEn.toLowerCase()
 
                 val c = charSequence!!.toString().toLowerCase()

@@ -1,0 +1,41 @@
+package com.belsalio.app.ui.home.fragments.home.fragments
+
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.belsalio.app.R
+import kotlinx.android.synthetic.main.activity_home.*
+import kotlinx.android.synthetic.main.fragment_all.view.*
+import kotlinx.android.synthetic.main.fragment_all_partners.view.*
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ALLFragmentTest : HomeTabTest() {
+
+    @Test
+    fun categoriesSearchPartnerOffersAndOpenOne() {
+        startHome()
+        home.bottom_navigation.setCurrentItem(3)
+        val all = waitTop<ALLFragment>()
+        waitFor("categories") { all.rootView.rv_all.adapter!!.itemCount == 4 }
+        assertEquals("3", all.rootView.rv_all.texts(R.id.tv_counter)[0])
+
+        all.rootView.txt_search.performClick()
+        val search = sheet()
+        search.findViewById<EditText>(R.id.et_name).setText("he")
+        assertEquals(listOf("Health & Fitness"), search.findViewById<RecyclerView>(R.id.rv_search_city).texts(R.id.tv_item))
+        search.findViewById<EditText>(R.id.et_name).setText("")
+        search.dismiss()
+
+        all.rootView.rv_all.row(0).performClick()
+        val partners = waitTop<ALLPartnersFragment>()
+        waitFor("restaurant offers") { partners.rootView.rv_coupans.adapter!!.itemCount == 3 }
+        assertEquals(listOf("15%", "20%", "10%"), partners.rootView.rv_coupans.texts(R.id.tv_discount))
+
+        partners.rootView.et_name.performClick()
+        sheet().findViewById<EditText>(R.id.et_name).setText("wok")
+        val found = sheet().findViewById<RecyclerView>(R.id.rv_search_city)
+        assertEquals(listOf("Wok Street"), found.texts(R.id.tv_item))
+        found.row(0).performClick()
+        assertEquals("503", waitTop<DinningFragment>().requireArguments().getString("restaurant_id"))
+    }
+}
