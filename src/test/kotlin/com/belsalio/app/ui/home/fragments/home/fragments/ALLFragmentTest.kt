@@ -1,6 +1,8 @@
 package com.belsalio.app.ui.home.fragments.home.fragments
 
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import kotlinx.android.synthetic.main.activity_home.*
@@ -8,6 +10,7 @@ import kotlinx.android.synthetic.main.fragment_all.view.*
 import kotlinx.android.synthetic.main.fragment_all_partners.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class ALLFragmentTest : HomeTabTest() {
 
@@ -37,5 +40,16 @@ class ALLFragmentTest : HomeTabTest() {
         assertEquals(listOf("Wok Street"), found.texts(R.id.tv_item))
         found.row(0).performClick()
         assertEquals("503", waitTop<DinningFragment>().requireArguments().getString("restaurant_id"))
+    }
+
+    @Test
+    fun aRefusedRequestShowsTheServersReason() {
+        startHome()
+        prefs().edit().putString("user", """{"access_token":"EM10245Kexpired","token_type":"bearer","memberID":"10245"}""").commit()
+        home.bottom_navigation.setCurrentItem(3)
+        waitFor("error toast") {
+            (ShadowToast.getLatestToast()?.view as? ViewGroup)?.getChildAt(1)?.let { (it as TextView).text.toString() } ==
+                "Authorization has been denied for this request."
+        }
     }
 }
