@@ -20,8 +20,22 @@ abstract class AppTest {
     lateinit var server: ApiServer
     val context: Context get() = RuntimeEnvironment.getApplication()
 
+    /** A device's location fix, which the host's location service reports (stubs/host). */
+    fun setDeviceLocation(latitude: Double, longitude: Double) {
+        shadowOf(context as android.app.Application).grantPermissions(
+            android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
+        shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER,
+            android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+                this.latitude = latitude
+                this.longitude = longitude
+            })
+    }
+
     @Before
     fun startServer() {
+        // Each test is a fresh app process: Dexter keeps its request state in a static field.
+        com.karumi.dexter.Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         server = ApiServer.start(0)
         System.setProperty("belsalio.api.url", server.baseUrl())
     }

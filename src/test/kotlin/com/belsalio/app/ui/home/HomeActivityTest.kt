@@ -79,6 +79,16 @@ class HomeActivityTest : HomeTest() {
     }
 
     @Test
+    fun normalStartPostsTheDeviceLocation() {
+        setDeviceLocation(24.4886, 54.6078)
+        val home = startHome()
+        waitFor("location posted") { home.issetCurrentLocation }
+        val p = profile()
+        assertEquals("24.4886", p["member_current_latitude"].asString)
+        assertEquals("54.6078", p["member_current_longitude"].asString)
+    }
+
+    @Test
     fun afterSignupFindUsSheetListsFiltersAndOpensPartnerLocation() {
         Singleton.isSignup = true
         val home = startHome(armyMember, "ARMY")
@@ -114,6 +124,7 @@ class HomeActivityTest : HomeTest() {
     @Test
     fun whatsappButtonOpensChatForTheServersNumber() {
         val home = startHome()
+        shadowOf(home).clearNextStartedActivities()
         home.iv_main_whatsapp.performClick()
         assertEquals("https://wa.me/971501112233", shadowOf(home).nextStartedActivity.dataString)
         assertNull(shadowOf(home).nextStartedActivity)

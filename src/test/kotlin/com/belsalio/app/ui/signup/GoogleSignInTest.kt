@@ -60,6 +60,16 @@ class GoogleSignInTest : AuthTest() {
     }
 
     @Test
+    fun googleNewMemberInTheNormalThemeSeesPartnersNearTheDevice() {
+        setDeviceLocation(24.4886, 54.6078)
+        val login = fromSelection(R.id.signin, LoginActivity::class.java)
+        signInWithGoogle(login, login.findViewById(R.id.cont_google), googleResult("g-5502", "Mona Aziz", "mona@gmail.com"))
+        val google = waitNext(login, GoogleSignupActivity::class.java)
+        waitFor("partners near the device") { google.findUsList.isNotEmpty() }
+        assertEquals("Wok Street", google.findUsList[0].partnername)
+    }
+
+    @Test
     fun firebaseVariantsSignInThroughFirebaseBeforeRegisterGoogle() {
         val token = googleIdToken("g-5502", "Lina Saleh", "lina@gmail.com")
         val login = Robolectric.buildActivity(LoginActivity_Firebase_Google::class.java,
