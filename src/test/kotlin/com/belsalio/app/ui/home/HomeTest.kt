@@ -31,8 +31,11 @@ abstract class HomeTest : AppTest() {
             .putString("ThemeCode", theme).commit()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
-        waitFor("splash opens home") { next = shadowOf(splash).nextStartedActivity; next != null }
-        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+        // Screens started earlier in the test (such as Dexter's) are passed over.
+        waitFor("splash opens home") {
+            next = shadowOf(splash).nextStartedActivity
+            next?.component?.className == HomeActivity::class.java.name
+        }
         return Robolectric.buildActivity(HomeActivity::class.java, next).setup()
     }
 
