@@ -12,15 +12,9 @@ class FirebaseInAppMessaging private constructor() {
         messagesSuppressed = suppressed
     }
 
-    fun areMessagesSuppressed(): Boolean = messagesSuppressed
-
     fun triggerEvent(eventName: String) {
         synchronized(events) { events.add(eventName) }
     }
-
-    /** The events triggered so far, oldest first. */
-    val triggeredEvents: List<String>
-        get() = synchronized(events) { events.toList() }
 
     companion object {
         private val shared by lazy { FirebaseInAppMessaging() }
