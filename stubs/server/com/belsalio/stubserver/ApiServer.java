@@ -561,7 +561,7 @@ public final class ApiServer {
 
     // ------------------------------------------------------------------ members and tokens
 
-    private static String token(String kind, String id) {
+    public static String token(String kind, String id) {
         return kind + id + "K" + Integer.toHexString((kind + id + ":belsalio-stub").hashCode());
     }
 

@@ -47,7 +47,7 @@ class CardPaymentActivtiyTest : DiningTest() {
         assertTrue(card.isFinishing)
         shadowOf(home).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(card).resultIntent)
         assertTrue(top() is HomeFragment)
-        assertEquals("325.50", profile()["member_total_saving"].asString)
+        assertEquals("325.50", serverProfile()["member_total_saving"].asString)
     }
 
     @Test
@@ -60,7 +60,7 @@ class CardPaymentActivtiyTest : DiningTest() {
         assertTrue(card.isFinishing)
         shadowOf(home).receiveResult(req.intent, Activity.RESULT_CANCELED, null)
         assertTrue(top() is HomeFragment)
-        assertEquals("295.50", profile()["member_total_saving"].asString)
+        assertEquals("295.50", serverProfile()["member_total_saving"].asString)
 
         val again = Robolectric.buildActivity(CardPaymentActivtiy::class.java, req.intent).setup().get()
         again.findViewById<View>(R.id.iv_back).performClick()

@@ -64,7 +64,7 @@ class HomeActivityTest : HomeTest() {
         first.bottom_navigation.getViewAtPosition(HomeActivity.LANGUAGE).performClick()
         waitFor("recreated in Arabic") { controller.get() !== first }
         assertEquals("ar", prefs().getString("language", ""))
-        assertEquals("AR", profile()["currentlanguage"].asString)
+        assertEquals("AR", serverProfile()["currentlanguage"].asString)
         assertEquals("ar", controller.get().resources.configuration.locales[0].language)
         assertEquals("EN", badge())
     }
@@ -73,7 +73,7 @@ class HomeActivityTest : HomeTest() {
     fun armyStartPostsFixedLocationThenFetchesNearestPartners() {
         val home = startHome(armyMember, "ARMY")
         waitFor("location posted") { home.issetCurrentLocation }
-        val p = profile(armyMember)
+        val p = serverProfile(armyMember)
         assertEquals("25.2893897", p["member_current_latitude"].asString)
         assertEquals("55.3540047", p["member_current_longitude"].asString)
     }
@@ -83,7 +83,7 @@ class HomeActivityTest : HomeTest() {
         setDeviceLocation(24.4886, 54.6078)
         val home = startHome()
         waitFor("location posted") { home.issetCurrentLocation }
-        val p = profile()
+        val p = serverProfile()
         assertEquals("24.4886", p["member_current_latitude"].asString)
         assertEquals("54.6078", p["member_current_longitude"].asString)
     }

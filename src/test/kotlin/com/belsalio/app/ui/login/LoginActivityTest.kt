@@ -9,8 +9,6 @@ import com.belsalio.app.R
 import com.belsalio.app.ui.home.HomeActivity
 import com.belsalio.app.ui.signup.SignupActivity
 import com.belsalio.app.ui.signup.SocialAuthActivtiy
-import com.belsalio.stubserver.ApiServer
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_social_auth_activtiy.*
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class LoginActivityTest : AuthTest() {
 
@@ -113,9 +110,11 @@ class LoginActivityTest : AuthTest() {
 
     @Test
     fun partnerButtonsFollowTheServersListAndWhatsappHelpOpensWaMe() {
-        serveSeed { seed ->
+        serveSeed { text ->
+            val seed = JsonParser.parseString(text).asJsonObject
             seed.getAsJsonArray("partnersAndReferrals").map { it.asJsonObject }
                 .first { it["Name_English"].asString == "Army" }.addProperty("IsActive", false)
+            seed.toString()
         }
         val login = fromSelection(R.id.signin, LoginActivity::class.java)
         assertEquals(View.VISIBLE, login.cont_google.visibility)
@@ -170,20 +169,5 @@ class LoginActivityTest : AuthTest() {
         assertTrue(social.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(social).resultCode)
         assertEquals(social.getString(R.string.error_social), toastText())
-    }
-
-    /** Restarts the stand-in server on a copy of the seed changed by [edit]. */
-    private fun serveSeed(edit: (JsonObject) -> Unit) {
-        val seed = JsonParser.parseString(File("stubs/seed.json").readText()).asJsonObject
-        edit(seed)
-        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-        server.stop()
-        System.setProperty("stubserver.seed", file.path)
-        try {
-            server = ApiServer.start(0)
-        } finally {
-            System.clearProperty("stubserver.seed")
-        }
-        System.setProperty("belsalio.api.url", server.baseUrl())
     }
 }

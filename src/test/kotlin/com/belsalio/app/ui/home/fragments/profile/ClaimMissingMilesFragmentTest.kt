@@ -4,7 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import com.belsalio.app.ui.home.fragments.profile.fragments.ClaimMissingMilesFragment
-import com.google.gson.JsonParser
 import kotlinx.android.synthetic.main.fragment_claim_missing_miles.view.*
 import kotlinx.android.synthetic.main.fragment_profile.view.cont_claim_missing_miles
 import org.junit.Assert.assertArrayEquals
@@ -14,9 +13,7 @@ import java.net.URL
 
 class ClaimMissingMilesFragmentTest : ProfileTest() {
 
-    private fun serverClaims() = URL(server.baseUrl() + "api/Complaints/getMemberComplaints/10245").openConnection()
-        .apply { setRequestProperty("Authorization", "bearer $token") }.getInputStream().readBytes().decodeToString()
-        .let { JsonParser.parseString(it).asJsonObject["data"].asJsonArray }
+    private fun serverClaims() = api("api/Complaints/getMemberComplaints/10245")["data"].asJsonArray
 
     @Test
     fun sendsClaimWithImageThenHistoryListsItAndSendsStatement() {

@@ -7,14 +7,12 @@ import com.belsalio.app.ui.home.fragments.profile.fragments.PreferredProgramFrag
 import com.belsalio.app.ui.home.fragments.profile.fragments.ProfileSettingsFragment
 import com.belsalio.app.ui.home.fragments.profile.fragments.SelectPreferrerdLoyaltyFragment
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import kotlinx.android.synthetic.main.fragment_preferred_program.view.*
 import kotlinx.android.synthetic.main.fragment_profile.view.cont_profilesettings
 import kotlinx.android.synthetic.main.fragment_profile_settings.view.cont_send_preffered_loyalty_program
 import kotlinx.android.synthetic.main.fragment_select_preferrerd_loyalty.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import java.net.URL
 
 class PreferredProgramFragmentTest : ProfileTest() {
 
@@ -27,10 +25,8 @@ class PreferredProgramFragmentTest : ProfileTest() {
         return top<PreferredProgramFragment>().requireView()
     }
 
-    private fun serverCard(type: String): JsonObject = URL(server.baseUrl() +
-        "api/OtherMembership/getMembershipDetail?othermembershipMemberID=10245&othermembershipType=$type").openConnection()
-        .apply { setRequestProperty("Authorization", "bearer $token") }.getInputStream().readBytes().decodeToString()
-        .let { JsonParser.parseString(it).asJsonObject["data"].asJsonArray[0].asJsonObject }
+    private fun serverCard(type: String): JsonObject =
+        api("api/OtherMembership/getMembershipDetail?othermembershipMemberID=10245&othermembershipType=$type")["data"].asJsonArray[0].asJsonObject
 
     private fun saved() {
         val done = sheet(R.id.tv_title)

@@ -4,14 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import com.belsalio.app.ui.home.fragments.LanguageFragment
 import com.belsalio.app.ui.home.fragments.WebViewFragment
 import com.belsalio.app.ui.login.LoginActivity
 import com.belsalio.app.ui.signup.SignupActivity
 import com.belsalio.app.ui.splash.SplashActivity
-import com.belsalio.stubserver.ApiServer
 import kotlinx.android.synthetic.main.fragment_profile.view.*
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -105,17 +103,8 @@ class ProfileFragmentTest : ProfileTest() {
 
     @Test
     fun inactiveLoyaltyShowsUpgradeCardThatOpensWebPage() {
-        val seed = File.createTempFile("seed", ".json")
-        seed.writeText(File("stubs/seed.json").readText().replace(
-            "\"OTHER_LOYALTI_SYSTEM\", \"Contact_Number\": \"ACTIVE\"", "\"OTHER_LOYALTI_SYSTEM\", \"Contact_Number\": \"INACTIVE\""))
-        server.stop()
-        System.setProperty("stubserver.seed", seed.path)
-        try {
-            server = ApiServer.start(0)
-        } finally {
-            System.clearProperty("stubserver.seed")
-        }
-        System.setProperty("belsalio.api.url", server.baseUrl())
+        serveSeed { it.replace(
+            "\"OTHER_LOYALTI_SYSTEM\", \"Contact_Number\": \"ACTIVE\"", "\"OTHER_LOYALTI_SYSTEM\", \"Contact_Number\": \"INACTIVE\"") }
         startProfile()
         val v = profile()!!.requireView()
         assertEquals(View.GONE, v.cont_linkwithother.visibility)

@@ -11,10 +11,7 @@ import com.belsalio.app.AppTest
 import com.belsalio.app.R
 import com.belsalio.app.singleton.Singleton
 import com.belsalio.app.ui.home.HomeActivity
-import com.belsalio.app.ui.splash.SplashActivity
 import com.github.dhaval2404.imagepicker.ImagePickerActivity
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -26,12 +23,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
-import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /** A logged-in start as the app makes it (Splash -> Home), then the Profile tab. */
 abstract class ProfileTest : AppTest() {
-    lateinit var home: HomeActivity
 
     /** The clock of the 2-second tap throttles, moved on by [click] so each tap counts. */
     val taps = TestScheduler()
@@ -47,27 +42,11 @@ abstract class ProfileTest : AppTest() {
         System.clearProperty(ImagePickerActivity.SOURCE_PROPERTY)
     }
 
-    lateinit var token: String
-
-    /** The member's profile as the stand-in server now holds it. */
-    fun serverProfile(): JsonObject {
-        val c = URL(server.baseUrl() + "api/MemberProfile/getMemberProfileDetail").openConnection()
-        c.setRequestProperty("Authorization", "bearer $token")
-        return JsonParser.parseString(c.getInputStream().readBytes().decodeToString())
-            .asJsonObject["data"].asJsonArray[0].asJsonObject
-    }
-
     /** Starts the app logged in as a seed member (as the stand-in server signs them in) and opens the Profile tab. */
     fun startProfile(member: String = "10245"): HomeActivity {
-        token = "EM${member}K" + Integer.toHexString("EM$member:belsalio-stub".hashCode())
-        prefs().edit().putString("user", """{"access_token":"$token","token_type":"bearer","memberID":"$member"}""").commit()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        var started: Intent? = null
-        waitFor("home started") { started = shadowOf(splash).nextStartedActivity; started != null }
-        waitFor("countries") { Singleton.countriesList.isNotEmpty() }
-        home = Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
-        waitFor("profile, currencies, complaint types") {
-            home.homeViewModel.profileDetails.value != null && Singleton.currenciesList.isNotEmpty() &&
+        startHome(member)
+        waitFor("countries, currencies, complaint types") {
+            Singleton.countriesList.isNotEmpty() && Singleton.currenciesList.isNotEmpty() &&
                 Singleton.complainType.isNotEmpty() && Singleton.suppliersData.isNotEmpty()
         }
         home.set_bottom_Navigation(HomeActivity.PROFILE)

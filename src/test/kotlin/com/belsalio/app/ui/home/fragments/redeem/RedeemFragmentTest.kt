@@ -17,7 +17,7 @@ class RedeemFragmentTest : RedeemTest() {
 
     @Test
     fun listsAedPartnersAndOpensAnExternalLinkOutsideTheApp() {
-        val home = home()
+        val home = startHome()
         val rv = openRedeem(home)
         assertEquals(4, rv.adapter!!.itemCount)
         clickRow(rv, 3)
@@ -28,7 +28,7 @@ class RedeemFragmentTest : RedeemTest() {
 
     @Test
     fun transfersTheMilesToTheMembershipCardOnceTheTermsAreAccepted() {
-        val home = home()
+        val home = startHome()
         clickRow(openRedeem(home), 0)
         val sheet = sheetWith(R.id.rb_tnc)
         assertEquals("104567832", sheet.findViewById<TextView>(R.id.tv_membershipnumber).text.toString())
@@ -47,7 +47,7 @@ class RedeemFragmentTest : RedeemTest() {
 
     @Test
     fun aMemberWithNoCardIsSentToThePreferredProgramScreen() {
-        val home = home()
+        val home = startHome()
         clickRow(openRedeem(home), 1)
         sheetWith(R.id.cont_airline_update).findViewById<View>(R.id.cont_airline_update).performClick()
         waitFor("preferred program") { shown<PreferredProgramFragment>(home)?.tv_code_heading?.text?.toString() == "Guest number" }

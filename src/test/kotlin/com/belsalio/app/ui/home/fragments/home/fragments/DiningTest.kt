@@ -8,23 +8,16 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.AppTest
 import com.belsalio.app.R
-import com.belsalio.app.models.home.network.login.LoginModel
 import com.belsalio.app.ui.home.HomeActivity
-import com.belsalio.app.ui.splash.SplashActivity
 import com.blikoon.qrcodescanner.QrCodeActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URL
 
 /** Dining screens run in a logged-in HomeActivity, reached from the splash as the app does. */
 abstract class DiningTest : AppTest() {
-    lateinit var home: HomeActivity
 
     @Before
     fun grantPermissions() {
@@ -34,23 +27,12 @@ abstract class DiningTest : AppTest() {
         )
     }
 
-    fun startHome(theme: String = "NORMAL"): HomeActivity {
-        val user = LoginModel(accessToken = "EM10245Kfb8735b2", tokenType = "bearer", memberID = "10245", email = "member@example.com")
-        prefs().edit().putString("user", Gson().toJson(user)).putString("ThemeCode", theme).commit()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        var next: Intent? = null
-        waitFor("home started") { next = shadowOf(splash).nextStartedActivity; next != null }
-        home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
-        waitFor("profile") { home.homeViewModel.profileDetails.value != null }
-        return home
-    }
-
     /** The fragment on top of the current tab. */
     fun top(): Fragment = home.supportFragmentManager.fragments.last { it.isAdded && !it.isDetached && !it.isHidden }
 
     /** The home tile opens the offers; waits for the rows. */
     fun openDining(theme: String = "NORMAL"): DinningFragment {
-        startHome(theme)
+        startHome(theme = theme)
         home.findViewById<View>(R.id.cont_dinning).performClick()
         val f = top() as DinningFragment
         waitFor("offers") { rows(f, R.id.rv_dinning) > 0 }
@@ -87,12 +69,5 @@ abstract class DiningTest : AppTest() {
         val qr = Robolectric.buildActivity(QrCodeActivity::class.java, Intent(req.intent).putExtra("qr_text", text)).setup().get()
         shadowOf(home).receiveResult(req.intent, shadowOf(qr).resultCode, shadowOf(qr).resultIntent)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
-
-    /** The member as the server now holds it (its profile). */
-    fun profile(): JsonObject {
-        val c = URL(server.baseUrl() + "api/MemberProfile/getMemberProfileDetail?member_id=10245").openConnection()
-        c.setRequestProperty("Authorization", "bearer EM10245Kfb8735b2")
-        return JsonParser.parseString(c.getInputStream().reader().readText()).asJsonObject["data"].asJsonArray[0].asJsonObject
     }
 }

@@ -38,7 +38,8 @@ class EarnwithmorePartnersFragmentTest : HomeTabTest() {
         cars.rootView.cont_car.performClick()
         cars.rootView.rv_redeem.row(0).performClick()
         var out: Intent? = null
-        waitFor("browser") { out = shadowOf(home).nextStartedActivity; out != null }
+        // Screens started before the tap (such as Dexter's) are passed over.
+        waitFor("browser") { out = shadowOf(home).nextStartedActivity; out != null && out!!.component == null }
         assertEquals(Intent.ACTION_VIEW, out!!.action)
         assertTrue(out!!.dataString!!.contains("web/drivenow/book?tid="))
     }

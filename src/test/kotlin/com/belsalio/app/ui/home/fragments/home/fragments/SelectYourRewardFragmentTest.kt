@@ -58,7 +58,7 @@ class SelectYourRewardFragmentTest : DiningTest() {
         pin.findViewById<OtpView>(R.id.otp_view)!!.setText("4321")
         pin.findViewById<View>(R.id.cont_p_ver)!!.performClick()
         waitFor("thank you") { thanksShown() }
-        assertEquals("325.50", profile()["member_total_saving"].asString)
+        assertEquals("325.50", serverProfile()["member_total_saving"].asString)
     }
 
     @Test
@@ -72,7 +72,7 @@ class SelectYourRewardFragmentTest : DiningTest() {
         pin.findViewById<OtpView>(R.id.otp_view)!!.setText("0000")
         pin.findViewById<View>(R.id.cont_p_ver)!!.performClick()
         waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "Invalid staff PIN. Please ask the staff for the correct PIN." }
-        assertEquals("295.50", profile()["member_total_saving"].asString)
+        assertEquals("295.50", serverProfile()["member_total_saving"].asString)
     }
 
     @Test
@@ -89,7 +89,7 @@ class SelectYourRewardFragmentTest : DiningTest() {
             pin.findViewById<View>(R.id.cont_p_ver)!!.performClick()
             waitFor("thank you $pos") { thanksShown() }
             ShadowDialog.getLatestDialog().dismiss()
-            val p = profile()
+            val p = serverProfile()
             assertEquals(after[pos], listOf(p["member_total_saving"].asString, p["combined_total_miles"].asString, p["used_miles"].asString))
         }
     }

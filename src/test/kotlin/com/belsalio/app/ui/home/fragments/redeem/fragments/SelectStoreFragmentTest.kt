@@ -25,7 +25,7 @@ class SelectStoreFragmentTest : RedeemTest() {
 
     @Test
     fun listsTheBrandsAndReloadsThemForTheStoreChosen() {
-        val view = openStores(home())
+        val view = openStores(startHome())
         val rv = view.findViewById<RecyclerView>(R.id.rv_selectstore)
         assertEquals("United Arab Emirates", view.findViewById<TextView>(R.id.tv_country).text.toString())
         assertEquals(listOf("DailyMart", "CineStar", "BookNook"), brands(rv))
@@ -42,7 +42,7 @@ class SelectStoreFragmentTest : RedeemTest() {
 
     @Test
     fun searchKeepsTheBrandsStartingWithTheText() {
-        val view = openStores(home())
+        val view = openStores(startHome())
         val rv = view.findViewById<RecyclerView>(R.id.rv_selectstore)
         val search = view.findViewById<EditText>(R.id.et_search)
         search.setText("d")

@@ -33,7 +33,7 @@ class SelectedStoreFragmentTest : RedeemTest() {
 
     @Test
     fun calculatesAndGeneratesAGiftDiscountForAFreeAmount() {
-        val view = openBrand(home(), 1)
+        val view = openBrand(startHome(), 1)
         assertEquals("CineStar", text(view, R.id.tv_name))
         assertEquals("25 - 500", text(view, R.id.tv_cash))
         assertEquals("6 months", text(view, R.id.tv_valid))
@@ -53,7 +53,7 @@ class SelectedStoreFragmentTest : RedeemTest() {
 
     @Test
     fun anAmountOutsideMinAndMaxShowsTheErrorAndSendsNothing() {
-        val view = openBrand(home(), 1)
+        val view = openBrand(startHome(), 1)
         val shown = ShadowDialog.getShownDialogs().size
         for (amount in listOf("24", "501")) {
             if (amount == "501") Thread.sleep(2100) // Next takes one tap per 2 seconds
@@ -67,7 +67,7 @@ class SelectedStoreFragmentTest : RedeemTest() {
 
     @Test
     fun aFixedAmountIsChosenFromTheBrandsAmounts() {
-        val view = openBrand(home(), 0)
+        val view = openBrand(startHome(), 0)
         assertEquals(View.GONE, view.findViewById<View>(R.id.et_search).visibility)
         val amounts = view.findViewById<AppCompatSpinner>(R.id.s_search_array)
         assertEquals(3, amounts.adapter.count)
@@ -80,7 +80,7 @@ class SelectedStoreFragmentTest : RedeemTest() {
 
     @Test
     fun aDiscountTheMilesCannotCoverIsRefused() {
-        val view = openBrand(home("10310"), 1)
+        val view = openBrand(startHome("10310"), 1)
         view.findViewById<EditText>(R.id.et_search).setText("500")
         view.findViewById<View>(R.id.cont_next).performClick()
         waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "You do not have enough miles for this gift card." }
