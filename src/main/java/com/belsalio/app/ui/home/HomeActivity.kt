@@ -283,7 +283,6 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
             theme.applyStyle(R.style.Theme_EasyMiles_Normal, true)
         }
         setContentView(R.layout.activity_home)
-        EventBus.getDefault().register(this)
         val fisInstance = FirebaseInstallations.getInstance()
         // The installation ID is only logged. A failed lookup returns early.
         fisInstance.id.addOnCompleteListener(OnCompleteListener<String?> { task ->
@@ -297,6 +296,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         // The retro client must be set before any request below, since every call dereferences
         // retroClient!!.
         retroClient = get_retroClient()
+        EventBus.getDefault().register(this)
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         // The partner list sheet is offered only right after signup. The flag is cleared so later

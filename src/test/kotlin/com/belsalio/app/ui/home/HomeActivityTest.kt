@@ -133,13 +133,16 @@ class HomeActivityTest : HomeTest() {
     @Test
     fun messagingTokensReachServer() {
         EventBus.getDefault().removeAllStickyEvents()
+        // A token given before Home starts is sent once Home runs.
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("fcm-token-1")
         startHome()
+        waitFor("token sent at start") { server.lastFcmToken("10245") == "fcm-token-1" }
         // The token fetched at start: without Play services here the fetch fails, and nothing is sent.
         val fetch = FirebaseMessaging.getInstance().token
         waitFor("token fetch") { fetch.isComplete }
         assertFalse(fetch.isSuccessful)
-        assertNull(server.lastFcmToken("10245"))
-        // A new token handed to the messaging service reaches the server.
+        assertEquals("fcm-token-1", server.lastFcmToken("10245"))
+        // A new token handed to the messaging service while Home runs reaches the server.
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("fcm-token-2")
         waitFor("token sent") { server.lastFcmToken("10245") == "fcm-token-2" }
         EventBus.getDefault().removeAllStickyEvents()

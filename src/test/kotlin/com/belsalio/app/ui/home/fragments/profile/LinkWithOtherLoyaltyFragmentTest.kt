@@ -1,5 +1,7 @@
 package com.belsalio.app.ui.home.fragments.profile
 
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.belsalio.app.R
@@ -27,6 +29,10 @@ class LinkWithOtherLoyaltyFragmentTest : ProfileTest() {
         assertEquals("12500", sheet.findViewById<TextView>(R.id.tv_milestoredeem).text.toString())
         assertEquals("6250", sheet.findViewById<TextView>(R.id.tv_milesequal).text.toString())
         assertEquals("10245", sheet.findViewById<TextView>(R.id.tv_membershipnumber).text.toString())
+        // The sheet's image is the transfer art (bg_loyalty_transfer, a solid teal placeholder).
+        val image = sheet.findViewById<ImageView>(R.id.iv_redeem_image)
+        waitFor("transfer image") { image.drawable is BitmapDrawable }
+        assertEquals(0xff2e7d8c.toInt(), (image.drawable as BitmapDrawable).bitmap.getPixel(0, 0))
 
         click(sheet.findViewById(R.id.cont_transfer))
         assertEquals(context.getString(R.string.please_accept_terms_and_conditions), toast())

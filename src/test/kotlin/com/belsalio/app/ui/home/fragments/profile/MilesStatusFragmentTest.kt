@@ -16,22 +16,28 @@ class MilesStatusFragmentTest : ProfileTest() {
     fun tabsListMilesAndApprovedRowOpensRedeem() {
         startProfile()
         click(profile()!!.requireView().cont_milesstatus)
-        val v = top<MilesStatusFragment>().requireView()
-        waitFor("miles") { v.rv_milesstatus.adapter!!.itemCount == 3 }
-        assertEquals("12500", v.tv_totalavailablemiles.text.toString())
+        var v = top<MilesStatusFragment>().requireView()
         fun statuses() = (0 until v.rv_milesstatus.adapter!!.itemCount)
             .map { row(v.rv_milesstatus, it).findViewById<TextView>(R.id.tv_status).text.toString() }
-
-        click(v.cont_pending)
-        assertEquals(listOf(context.getString(R.string.pending)), statuses())
-        assertEquals(View.GONE, row(v.rv_milesstatus, 0).findViewById<View>(R.id.cont_usemiles).visibility)
-        click(v.cont_all)
-        assertEquals(3, statuses().size)
-        click(v.cont_approved)
-        assertEquals(listOf("480", "2500"), (0..1).map { row(v.rv_milesstatus, it).findViewById<TextView>(R.id.tv_miles).text.toString() })
-        assertEquals(List(2) { context.getString(R.string.approved) }, statuses())
+        // Each tab lists exactly the server's three rows, on the first load and on the reload after back.
+        fun tabsListServerRows() {
+            waitFor("miles") { v.tv_totalavailablemiles.text.toString() == "12500" }
+            assertEquals(3, v.rv_milesstatus.adapter!!.itemCount)
+            click(v.cont_pending)
+            assertEquals(listOf(context.getString(R.string.pending)), statuses())
+            assertEquals(View.GONE, row(v.rv_milesstatus, 0).findViewById<View>(R.id.cont_usemiles).visibility)
+            click(v.cont_all)
+            assertEquals(3, statuses().size)
+            click(v.cont_approved)
+            assertEquals(listOf("480", "2500"), (0..1).map { row(v.rv_milesstatus, it).findViewById<TextView>(R.id.tv_miles).text.toString() })
+            assertEquals(List(2) { context.getString(R.string.approved) }, statuses())
+        }
+        tabsListServerRows()
 
         click(row(v.rv_milesstatus, 1).findViewById(R.id.cont_usemiles))
         top<RedeemFragment>()
+        home.onBackPressed()
+        v = top<MilesStatusFragment>().requireView()
+        tabsListServerRows()
     }
 }

@@ -131,8 +131,12 @@ class MilesStatusFragment : Fragment(), OnItemClickMilesStatus {
                 { data: GetPendingAndApprovedMiles ->
                     if (data.status) {
 
-                        // Results are appended, never cleared, so the lists only grow. filterData
-                        // must run after this line because it splits this combined list.
+                        // The lists are cleared first, since the fragment reloads them on every
+                        // return. filterData must run after this line because it splits this
+                        // combined list.
+                        listPendingAndApproved.clear()
+                        listPending.clear()
+                        listApproved.clear()
                         listPendingAndApproved.addAll(data.data)
                         if (listPendingAndApproved.size > 0)
                         {
