@@ -84,7 +84,6 @@ import io.reactivex.disposables.Disposable
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.IOException
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -780,10 +779,10 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     protected fun transparentStatusBar() {
-        // flags: no-limits layout, mask: translucent status
+        // flags and mask: no-limits layout
         window.setFlags(
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
-            WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
     }
 
@@ -884,7 +883,7 @@ open class BaseActivity : AppCompatActivity() {
                     Log.e("mOnError", "Error: $error")
                 }
 
-            } else if (error !is IOException) {
+            } else {
                 if(error.message!=null && error.message!!.contains("Unable to resolve host")){
                     message = getString(R.string.no_nternet_connection)
                 }else{
@@ -995,13 +994,13 @@ open class BaseActivity : AppCompatActivity() {
                     lineEndIndex = tv.layout.getLineEnd(0)
                     text = (tv.text.subSequence(
                         0,
-                        lineEndIndex - expandText.length + 1
+                        (lineEndIndex - expandText.length + 1).coerceAtLeast(0)
                     ).toString() + " " + expandText)
                 } else if (maxLine > 0 && tv.lineCount >= maxLine) {
                     lineEndIndex = tv.layout.getLineEnd(maxLine - 1)
                     text = (tv.text.subSequence(
                         0,
-                        lineEndIndex - expandText.length + 1
+                        (lineEndIndex - expandText.length + 1).coerceAtLeast(0)
                     ).toString() + " " + expandText)
                 } else {
                     lineEndIndex = tv.layout.getLineEnd(tv.layout.lineCount - 1)

@@ -123,7 +123,7 @@ fun TextView.addStrikeThrough() {
 }
 
 fun TextView.transformToHtml(text: String?) {
-    this.text = HtmlCompat.fromHtml(text.toString(),
+    this.text = HtmlCompat.fromHtml(text.orEmpty(),
         HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
     )
 }

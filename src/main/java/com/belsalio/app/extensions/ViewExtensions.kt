@@ -198,7 +198,7 @@ fun <T : AttributeSet?> ViewGroup.inflateAndGetStyleAttributes(
     typedArray: TypedArray.() -> Unit
 ): View {
     val returnView = this.inflate(resourceId)
-    typedArray(returnView.getStyleAttributes(styleableId, t))
+    returnView.getStyleAttributes(styleableId, t).apply(typedArray).recycle()
     return returnView
 }
 //endregion

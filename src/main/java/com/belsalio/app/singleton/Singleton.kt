@@ -32,8 +32,8 @@ object Singleton {
         list: ArrayList<GetCommunicationDetailsData>
     ) {
         val jsonString: String = Gson().toJson(list)
-        // Stored under "comm" in the "language" file, not the default preferences.
-        val pref = c.getSharedPreferences("language", Context.MODE_PRIVATE)
+        // Stored under "comm" in the default preferences, where getArrayList reads it.
+        val pref = PreferenceManager.getDefaultSharedPreferences(c)
         val edit = pref.edit()
         edit.putString("comm", jsonString)
         edit.apply()
@@ -57,8 +57,7 @@ object Singleton {
             val preferences = PreferenceManager.getDefaultSharedPreferences(c)
             val gsonObj = Gson()
             // Throws NullPointerException if nothing was ever saved under "comm" in the default
-            // preferences. saveCommunicationDetails writes to the separate "language" file, which
-            // this function never reads.
+            // preferences.
             val json = preferences.getString("comm", null)!!
             val listType = object : TypeToken<ArrayList<GetCommunicationDetailsData>>() {}.type
             userCommunicationDetailsData = gsonObj.fromJson(json, listType)

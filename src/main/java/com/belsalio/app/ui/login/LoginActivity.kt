@@ -472,8 +472,8 @@ class LoginActivity : BaseActivity() {
                             countriesList.add(Singleton.getCountriesList(context)[i])
                         }
                     }
+                    bsCountries.findViewById<RecyclerView?>(R.id.rv_countries)?.adapter!!.notifyDataSetChanged()
                     Handler().postDelayed({
-                        bsCountries.findViewById<RecyclerView?>(R.id.rv_countries)?.adapter!!.notifyDataSetChanged()
                         closeKeyboard()
                     }, 500)
                 } else {

@@ -130,7 +130,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
 
     private fun intiViews() {
         tv_header.text=resources.getString(R.string.welcome_back)
-        if(Singleton.partnersAndReferals.size>0){
+        if(Singleton.partnersAndReferals.size>1){
             if(getLocalePref()=="en"){
                 cont_army.setGlide((Singleton.partnersAndReferals[1] as Data).Logo_Url_English)
                 cont_google.setGlide((Singleton.partnersAndReferals[0] as Data).Logo_Url_English)
@@ -401,8 +401,8 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                             countriesList.add(Singleton.getCountriesList(context)[i])
                         }
                     }
+                    bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                     Handler().postDelayed({
-                        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                         closeKeyboard()
                     },500)
 
@@ -445,6 +445,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                 } catch (e: ApiException) {
                     // Google Sign In failed
                     Log.e("Google onActivityResult ", "Google sign in failed", e)
+                    toast(getString(R.string.error_social))
 
                 }
             }

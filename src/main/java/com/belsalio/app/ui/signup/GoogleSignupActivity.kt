@@ -310,11 +310,11 @@ class GoogleSignupActivity  : BaseActivity() {
                         }
                     }
 
-                    // The list is filtered immediately, but the refresh and keyboard close run 500
-                    // ms later on the main looper.
+                    // The list is filtered and refreshed immediately, but the keyboard closes 500 ms
+                    // later on the main looper.
+                    bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                     val handler = Handler()
                     handler.postDelayed(Runnable {
-                        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                         closeKeyboard()
                     }, 500)
                 } else {
@@ -387,8 +387,8 @@ class GoogleSignupActivity  : BaseActivity() {
 
     private fun getLastLocation() {
         // The listener fetches the last location whether or not the permissions were granted. A
-        // failed task or a null result, such as when no fix is cached, is only logged, and the
-        // find-us list stays empty.
+        // failed task or a null result, such as when no fix is cached, is logged and the partners
+        // are looked up at the ARMY theme's fixed coordinates.
         Dexter.withContext(this)
             .withPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -407,12 +407,13 @@ class GoogleSignupActivity  : BaseActivity() {
                             } else {
                                 Log.w("getLastLocation ", "getLastLocation:exception", task.exception
                                 )
+                                getPartnersByLocation("25.2893897", "55.3540047")
                             }
                         })
                 }
 
                 override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>, token: PermissionToken) {
-
+                    token.continuePermissionRequest()
                 }
 
             }).check()

@@ -513,9 +513,9 @@ class SignupActivity : BaseActivity() {
                             countriesList.add(Singleton.getCountriesList(this@SignupActivity)[i])
                         }
                     }
+                    bsd.rv_countries.adapter!!.notifyDataSetChanged()
                     Handler().postDelayed(
                         {
-                            bsd.rv_countries.adapter!!.notifyDataSetChanged()
                             closeKeyboard()
                         },
                         500

@@ -129,7 +129,8 @@ class SignupActivity2 : BaseActivity() {
             return
         }
 
-        // login() reads these trimmed values, so they must be stored before register() runs.
+        // register() and login() read these trimmed values, so they must be stored before
+        // register() runs.
         Singleton.email = et_email.text.toString().trim()
         Singleton.password = et_password.text.toString().trim()
         register()
@@ -169,7 +170,7 @@ class SignupActivity2 : BaseActivity() {
         closeKeyboard()
         pBar(1)
         retroClient!!
-            .register(Singleton.registerName,Singleton.userCountry,Singleton.registerNumber,et_email.text.toString(),et_password.text.toString())
+            .register(Singleton.registerName,Singleton.userCountry,Singleton.registerNumber,Singleton.email,Singleton.password)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ responseModel ->

@@ -92,7 +92,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
     private fun initViews() {
         findViewById<BoldTextView>(R.id.tv_header).text = resources.getString(R.string.sign_up)
 
-        if (Singleton.partnersAndReferals.size > 0) {
+        if (Singleton.partnersAndReferals.size > 1) {
             if (getLocalePref() == "en") {
                 findViewById<AppCompatImageView>(R.id.cont_army).setGlide((Singleton.partnersAndReferals[1]).Logo_Url_English)
                 findViewById<AppCompatImageView>(R.id.cont_google).setGlide((Singleton.partnersAndReferals[0]).Logo_Url_English)
@@ -263,8 +263,8 @@ class SignupActivity_Firebase_Google : BaseActivity() {
                     }
 
 
+                    bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                     Handler().postDelayed({
-                        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                         closeKeyboard()
                     }, 500)
 
@@ -308,6 +308,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
                     // The ApiException status code indicates the detailed failure reason.
                     // Please refer to the GoogleSignInStatusCodes class reference for more information.
                     Log.e("Google onActivityResult ", "Google sign in failed", e)
+                    toast(getString(R.string.error_social))
                 }
             }
         } else if (requestCode == 99) {

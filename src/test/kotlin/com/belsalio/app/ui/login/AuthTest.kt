@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.AppTest
@@ -83,6 +84,26 @@ abstract class AuthTest : AppTest() {
         val list = sheet.findViewById<RecyclerView>(com.belsalio.app.R.id.rv_countries)!!
         val countries = Singleton.getCountriesList(context)
         clickRow(list, countries.indexOfFirst { it.name == name })
+    }
+
+    /**
+     * Types [query] in the search of the countries sheet that is showing, whose list is laid out, and taps the first
+     * row the next frame shows, which must read [name].
+     */
+    fun searchCountry(query: String, name: String) {
+        val sheet = latestSheet()
+        val list = sheet.findViewById<RecyclerView>(com.belsalio.app.R.id.rv_countries)!!
+        val layOut = {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+        }
+        layOut()
+        sheet.findViewById<EditText>(com.belsalio.app.R.id.et_search)!!.setText(query)
+        layOut()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(name, row.findViewById<TextView>(com.belsalio.app.R.id.tv_country).text.toString())
+        row.performClick()
     }
 
     fun savedUser(): LoginModel? = Gson().fromJson(prefs().getString("user", ""), LoginModel::class.java)

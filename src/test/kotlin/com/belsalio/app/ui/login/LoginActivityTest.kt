@@ -92,6 +92,31 @@ class LoginActivityTest : AuthTest() {
     }
 
     @Test
+    fun aLoginThatCannotReachTheServerShowsItsFailure() {
+        val login = fromSelection(R.id.signin, LoginActivity::class.java)
+        server.stop()
+        login.et_email_address.setText("member@example.com")
+        login.et_password.setText("secret1")
+        login.cont_login.performClick()
+        waitFor("failure shown") { toastText() != null }
+        assertNull(nextStarted(login))
+    }
+
+    @Test
+    fun forgotPasswordCountrySearchShowsTheMatchesAtOnceOnBothLoginScreens() {
+        fromSelection(R.id.signin, LoginActivity::class.java)
+        for (cls in listOf(LoginActivity::class.java, LoginActivity_Firebase_Google::class.java)) {
+            val login = Robolectric.buildActivity(cls, Intent(context, cls)).setup().get()
+            login.findViewById<View>(R.id.tv_forgotpassword).performClick()
+            val sheet = latestSheet()
+            sheet.findViewById<View>(R.id.switch_mode)!!.performClick()
+            sheet.findViewById<View>(R.id.bsd_cont_countrycode)!!.performClick()
+            searchCountry("Kuw", "Kuwait")
+            assertEquals("965", sheet.findViewById<EditText>(R.id.bsd_et_phonecode)!!.text.toString())
+        }
+    }
+
+    @Test
     fun forgotPasswordChecksTheEmailThenShowsTheServersRefusal() {
         val login = fromSelection(R.id.signin, LoginActivity::class.java)
         login.tv_forgotpassword.performClick()

@@ -1,17 +1,22 @@
 package com.belsalio.app.ui.signup
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import com.belsalio.app.models.home.network.login.LoginModel
+import com.belsalio.app.singleton.Singleton
 import com.belsalio.app.ui.home.HomeActivity
 import com.belsalio.app.ui.login.AuthTest
 import com.belsalio.app.ui.login.LoginActivity
 import com.belsalio.app.ui.login.LoginActivity_Firebase_Google
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -67,6 +72,37 @@ class GoogleSignInTest : AuthTest() {
         val google = waitNext(login, GoogleSignupActivity::class.java)
         waitFor("partners near the device") { google.findUsList.isNotEmpty() }
         assertEquals("Wok Street", google.findUsList[0].partnername)
+    }
+
+    @Test
+    fun googleNewMemberWithNoDeviceFixSeesThePartnersAtTheFixedPlaceAndSearchesCountries() {
+        shadowOf(context as Application).grantPermissions(
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val login = fromSelection(R.id.signin, LoginActivity::class.java)
+        signInWithGoogle(login, login.findViewById(R.id.cont_google), googleResult("g-5503", "Hala Nasser", "hala@gmail.com"))
+        val google = waitNext(login, GoogleSignupActivity::class.java)
+        waitFor("partners at the fixed place") { google.findUsList.isNotEmpty() }
+        assertEquals("Glow Spa & Salon", google.findUsList[0].partnername)
+        google.findViewById<View>(R.id.cont_countrycode).performClick()
+        searchCountry("Kuw", "Kuwait")
+        assertEquals("965", google.findViewById<EditText>(R.id.et_phonecode).text.toString())
+    }
+
+    @Test
+    fun firebaseVariantsOpenAndOfferGoogleWhenTheServerListsOnlyGoogle() {
+        serveSeed { text ->
+            val seed = JsonParser.parseString(text).asJsonObject
+            val google = seed.getAsJsonArray("partnersAndReferrals").first { it.asJsonObject["Name_English"].asString == "Google" }
+            seed.add("partnersAndReferrals", JsonArray().apply { add(google) })
+            seed.toString()
+        }
+        fromSelection(R.id.signin, LoginActivity::class.java)
+        assertEquals(1, Singleton.partnersAndReferals.size)
+        for (cls in listOf(LoginActivity_Firebase_Google::class.java, SignupActivity_Firebase_Google::class.java)) {
+            val screen = Robolectric.buildActivity(cls, Intent(context, cls)).setup().get()
+            screen.findViewById<View>(R.id.cont_google).performClick()
+            assertEquals(101, shadowOf(screen).nextStartedActivityForResult.requestCode)
+        }
     }
 
     @Test

@@ -45,6 +45,14 @@ class SignupActivityTest : AuthTest() {
     }
 
     @Test
+    fun countrySearchShowsTheMatchesAtOnce() {
+        val signup = fromSelection(R.id.signup, SignupActivity::class.java)
+        signup.cont_countrycode.performClick()
+        searchCountry("Kuw", "Kuwait")
+        assertEquals("965", signup.et_phonecode.text.toString())
+    }
+
+    @Test
     fun signupChecksTheNameThenShowsAnEmailAlreadyTaken() {
         val signup = fromSelection(R.id.signup, SignupActivity::class.java)
         signup.et_name.setText("Sam")
