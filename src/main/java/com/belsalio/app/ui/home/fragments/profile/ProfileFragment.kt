@@ -144,9 +144,9 @@ class ProfileFragment : Fragment(), LifecycleOwner {
 
             //You can get File object from intent
             file = ImagePicker.getFile(data)!!
-            // The preview switches to the local file straight away. The upload happens only when
-            // Save is pressed.
-            edit_profile_dailog!!.setGlide(file!!.absolutePath)
+            // The preview switches to the local file straight away (a recreated fragment has no
+            // dialog to preview in). The upload happens only when Save is pressed.
+            edit_profile_dailog?.setGlide(file!!.absolutePath)
 
             //You can also get File Path from intent
             val filePath:String = ImagePicker.getFilePath(data)!!
@@ -335,10 +335,10 @@ class ProfileFragment : Fragment(), LifecycleOwner {
                             countriesList.add(Singleton.getCountriesList(requireActivity())[i])
                         }
                     }
-                    // Each non-blank edit posts its own refresh 500 ms later. That refresh also
-                    // closes the keyboard.
+                    // The list refreshes at once. Each non-blank edit posts its own keyboard
+                    // close 500 ms later.
+                    bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                     Handler().postDelayed({
-                        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                         (activity as BaseActivity).closeKeyboard()
                     },500)
                 }else{

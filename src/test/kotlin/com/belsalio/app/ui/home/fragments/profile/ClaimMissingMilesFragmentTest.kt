@@ -1,5 +1,6 @@
 package com.belsalio.app.ui.home.fragments.profile
 
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
@@ -75,5 +76,36 @@ class ClaimMissingMilesFragmentTest : ProfileTest() {
         assertEquals(context.getString(R.string.select_file), toast())
         Thread.sleep(300)
         assertEquals(1, serverClaims().size())
+    }
+
+    @Test
+    fun currencySearchListsMatchesAtOnceRefusalIsToldAndFailureAfterLeavingIsDropped() {
+        val crashes = crashes()
+        startProfile()
+        click(profile()!!.requireView().cont_claim_missing_miles)
+        val v = top<ClaimMissingMilesFragment>().requireView()
+        click(v.cont_select_partner)
+        click(row(sheet(R.id.rv_partners).findViewById(R.id.rv_partners), 0))
+        click(v.cont_select_category)
+        click(row(sheet(R.id.rv_partners).findViewById(R.id.rv_partners), 0))
+        click(v.cont_countrycode)
+        val currencies = sheet(R.id.rv_countries)
+        val rv = currencies.findViewById<RecyclerView>(R.id.rv_countries)
+        row(rv, 0)
+        currencies.findViewById<EditText>(R.id.et_search).setText("us")
+        assertEquals("US Dollar", row(rv, 0).findViewById<TextView>(R.id.tv_country).text.toString())
+        click(row(rv, 0))
+        assertEquals("USD", v.et_currency.text.toString())
+        v.et_phonenumber.setText("0")
+        givePickerImage()
+        click(v.cont_image)
+        finishPicker()
+        click(v.btn_procees)
+        waitFor("refusal") { toast() == "Please enter the amount." }
+
+        v.et_phonenumber.setText("250")
+        server.stop()
+        leaveBeforeAnswer { v.btn_procees.performClick(); top<ClaimMissingMilesFragment>() }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

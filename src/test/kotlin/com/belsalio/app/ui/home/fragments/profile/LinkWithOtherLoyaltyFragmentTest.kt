@@ -1,6 +1,7 @@
 package com.belsalio.app.ui.home.fragments.profile
 
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
@@ -52,5 +53,17 @@ class LinkWithOtherLoyaltyFragmentTest : ProfileTest() {
         val sheet = sheet(R.id.cont_transfer)
         assertFalse(sheet.findViewById<android.view.View>(R.id.cont_transfer).isEnabled)
         assertEquals(context.getString(R.string.other_membership_not_available), toast())
+    }
+
+    @Test
+    fun transferFailingAfterLeavingIsDropped() {
+        val crashes = crashes()
+        val linked = openLinked()
+        click(row(linked.requireView().rv_redeem, 0))
+        val sheet = sheet(R.id.cont_transfer)
+        sheet.findViewById<RadioButton>(R.id.rb_tnc).isChecked = true
+        server.stop()
+        leaveBeforeAnswer { sheet.findViewById<View>(R.id.cont_transfer).performClick(); linked }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

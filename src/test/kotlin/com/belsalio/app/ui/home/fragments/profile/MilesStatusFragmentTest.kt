@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.belsalio.app.R
 import com.belsalio.app.ui.home.fragments.profile.fragments.MilesStatusFragment
+import com.belsalio.app.ui.home.fragments.profile.fragments.adapters.MilesStatusAdapter
 import com.belsalio.app.ui.home.fragments.redeem.RedeemFragment
 import kotlinx.android.synthetic.main.fragment_miles_status.view.*
 import kotlinx.android.synthetic.main.fragment_profile.view.cont_milesstatus
@@ -39,5 +40,19 @@ class MilesStatusFragmentTest : ProfileTest() {
         home.onBackPressed()
         v = top<MilesStatusFragment>().requireView()
         tabsListServerRows()
+    }
+
+    @Test
+    fun pendingRowBoundOverApprovedOneShowsItsDueDate() {
+        startProfile()
+        click(profile()!!.requireView().cont_milesstatus)
+        val rv = top<MilesStatusFragment>().requireView().rv_milesstatus
+        waitFor("miles") { rv.adapter!!.itemCount == 3 }
+        val statuses = (0 until 3).map { row(rv, it).findViewById<TextView>(R.id.tv_status).text.toString() }
+        val adapter = rv.adapter as MilesStatusAdapter
+        val recycled = adapter.createViewHolder(rv, 0)
+        adapter.bindViewHolder(recycled, statuses.indexOf(context.getString(R.string.approved)))
+        adapter.bindViewHolder(recycled, statuses.indexOf(context.getString(R.string.pending)))
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById<View>(R.id.cont_duedate).visibility)
     }
 }

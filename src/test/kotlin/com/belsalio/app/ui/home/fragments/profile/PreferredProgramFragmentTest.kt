@@ -3,10 +3,13 @@ package com.belsalio.app.ui.home.fragments.profile
 import android.view.View
 import android.widget.TextView
 import com.belsalio.app.R
+import com.belsalio.app.singleton.Singleton
 import com.belsalio.app.ui.home.fragments.profile.fragments.PreferredProgramFragment
 import com.belsalio.app.ui.home.fragments.profile.fragments.ProfileSettingsFragment
 import com.belsalio.app.ui.home.fragments.profile.fragments.SelectPreferrerdLoyaltyFragment
 import com.google.gson.JsonObject
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import kotlinx.android.synthetic.main.fragment_preferred_program.view.*
 import kotlinx.android.synthetic.main.fragment_profile.view.cont_profilesettings
 import kotlinx.android.synthetic.main.fragment_profile_settings.view.cont_send_preffered_loyalty_program
@@ -70,5 +73,35 @@ class PreferredProgramFragmentTest : ProfileTest() {
             assertEquals("OG7788990011", this["othermembershipCard"].asString)
             assertEquals("T-42", this["othermembershiplinkCard"].asString)
         }
+
+        // Reopened, the saved linked number is shown too, and editing the code keeps it.
+        val again = openProgram(1)
+        waitFor("saved card") { again.et_code.text.toString() == "OG7788990011" }
+        assertEquals("T-42", again.et_skyward_code.text.toString())
+        again.et_code.setText("OG7788990022")
+        click(again.cont_done)
+        saved()
+        with(serverCard("OSG")) {
+            assertEquals("OG7788990022", this["othermembershipCard"].asString)
+            assertEquals("T-42", this["othermembershiplinkCard"].asString)
+        }
+    }
+
+    @Test
+    fun doneFromRedeemBeforeOrWithoutItsProgramDoesNothing() {
+        val crashes = crashes()
+        startProfile()
+        Singleton.fromRedeem = "NONE"
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        home.fragNavController.pushFragment(PreferredProgramFragment())
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        val v = top<PreferredProgramFragment>().requireView()
+        click(v.cont_done) // before the programs load
+        held.triggerActions()
+        answered()
+        click(v.cont_done) // no program has the code
+        Singleton.fromRedeem = ""
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

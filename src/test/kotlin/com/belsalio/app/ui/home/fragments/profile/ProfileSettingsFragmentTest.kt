@@ -48,4 +48,25 @@ class ProfileSettingsFragmentTest : ProfileTest() {
         waitFor("refusal") { toast() == "Please add an email address to your profile first." }
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<TextView>(R.id.tv_title) != null })
     }
+
+    @Test
+    fun answersAndFailuresAfterLeavingAreDropped() {
+        val crashes = crashes()
+        startProfile()
+        fun statement() = leaveBeforeAnswer {
+            click(top<ProfileFragment>().requireView().cont_profilesettings)
+            top<ProfileSettingsFragment>().apply { requireView().cont_send_my_statement.performClick() }
+        }
+        statement()
+        leaveBeforeAnswer {
+            click(top<ProfileFragment>().requireView().cont_profilesettings)
+            top<ProfileSettingsFragment>().requireView().cont_send_preffered_loyalty_program.performClick()
+            top<SelectPreferrerdLoyaltyFragment>()
+        }
+        home.onBackPressed()
+        server.stop()
+        statement()
+        assertEquals(listOf<Throwable>(), crashes)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<TextView>(R.id.tv_title) != null })
+    }
 }

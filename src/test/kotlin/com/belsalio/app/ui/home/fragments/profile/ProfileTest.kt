@@ -85,6 +85,27 @@ abstract class ProfileTest : AppTest() {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
+    /** Errors no subscriber took (on a device, a crash), collected from here to the test's end. */
+    fun crashes(): List<Throwable> = ArrayList<Throwable>().also { l -> RxJavaPlugins.setErrorHandler { it.printStackTrace(); l.add(it) } }
+
+    /** Lets the main looper run until the latest request's answer (or failure) has been handled. */
+    fun answered() = waitFor("answer") { home.disposable!!.isDisposed }
+
+    /**
+     * Sends a request by [tap], which returns the screen it was sent from, and leaves that screen with back. The
+     * request goes out only once the screen is gone, and its answer is then handled.
+     */
+    fun leaveBeforeAnswer(tap: () -> Fragment) {
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        val screen = tap()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        home.onBackPressed()
+        waitFor("screen gone") { screen.activity == null }
+        held.triggerActions()
+        answered()
+    }
+
     /** The next activity the app started from HomeActivity that [match]es, or null. */
     fun started(match: (Intent) -> Boolean): Intent? =
         generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull(match)

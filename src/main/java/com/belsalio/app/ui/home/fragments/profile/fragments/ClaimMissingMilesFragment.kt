@@ -208,7 +208,7 @@ class ClaimMissingMilesFragment : Fragment() {
                         bsd.findViewById<RecyclerView>(R.id.rv_complain_history)!!.adapter =
                             ComplainHistoryBottomsheetAdapter(requireContext(), model.data)
                     } else {
-                        (activity as BaseActivity).toast(model.message)
+                        (activity as? BaseActivity)?.toast(model.message)
                     }
                     // Safe casts are used because the fragment may be detached when the response
                     // arrives. In that case activity is null and the spinner call is skipped.
@@ -216,7 +216,7 @@ class ClaimMissingMilesFragment : Fragment() {
                 }) { throwable: Throwable ->
                     activity?.let { (it as? BaseActivity)?.pBar(0) }
                     Log.e("error", throwable.toString())
-                    (activity as BaseActivity).mOnError(throwable)
+                    (activity as? BaseActivity)?.mOnError(throwable)
                 })
     }
 
@@ -254,13 +254,13 @@ class ClaimMissingMilesFragment : Fragment() {
                         completeBottomSheet(getString(R.string.please_check_your_registered_email))
                         bsd.dismiss()
                     } else {
-                        (activity as BaseActivity).toast(model.message)
+                        (activity as? BaseActivity)?.toast(model.message)
                     }
                     activity?.let { (it as? BaseActivity)?.pBar(0) }
                 }) { throwable: Throwable ->
                     activity?.let { (it as? BaseActivity)?.pBar(0) }
                     Log.e("error", throwable.toString())
-                    (activity as BaseActivity).mOnError(throwable)
+                    (activity as? BaseActivity)?.mOnError(throwable)
                 })
     }
 
@@ -292,6 +292,7 @@ class ClaimMissingMilesFragment : Fragment() {
                 }
             })
         val et_search = bsd.findViewById<EditText>(R.id.et_search) as EditText
+        val handler = Handler()
         et_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
@@ -314,10 +315,11 @@ class ClaimMissingMilesFragment : Fragment() {
                             countriesList.add(Singleton.currenciesList.get(i))
                         }
                     }
-                    // Refresh the list and hide the keyboard once typing has settled
-                    Handler().postDelayed(Runnable {
-                        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!
-                            .notifyDataSetChanged()
+                    // Refresh the list at once and hide the keyboard once typing has settled
+                    bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!
+                        .notifyDataSetChanged()
+                    handler.removeCallbacksAndMessages(null)
+                    handler.postDelayed(Runnable {
                         (activity as BaseActivity).closeKeyboard()
                     }, 500)
                 } else {
@@ -407,14 +409,15 @@ class ClaimMissingMilesFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model: GenericResponseModel ->
                     if (model.status) {
-                        // When status is false nothing is shown. Only the spinner is hidden.
                         showCaseTwoCompleteBottomSheet()
+                    } else {
+                        (activity as? BaseActivity)?.toast(model.message)
                     }
                     activity?.let { (it as? BaseActivity)?.pBar(0) }
                 }) { throwable: Throwable ->
                     activity?.let { (it as? BaseActivity)?.pBar(0) }
                     Log.e("error", throwable.toString())
-                    (activity as BaseActivity).mOnError(throwable)
+                    (activity as? BaseActivity)?.mOnError(throwable)
                 })
     }
 

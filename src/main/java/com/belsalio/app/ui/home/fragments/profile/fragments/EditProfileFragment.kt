@@ -304,10 +304,10 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
                         }
                     }
 
-                    // Each keystroke posts its own refresh and keyboard close, 500 ms later.
-                    // Earlier posts are not cancelled.
+                    // The list refreshes at once. Each keystroke posts its own keyboard close,
+                    // 500 ms later; earlier posts are not cancelled.
+                    bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                     Handler().postDelayed({
-                        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                         (activity as BaseActivity).closeKeyboard()
                     }, 500);
 
@@ -334,9 +334,9 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
             val fileUri = data?.data
             file = ImagePicker.getFile(data)!!
             // edit_profile_dailog is set when the picture dialog opens, and the picker can only be
-            // launched from that dialog. The picked file is only previewed here; it is uploaded
-            // when save is tapped.
-            edit_profile_dailog!!.setGlide(file!!.absolutePath)
+            // launched from that dialog; a recreated fragment has none to preview in. The picked
+            // file is only previewed here; it is uploaded when save is tapped.
+            edit_profile_dailog?.setGlide(file!!.absolutePath)
             ImagePicker.getFilePath(data)!!
         } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(
@@ -387,21 +387,21 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
                             t: GenericResponseModel -> run {
                         // Get user details.
                         if (t.status) {
-                            (activity as HomeActivity).getMemberProfileData()
-                            profileUpdateDialog(getString(R.string.record_updated_successfully))
+                            (activity as? HomeActivity)?.getMemberProfileData()
+                            activity?.let { profileUpdateDialog(getString(R.string.record_updated_successfully)) }
                         }else{
-                            (activity as BaseActivity).toast(t.message)
+                            (activity as? BaseActivity)?.toast(t.message)
                         }
                         (activity as? BaseActivity)?.pBar(0)
                     }
                     },
                     {
-                            // pBar uses a safe cast so a fragment already detached from its
-                            // activity does not throw while hiding the progress bar.
+                            // Safe casts, so a fragment already detached from its activity does
+                            // not throw while hiding the progress bar or showing the error.
                             t: Throwable -> run {
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error",t.toString())
-                        (activity as BaseActivity).mOnError(t)
+                        (activity as? BaseActivity)?.mOnError(t)
                     }
                     })
         )
@@ -451,8 +451,8 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
                         }
                     }
 
+                    bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                     Handler().postDelayed({
-                        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                         (activity as BaseActivity).closeKeyboard()
                     }, 500);
 

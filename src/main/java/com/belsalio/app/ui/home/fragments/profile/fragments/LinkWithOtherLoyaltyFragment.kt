@@ -190,7 +190,7 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
                             // only the server message is toasted.
                             showCaseTwoCompleteBottomSheet()
                         } else {
-                            (activity as BaseActivity).toast(model.message)
+                            (activity as? BaseActivity)?.toast(model.message)
                         }
 
                         (activity as? BaseActivity)?.pBar(0)
@@ -198,10 +198,10 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
                     { e ->
                         (activity as? BaseActivity)?.pBar(0)
                         // Every request shows the progress bar before subscribing and hides it in
-                        // both the success and error paths. The safe cast skips hiding if the
-                        // fragment has already detached.
+                        // both the success and error paths. The safe casts skip hiding and the
+                        // error if the fragment has already detached.
                         Log.e("error",e.toString())
-                        (activity as BaseActivity).mOnError(e)
+                        (activity as? BaseActivity)?.mOnError(e)
                     }
                 )
     }
@@ -242,7 +242,7 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
                     { e ->
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error",e.toString())
-                        (activity as BaseActivity).mOnError(e)
+                        (activity as? BaseActivity)?.mOnError(e)
                     }
                 )
     }
@@ -279,7 +279,7 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
                     { e ->
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error",e.toString())
-                        (activity as BaseActivity).mOnError(e)
+                        (activity as? BaseActivity)?.mOnError(e)
                     }
                 )
     }
@@ -316,14 +316,14 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
                             // forward so the transfer request can reuse their ids and mile values.
                             caseTwoBottomSheet(item, model.data, getLinkedLayaltyData)
                         } else {
-                            (activity as BaseActivity).toast(model.message)
+                            (activity as? BaseActivity)?.toast(model.message)
                         }
                         (activity as? BaseActivity)?.pBar(0)
                     },
                     { e ->
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error",e.toString())
-                        (activity as BaseActivity).mOnError(e)
+                        (activity as? BaseActivity)?.mOnError(e)
                     }
                 )
     }

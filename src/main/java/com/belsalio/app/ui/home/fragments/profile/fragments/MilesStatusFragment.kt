@@ -149,7 +149,7 @@ class MilesStatusFragment : Fragment(), OnItemClickMilesStatus {
                         rootView.rv_milesstatus.adapter!!.notifyDataSetChanged()
                         filterData()
                     } else {
-                        (activity as BaseActivity).toast(data.message)
+                        (activity as? BaseActivity)?.toast(data.message)
                     }
 
 
@@ -159,7 +159,7 @@ class MilesStatusFragment : Fragment(), OnItemClickMilesStatus {
                 (activity as? BaseActivity)?.pBar(0)
 
                 Log.e("error", e.toString())
-                (activity as BaseActivity).mOnError(e)
+                (activity as? BaseActivity)?.mOnError(e)
             })
     }
 

@@ -105,7 +105,7 @@ class NotificationFragment : Fragment(), NotificationClickListener {
 
                                            initViews(pendingNotificationsList)
                                        } else {
-                                           (activity as BaseActivity).toast(model.message)
+                                           (activity as? BaseActivity)?.toast(model.message)
                                        }
 
                                        (activity as? BaseActivity)?.pBar(0)
@@ -113,7 +113,7 @@ class NotificationFragment : Fragment(), NotificationClickListener {
                                    {
                                        (activity as? BaseActivity)?.pBar(0)
                                        Log.e("error", it.toString())
-                                       (activity as BaseActivity).mOnError(it)
+                                       (activity as? BaseActivity)?.mOnError(it)
                                    })
         )
     }
@@ -141,7 +141,7 @@ class NotificationFragment : Fragment(), NotificationClickListener {
                                },
                                {
                                    Log.e("error", it.toString())
-                                   (activity as BaseActivity?)!!.mOnError(it)
+                                   (activity as? BaseActivity)?.mOnError(it)
                                })
         )
     }

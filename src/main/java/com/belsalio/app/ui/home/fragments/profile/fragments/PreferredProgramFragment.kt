@@ -44,9 +44,9 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
     private lateinit var item: GetOtherMembershipdata
     /**
      * Chooses what the done button sends: 0 updates the saved record, 1 adds a new one. It starts
-     * at 0 and is set only when the details response arrives.
+     * at -1, which sends nothing, and is set only when the details response arrives.
      */
-    var type=0
+    var type=-1
     /**
      * First saved record from the details call. When it is null, the update and add calls send ""
      * for its link card and ID.
@@ -143,7 +143,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                                 }
                             }
                             else -> {
-                                (activity as BaseActivity).toast(it.message)
+                                (activity as? BaseActivity)?.toast(it.message)
                             }
                         }
                         (activity as? BaseActivity)?.pBar(0)
@@ -152,7 +152,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error", "$it")
 
-                        (activity as BaseActivity).mOnError(it)
+                        (activity as? BaseActivity)?.mOnError(it)
                     })
 
         )
@@ -212,7 +212,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
             requireActivity().onBackPressed()
         }
 
-        // Before the details response arrives, type is still 0, so a tap here sends an update.
+        // Before the details response arrives, type is still -1, so a tap here sends nothing.
         RxView.clicks(rootView.cont_done).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             if(type == 0){
                 updateOtherMemberShipDetails(item)
@@ -282,24 +282,23 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                                 if(membershipData.size  > 0) {
                                     memberData = it.data[0]
                                     type = 0
-                                    // The linked code is prefilled only in the fixed-number
-                                    // layout.
+                                    // The linked code is prefilled in both layouts.
                                     if (rootView.otp_view.isVisible()) {
                                         rootView.otp_view.setText(membershipData.get(0).othermembershipCard)
                                         // Puts the cursor after the prefilled text.
                                         rootView.otp_view.setSelection(rootView.otp_view.text.toString().length)
-                                        rootView.et_skyward_code.setText(membershipData.get(0).othermembershiplinkCard)
-                                        rootView.et_skyward_code.setSelection(rootView.et_skyward_code.text.toString().length)
                                     } else {
                                         rootView.et_code.setText(membershipData.get(0).othermembershipCard)
                                         rootView.et_code.setSelection(rootView.et_code.text.toString().length)
                                     }
+                                    rootView.et_skyward_code.setText(membershipData.get(0).othermembershiplinkCard)
+                                    rootView.et_skyward_code.setSelection(rootView.et_skyward_code.text.toString().length)
                                 }else{
                                      type = 1
                                 }
                             }
                             else -> {
-                                (activity as BaseActivity).toast(it.message)
+                                (activity as? BaseActivity)?.toast(it.message)
                             }
                         }
                         (activity as? BaseActivity)?.pBar(0)
@@ -308,7 +307,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error", "$it")
 
-                        (activity as BaseActivity).mOnError(it)
+                        (activity as? BaseActivity)?.mOnError(it)
                     })
 
         )
@@ -343,7 +342,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                                 showCaseTwoCompleteBottomSheet()
                             }
                             else -> {
-                                (activity as BaseActivity).toast(it.message)
+                                (activity as? BaseActivity)?.toast(it.message)
                             }
                         }
                         (activity as? BaseActivity)?.pBar(0)
@@ -352,7 +351,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error", "$it")
 
-                        (activity as BaseActivity).mOnError(it)
+                        (activity as? BaseActivity)?.mOnError(it)
                     })
 
         )
@@ -387,7 +386,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                                 showCaseTwoCompleteBottomSheet()
                             }
                             else -> {
-                                (activity as BaseActivity).toast(it.message)
+                                (activity as? BaseActivity)?.toast(it.message)
                             }
                         }
                         (activity as? BaseActivity)?.pBar(0)
@@ -396,7 +395,7 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error", "$it")
 
-                        (activity as BaseActivity).mOnError(it)
+                        (activity as? BaseActivity)?.mOnError(it)
                     })
 
         )

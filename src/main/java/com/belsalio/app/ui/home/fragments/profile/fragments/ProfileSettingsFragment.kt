@@ -75,9 +75,9 @@ class ProfileSettingsFragment : Fragment(), LifecycleOwner {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ resp ->
                     if (resp.status) {
-                        completeBottomSheet(getString(R.string.please_check_your_registered_email))
+                        activity?.let { completeBottomSheet(getString(R.string.please_check_your_registered_email)) }
                     } else {
-                        (activity as BaseActivity).toast(resp.message)
+                        (activity as? BaseActivity)?.toast(resp.message)
                     }
                     (activity as? BaseActivity)?.pBar(0)
                 },
@@ -86,7 +86,7 @@ class ProfileSettingsFragment : Fragment(), LifecycleOwner {
                             // The progress bar is hidden before the error is handed to the
                             // activity.
                             Log.e("error", error.toString())
-                            (activity as BaseActivity).mOnError(error)
+                            (activity as? BaseActivity)?.mOnError(error)
                         }
                 )
     }
@@ -120,7 +120,7 @@ class ProfileSettingsFragment : Fragment(), LifecycleOwner {
      * Get profile data from LiveData
      */
     private fun getMemberProfileData() {
-        (activity as HomeActivity).homeViewModel.profileDetails.observe(this, Observer { profileDetails ->
+        (activity as HomeActivity).homeViewModel.profileDetails.observe(viewLifecycleOwner, Observer { profileDetails ->
             initProfileValues(profileDetails)
         })
     }

@@ -67,15 +67,15 @@ class SelectPreferrerdLoyaltyFragment : Fragment(), SelectPrefferedLoayltyProgra
                     membershipData.clear()
                     membershipData.addAll(model.data)
                     rootView.rv_loyaltyprogram.adapter =
-                        SelectPrefferedLoayltyProgramAdapter(requireContext(), membershipData,this)
+                        SelectPrefferedLoayltyProgramAdapter(rootView.context, membershipData,this)
                 } else {
-                    (activity as BaseActivity).toast(model.message)
+                    (activity as? BaseActivity)?.toast(model.message)
                 }
                 (activity as? BaseActivity)?.pBar(0)
             }, {
                 (activity as? BaseActivity)?.pBar(0)
                 Log.e("error", it.toString())
-                (activity as BaseActivity).mOnError(it)
+                (activity as? BaseActivity)?.mOnError(it)
             })
     }
 

@@ -43,8 +43,10 @@ class MilesStatusAdapter(
                 tv_status.text = c.getString(R.string.pending)
                 tv_status.setTextColor(Color.RED)
                 // Rows are recycled, so each branch sets the status text, the colour and the
-                // use-miles visibility again instead of keeping the last bound row's state.
+                // use-miles and due-date visibility again instead of keeping the last bound row's
+                // state.
                 cont_usemiles.gone()
+                cont_duedate.visible()
             } else {
                 tv_status.text = c.getString(R.string.approved)
                 tv_status.setTextColor(c.getColor(R.color.green_approved))
