@@ -62,12 +62,11 @@ class CardPaymentActivtiy : BaseActivity() {
 
         mWebview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                view.loadUrl(url)
                 Log.e("loadurl shouldOverrideUrlLoading", "" + url);
                 if (url.contains("Default?id")) {
-                    mWebview.loadUrl(url)
                     Log.e("Default====>", "" + "Default")
                 }
+                // false lets the WebView load the URL itself, once, with its form data.
                 return false
             }
 

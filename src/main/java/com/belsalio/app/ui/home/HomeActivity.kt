@@ -169,7 +169,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
     var lastLocation: Location? = null
     /**
      * Same permission flow as getLocationUpdates, but the fix is used to load and show the partner
-     * list.
+     * list. It is posted as the current position too: Dexter refuses getLocationUpdates' request
+     * made while this one runs.
      */
     private fun getLastLocation() {
         Dexter.withContext(this)
@@ -186,6 +187,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
                         client.lastLocation.addOnSuccessListener { location: Location? ->
                             if (location != null) {
                                 lastLocation = location
+                                setCurrentLocation(location.latitude.toString(), location.longitude.toString())
                                 getPartnersByLocation(location.latitude.toString(), location.longitude.toString())
                             }
                         }
@@ -777,10 +779,11 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
             ).build()
         fragNavController.fragmentHideStrategy = 2
         val clickableStrategy = object : FragNavSwitchController {
-            // Only moves the bottom bar highlight. UniqueTabHistoryStrategy calls this when
-            // history returns to an earlier tab, so the bar follows the fragment stack.
+            // Only moves the bottom bar highlight, without the tab listener (which would push
+            // another ALLFragment). UniqueTabHistoryStrategy calls this when history returns to an
+            // earlier tab, so the bar follows the fragment stack.
             override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
-                (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).setCurrentItem(index)
+                (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).setCurrentItem(index, false)
             }
         }
         fragNavController.navigationStrategy = UniqueTabHistoryStrategy(clickableStrategy)

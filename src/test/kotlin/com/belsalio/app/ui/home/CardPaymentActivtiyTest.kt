@@ -7,6 +7,7 @@ import com.belsalio.app.R
 import com.belsalio.app.ui.home.fragments.home.HomeFragment
 import com.belsalio.app.ui.home.fragments.home.fragments.DiningTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -26,12 +27,15 @@ class CardPaymentActivtiyTest : DiningTest() {
         return shadowOf(home).nextStartedActivityForResult
     }
 
+    private fun link(web: WebView, id: String): String =
+        Regex("id=\"$id\" href=\"([^\"]+)\"").find(URL(shadowOf(web).lastLoadedUrl).readText())!!.groupValues[1]
+
     /** The user taps the page's link [id]: the WebView navigates to it and the client hears of it. */
     private fun follow(web: WebView, id: String) {
-        val page = URL(shadowOf(web).lastLoadedUrl).readText()
-        val link = Regex("id=\"$id\" href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        val link = link(web, id)
         val client = shadowOf(web).webViewClient
-        client.shouldOverrideUrlLoading(web, link)
+        // Unless the client takes the link over, the WebView loads it itself.
+        if (!client.shouldOverrideUrlLoading(web, link)) web.loadUrl(link)
         URL(shadowOf(web).lastLoadedUrl).readText()
         client.onPageFinished(web, shadowOf(web).lastLoadedUrl)
     }
@@ -48,6 +52,15 @@ class CardPaymentActivtiyTest : DiningTest() {
         shadowOf(home).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(card).resultIntent)
         assertTrue(top() is HomeFragment)
         assertEquals("325.50", serverProfile()["member_total_saving"].asString)
+    }
+
+    @Test
+    fun aLinkOnThePageIsLoadedOnceByTheWebViewItself() {
+        val req = payByCard()
+        val web = Robolectric.buildActivity(CardPaymentActivtiy::class.java, req.intent).setup().get()
+            .findViewById<WebView>(R.id.mWebview)
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link(web, "pay")))
+        assertEquals(req.intent.getStringExtra("redirect_url"), shadowOf(web).lastLoadedUrl)
     }
 
     @Test

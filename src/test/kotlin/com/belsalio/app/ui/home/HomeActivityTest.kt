@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -51,6 +52,18 @@ class HomeActivityTest : HomeTest() {
         assertTrue(shown(home) is HomeFragment)
         home.bottom_navigation.getViewAtPosition(HomeActivity.ALL).performClick()
         assertTrue(shown(home) is ALLFragment)
+        assertEquals(HomeActivity.ALL, home.bottom_navigation.currentItem)
+    }
+
+    @Test
+    fun backToTheAllTabShowsItsScreenAgain() {
+        val home = startHome()
+        home.bottom_navigation.getViewAtPosition(HomeActivity.ALL).performClick()
+        val all = shown(home)
+        home.bottom_navigation.getViewAtPosition(HomeActivity.PROFILE).performClick()
+        assertTrue(shown(home) is ProfileFragment)
+        home.onBackPressed()
+        assertSame(all, shown(home))
         assertEquals(HomeActivity.ALL, home.bottom_navigation.currentItem)
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.Fragment
@@ -105,11 +106,11 @@ class PDFFragment : Fragment(), LifecycleOwner {
                 }
             } catch (e:IOException){
                 e.printStackTrace()
-                progress_pdf!!.hide()
+                progress_pdf!!.post { progress_pdf!!.hide() }
                 return null
             } catch (e: Exception) {
                 e.printStackTrace()
-                progress_pdf!!.hide()
+                progress_pdf!!.post { progress_pdf!!.hide() }
                 return null
             }
 
@@ -117,10 +118,11 @@ class PDFFragment : Fragment(), LifecycleOwner {
         }
 
         /**
-         * Runs on the main thread with the result of doInBackground, and hides progress_pdf after
-         * load() is called.
+         * Runs on the main thread with the result of doInBackground, tells the user of a failed
+         * download, and hides progress_pdf after load() is called.
          */
         override fun onPostExecute(inputStream: InputStream?) {
+            if (inputStream == null) Toast.makeText(pdfView!!.context, R.string.somethingwentwrong, Toast.LENGTH_LONG).show()
             pdfView!!.fromStream(inputStream).load()
             progress_pdf!!.hide()
         }

@@ -128,7 +128,7 @@ class SelectStoreFragment : Fragment() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ it: GetRedeemStoresModel ->
-                        (activity as? BaseActivity)?.pBar(0)
+                        (activity as? BaseActivity ?: return@subscribe).pBar(0)
                         if (it.status) {
                             // Each successful response builds a new sheet from the returned
                             // stores.
@@ -138,7 +138,7 @@ class SelectStoreFragment : Fragment() {
                         }
                     }, { throwable: Throwable ->
                         (activity as? BaseActivity)?.pBar(0)
-                        (activity as BaseActivity).mOnError(throwable)
+                        (activity as? BaseActivity)?.mOnError(throwable)
                         Log.e("error", throwable.toString())
                     })
             )
@@ -157,7 +157,7 @@ class SelectStoreFragment : Fragment() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ it: GetRedeemBrandsModel ->
-                        (activity as? BaseActivity)?.pBar(0)
+                        (activity as? BaseActivity ?: return@subscribe).pBar(0)
                         if (it.status) {
                             // Both lists get the same rows, so the list and its copy match after
                             // every load.
@@ -172,7 +172,7 @@ class SelectStoreFragment : Fragment() {
                         }
                     }, { throwable: Throwable ->
                         (activity as? BaseActivity)?.pBar(0)
-                        (activity as BaseActivity).mOnError(throwable)
+                        (activity as? BaseActivity)?.mOnError(throwable)
                         Log.e("error", throwable.toString())
                     })
             )

@@ -137,7 +137,7 @@ class SelectedStoreFragment : Fragment() {
                     AndroidSchedulers.mainThread()
                 )
                 .subscribe({ success: GetRedeemBrandByCodeModel ->
-                    (activity as? BaseActivity)?.pBar(0)
+                    (activity as? BaseActivity ?: return@subscribe).pBar(0)
                     // On success only the first entry of data is used, so a true status must come
                     // with at least one entry.
                     if (success.status) {
@@ -148,7 +148,7 @@ class SelectedStoreFragment : Fragment() {
                     }
                 }) { throwable: Throwable ->
                     (activity as? BaseActivity)?.pBar(0)
-                    (activity as BaseActivity).mOnError(throwable)
+                    (activity as? BaseActivity)?.mOnError(throwable)
                     // The progress indicator is cleared on both the success and the error path, so
                     // an error never leaves it showing.
                     Log.e("error", throwable.toString())
@@ -162,7 +162,8 @@ class SelectedStoreFragment : Fragment() {
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
         headerMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         val memberID = (activity as BaseActivity).user.memberID
-        val redeemBrandAmount = if (redeemBrandByCodeData!!.redeemBrandDemonIsArray) {
+        // Next does nothing until the brand's details have loaded.
+        val redeemBrandAmount = if (redeemBrandByCodeData?.redeemBrandDemonIsArray ?: return) {
             // An empty list gives "", and the check further down ends the call without a toast.
             if (redeemBrandByCodeData!!.redeemBrandDemonArraylist.size <= 0) {
                 ""
@@ -179,10 +180,10 @@ class SelectedStoreFragment : Fragment() {
                 return
             }
 
-            val temp = rootView.findViewById<EditText>(R.id.et_search).text.toString().toInt()
+            val temp = brandAmount.toIntOrNull()
             // Both bounds are inclusive. With min 10 and max 500, the amounts 10 and 500 pass and
-            // 501 is rejected.
-            if (temp >= redeemBrandByCodeData!!.redeemBrandDemonMin.toInt() && temp <= redeemBrandByCodeData!!.redeemBrandDemonMax.toInt()) {
+            // 501 is rejected, as is an amount too large to be a number.
+            if (temp != null && temp >= redeemBrandByCodeData!!.redeemBrandDemonMin.toInt() && temp <= redeemBrandByCodeData!!.redeemBrandDemonMax.toInt()) {
                 brandAmount
             } else {
                 (activity as BaseActivity?)!!.toast(getString(R.string.please_enter_amount))
@@ -209,7 +210,7 @@ class SelectedStoreFragment : Fragment() {
                     AndroidSchedulers.mainThread()
                 )
                 .subscribe({ success: CalculateGiftDiscountModel ->
-                    (activity as? BaseActivity)?.pBar(0)
+                    (activity as? BaseActivity ?: return@subscribe).pBar(0)
                     if (success.status) {
                         // The bottom sheet shows the server's figures, and the same item is passed
                         // on to generateGiftDiscount when the user confirms.
@@ -219,7 +220,7 @@ class SelectedStoreFragment : Fragment() {
                     }
                 }) { throwable: Throwable ->
                     (activity as? BaseActivity)?.pBar(0)
-                    (activity as BaseActivity).mOnError(throwable)
+                    (activity as? BaseActivity)?.mOnError(throwable)
                     Log.e("error", throwable.toString())
                 }
         )
@@ -259,9 +260,9 @@ class SelectedStoreFragment : Fragment() {
         val redeemBrandAmount = if (redeemBrandByCodeData!!.redeemBrandDemonIsArray) {
             rootView.findViewById<AppCompatSpinner>(R.id.s_search_array).selectedItem.toString()
         } else {
-            val temp = rootView.findViewById<EditText>(R.id.et_search).text.toString().toInt()
+            val temp = rootView.findViewById<EditText>(R.id.et_search).text.toString().trim().toInt()
             if (temp >= redeemBrandByCodeData!!.redeemBrandDemonMin.toInt() && temp <= redeemBrandByCodeData!!.redeemBrandDemonMax.toInt()) {
-                rootView.findViewById<EditText>(R.id.et_search).text.toString().toInt().toString()
+                rootView.findViewById<EditText>(R.id.et_search).text.toString().trim().toInt().toString()
             } else {
                 (activity as BaseActivity?)!!.toast(getString(R.string.please_enter_amount))
                 return
@@ -283,15 +284,15 @@ class SelectedStoreFragment : Fragment() {
                     AndroidSchedulers.mainThread()
                 )
                 .subscribe({ success: GenericResponseModel ->
-                    (activity as? BaseActivity)?.pBar(0)
+                    (activity as? BaseActivity ?: return@subscribe).pBar(0)
                     if (success.status) {
                         caseThreescuccessBottomSheet(getString(R.string.twnetyfoursuccess))
                     } else {
-                        caseThreescuccessBottomSheet(getString(R.string.twnetyfoursuccess))
+                        (activity as BaseActivity).toast(success.message)
                     }
                 }) { throwable: Throwable ->
                     (activity as? BaseActivity)?.pBar(0)
-                    (activity as BaseActivity).mOnError(throwable)
+                    (activity as? BaseActivity)?.mOnError(throwable)
                     Log.e("error", throwable.toString())
                 }
         )

@@ -1,5 +1,6 @@
 package com.belsalio.app.ui.home.fragments.redeem.fragments
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,9 +9,12 @@ import com.belsalio.app.R
 import com.belsalio.app.ui.home.HomeActivity
 import com.belsalio.app.ui.home.fragments.redeem.RedeemTest
 import com.belsalio.app.ui.home.fragments.redeem.adapter.RedeemBrandsAdapter
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class SelectStoreFragmentTest : RedeemTest() {
 
@@ -51,5 +55,21 @@ class SelectStoreFragmentTest : RedeemTest() {
         assertEquals(listOf("BookNook"), brands(rv))
         search.setText("")
         assertEquals(3, brands(rv).size)
+    }
+
+    @Test
+    fun leavingBeforeTheStoresArriveIsHarmless() {
+        val home = startHome()
+        val view = openStores(home)
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        view.findViewById<View>(R.id.cont_email).performClick()
+        val stores = shown<SelectStoreFragment>(home)!!
+        home.onBackPressed()
+        waitUntilLeft(stores)
+        serveSeed { it } // a new server: the one the app asks is gone, and the request fails
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

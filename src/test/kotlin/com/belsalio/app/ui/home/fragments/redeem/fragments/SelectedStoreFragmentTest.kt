@@ -1,5 +1,6 @@
 package com.belsalio.app.ui.home.fragments.redeem.fragments
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -9,22 +10,31 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import com.belsalio.app.ui.home.HomeActivity
 import com.belsalio.app.ui.home.fragments.redeem.RedeemTest
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class SelectedStoreFragmentTest : RedeemTest() {
 
-    /** Opens a brand of the gift-card partner (0 DailyMart, fixed amounts; 1 CineStar, 25 to 500) and waits for its details. */
-    private fun openBrand(home: HomeActivity, position: Int): View {
+    /** Opens the gift-card partner and waits for its brands. */
+    private fun brands(home: HomeActivity): RecyclerView {
         clickRow(openRedeem(home), 2)
         var brands: RecyclerView? = null
         waitFor("brands") {
             brands = shown<SelectStoreFragment>(home)?.view?.findViewById(R.id.rv_selectstore)
             brands?.adapter?.itemCount == 3
         }
-        clickRow(brands!!, position)
+        return brands!!
+    }
+
+    /** Opens a brand of the gift-card partner (0 DailyMart, fixed amounts; 1 CineStar, 25 to 500) and waits for its details. */
+    private fun openBrand(home: HomeActivity, position: Int): View {
+        clickRow(brands(home), position)
         waitFor("brand details") { shown<SelectedStoreFragment>(home)?.view?.findViewById<TextView>(R.id.tv_cash)?.text?.isNotEmpty() == true }
         return shown<SelectedStoreFragment>(home)!!.requireView()
     }
@@ -63,6 +73,56 @@ class SelectedStoreFragmentTest : RedeemTest() {
         }
         // Each request shows the loader first; no dialog means nothing was sent.
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun anAmountTooLargeForANumberShowsTheError() {
+        val view = openBrand(startHome(), 1)
+        view.findViewById<EditText>(R.id.et_search).setText("5000000000")
+        view.findViewById<View>(R.id.cont_next).performClick()
+        assertEquals(context.getString(R.string.please_enter_amount), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRedemptionTheServerRefusesShowsItsMessage() {
+        val view = openBrand(startHome(), 1)
+        view.findViewById<EditText>(R.id.et_search).setText("100")
+        view.findViewById<View>(R.id.cont_next).performClick()
+        val confirm = sheetWith(R.id.tv_redeemmiles)
+        // Meanwhile the miles are transferred elsewhere.
+        api("api/MilesMangement/requestMilesTransfer", "transfermembershipcode=104567832&totalmilestotransfered=12000")
+        confirm.findViewById<RadioButton>(R.id.rb_tnc).isChecked = true
+        confirm.findViewById<View>(R.id.cont_transfer).performClick()
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "You do not have enough miles for this gift card." }
+        assertNull(ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.cont_back) != null })
+        assertEquals(500, miles())
+    }
+
+    /** Taps CineStar with requests held back until [io] runs them; the brand's details are then still to come. */
+    private fun tapBrandWhileRequestsWait(home: HomeActivity, io: TestScheduler): SelectedStoreFragment {
+        val brands = brands(home)
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        clickRow(brands, 1)
+        return shown<SelectedStoreFragment>(home)!!
+    }
+
+    @Test
+    fun nextBeforeTheBrandsDetailsArriveDoesNothing() {
+        val selected = tapBrandWhileRequestsWait(startHome(), TestScheduler())
+        selected.requireView().findViewById<View>(R.id.cont_next).performClick()
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun leavingBeforeTheBrandsDetailsArriveIsHarmless() {
+        val home = startHome()
+        val io = TestScheduler()
+        val selected = tapBrandWhileRequestsWait(home, io)
+        home.onBackPressed()
+        waitUntilLeft(selected)
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
