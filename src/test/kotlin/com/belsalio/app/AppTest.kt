@@ -67,6 +67,20 @@ abstract class AppTest {
         }
     }
 
+    /** What reaches the main thread's uncaught-exception handler (a crash, on a device) while [steps] run. */
+    fun crashesDuring(steps: () -> Unit): List<Throwable> {
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val before = thread.uncaughtExceptionHandler
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            steps()
+        } finally {
+            thread.uncaughtExceptionHandler = before
+        }
+        return crashes
+    }
+
     fun nextStarted(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 
     fun prefs() = context.getSharedPreferences("language", Context.MODE_PRIVATE)

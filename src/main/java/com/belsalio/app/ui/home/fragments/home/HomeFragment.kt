@@ -222,8 +222,8 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
     /**
      * Sends a tracking call for a clicked slide, then opens the supplier's booking URL. The
      * Authorization header is tokenType, a space, then accessToken. Accept-Language is the
-     * upper-cased locale, so "en" becomes "EN". Both result paths use a safe cast to clear the
-     * progress bar, since the fragment may have detached before the response.
+     * upper-cased locale, so "en" becomes "EN". Both result paths reach the activity through safe
+     * casts, since the fragment may have detached before the response.
      */
     private fun addTracking(supplierName:String,supplierId:String) {
 
@@ -240,7 +240,7 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model ->
 
-                    if ((activity as BaseActivity).getLocalePref().lowercase() == "ar") {
+                    if ((activity as? BaseActivity)?.getLocalePref()?.lowercase() == "ar") {
                         // Only the first entry of data is read. The Arabic URL is used when the
                         // locale is "ar" in any case. An empty URL opens nothing, but the progress
                         // bar is still cleared.
@@ -251,9 +251,9 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
                             // A true supplierWebViewEnabled opens through open_ACTION_VIEW. False
                             // or null falls back to open_web_view.
                             if(supplierWebViewEnabled==true)
-                                (activity as HomeActivity).open_ACTION_VIEW(supplierName,mobilebookingarabicurl)
+                                (activity as? HomeActivity)?.open_ACTION_VIEW(supplierName,mobilebookingarabicurl)
                             else
-                                (activity as HomeActivity).open_web_view(supplierName,mobilebookingarabicurl)
+                                (activity as? HomeActivity)?.open_web_view(supplierName,mobilebookingarabicurl)
                         }
                     }else {
                         val mobilebookingurl = model.data[0].mobilebookingurl
@@ -261,16 +261,16 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
                         if (!TextUtils.isEmpty(mobilebookingurl)) {
                             Log.e("mobilebookingurl  ", "" + mobilebookingurl)
                             if(supplierWebViewEnabled==true)
-                                (activity as HomeActivity).open_ACTION_VIEW(supplierName,mobilebookingurl)
+                                (activity as? HomeActivity)?.open_ACTION_VIEW(supplierName,mobilebookingurl)
                             else
-                                (activity as HomeActivity).open_web_view(supplierName,mobilebookingurl)
+                                (activity as? HomeActivity)?.open_web_view(supplierName,mobilebookingurl)
                         }
                     }
                     (activity as? BaseActivity)?.pBar(0)
                 }, { error ->
                     (activity as? BaseActivity)?.pBar(0)
                     Log.e("error", error.toString())
-                    (activity as BaseActivity).mOnError(
+                    (activity as? BaseActivity)?.mOnError(
                         error
                     )
                 })

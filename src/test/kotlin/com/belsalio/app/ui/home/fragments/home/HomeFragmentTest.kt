@@ -33,6 +33,19 @@ class HomeFragmentTest : HomeTest() {
     }
 
     @Test
+    fun trackingAnsweredAfterTheHomeScreenIsGoneCrashesNothing() {
+        val home = startHome()
+        waitFor("slides") { home.banner_slider.adapter?.getItemCount() == 2 }
+        home.banner_slider.getChildAt(0).performClick()
+        val tracking = home.disposable!!
+        val crashes = crashesDuring {
+            home.supportFragmentManager.beginTransaction().remove(shown(home)).commitNow()
+            waitFor("tracking answer") { tracking.isDisposed }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun tilesOpenTheirScreens() {
         val home = startHome()
         waitFor("profile") { home.tv_used_miles.text.toString() == "3200" }

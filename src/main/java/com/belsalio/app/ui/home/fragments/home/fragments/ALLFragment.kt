@@ -398,14 +398,13 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
                     Singleton.all_tab_list.clear()
                     Singleton.all_tab_list.addAll(model.data)
 
-                    // Only the first-time load notifies the adapter here.
-                    if (isFirstTime)
-                        rootView.findViewById<RecyclerView>(R.id.rv_all).adapter!!.notifyDataSetChanged()
+                    // Both loads notify the adapter, since the refresh may differ from the cached rows.
+                    rootView.findViewById<RecyclerView>(R.id.rv_all).adapter!!.notifyDataSetChanged()
 
                     retailLink=model.addData1
                     Log.e(" retailLink ", "" + retailLink)
                 } else {
-                    (activity as BaseActivity).toast(model.message)
+                    (activity as? BaseActivity)?.toast(model.message)
                 }
 
                 // Uses a safe cast because the fragment may be detached by the time the response
@@ -418,7 +417,7 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
                 if (isFirstTime)
                     (activity as? BaseActivity)?.pBar(0)
                 Log.e("error", e.toString())
-                (activity as BaseActivity).mOnError(e)
+                (activity as? BaseActivity)?.mOnError(e)
 
             }
 

@@ -137,7 +137,7 @@ class ALLPartnersFragment : Fragment(), OnAll_CoupanClickListener {
                 }, {
                     (activity as? BaseActivity)?.pBar(0)
                     Log.e("error", it.toString())
-                    (activity as BaseActivity).mOnError(it)
+                    (activity as? BaseActivity)?.mOnError(it)
                 })
         )
     }

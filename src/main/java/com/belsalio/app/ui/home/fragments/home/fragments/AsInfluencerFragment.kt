@@ -131,7 +131,7 @@ class AsInfluencerFragment : Fragment() {
                             // false.
                             showCaseTwoCompleteBottomSheet()
                         } else {
-                            (activity as BaseActivity).toast(t.message)
+                            (activity as? BaseActivity)?.toast(t.message)
                         }
                         (activity as? BaseActivity)?.pBar(0)
                     },
@@ -139,7 +139,7 @@ class AsInfluencerFragment : Fragment() {
                         (activity as? BaseActivity)?.pBar(0)
                         // The progress bar is hidden before the error is handed to mOnError.
                         Log.e("error", e.toString())
-                        (activity as BaseActivity).mOnError(e)
+                        (activity as? BaseActivity)?.mOnError(e)
                     }
 
                 )
@@ -212,9 +212,9 @@ class AsInfluencerFragment : Fragment() {
                             countriesList.add(Singleton.getCountriesList(requireActivity())[i])
                         }
                     }
-                    // Refresh the filtered list after a short delay, then hide the keyboard
+                    // Refresh the filtered list at once, then hide the keyboard after a short delay
+                    bsd_countries.rv_countries.adapter!!.notifyDataSetChanged()
                     Handler().postDelayed({
-                        bsd_countries.rv_countries.adapter!!.notifyDataSetChanged()
                         (activity as BaseActivity).closeKeyboard()
                     }, 500)
                 } else {

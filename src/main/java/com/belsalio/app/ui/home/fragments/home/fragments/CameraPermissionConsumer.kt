@@ -34,6 +34,7 @@ internal class CameraPermissionConsumer<T>(private val fragment: SelectYourRewar
                     permission: PermissionRequest,
                     token: PermissionToken
                 ) {
+                    token.continuePermissionRequest()
                 }
             }).check()
     }

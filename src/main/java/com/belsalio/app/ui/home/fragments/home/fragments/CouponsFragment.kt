@@ -102,7 +102,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
             }, Consumer { error ->
                 (activity as? BaseActivity)?.pBar(0)
                 Log.e("error", error.toString())
-                (activity as BaseActivity).mOnError(error)
+                (activity as? BaseActivity)?.mOnError(error)
             })
         (activity as BaseActivity).disposable = compositeDisposable
     }
@@ -195,7 +195,6 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
             (requireActivity() as HomeActivity).fragNavController.pushFragment(fragment)
         }
 
-        bsd.findViewById<RegularTextView>(R.id.tv_code)?.text = listInfluencers[position].infCouponCodeEn
         bsd.findViewById<RegularTextView>(R.id.tv_expire)?.text = listInfluencers[position].infCouponEndDate
 
         bsd.findViewById<BoldTextView>(R.id.cont_copy)?.setOnClickListener {
@@ -231,16 +230,18 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
                     if (infWebViewEnabled == true) {
                         (activity as HomeActivity)?.open_web_view("",infCouponUrlAr.toString())
                     } else {
-                        (activity as HomeActivity)?.open_web_view("",infCouponUrlAr.toString())
+                        (activity as HomeActivity)?.open_ACTION_VIEW("",infCouponUrlAr.toString())
                     }
                 }
             } else {
                 val infCouponUrlEn = listInfluencers[position].infCouponUrlEn
                 val infWebViewEnabled = listInfluencers[position].infWebViewEnabled
-                // An English URL is opened only when infWebViewEnabled is true.
+                // A true infWebViewEnabled opens the English URL in the app, anything else outside it.
                 if(!TextUtils.isEmpty(infCouponUrlEn)){
                     if (infWebViewEnabled == true) {
                         (activity as HomeActivity)?.open_web_view("",infCouponUrlEn.toString())
+                    } else {
+                        (activity as HomeActivity)?.open_ACTION_VIEW("",infCouponUrlEn.toString())
                     }
                 }
             }

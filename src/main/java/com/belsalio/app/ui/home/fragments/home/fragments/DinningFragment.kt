@@ -181,7 +181,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
                     }, {
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error", "${it}")
-                        (activity as BaseActivity).mOnError(it)
+                        (activity as? BaseActivity)?.mOnError(it)
                     })
         else {
             Log.e("getDinning partner_detail_id ", "${partner_detail_id}")
@@ -199,7 +199,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
                     }, {
                         (activity as? BaseActivity)?.pBar(0)
                         Log.e("error", "${it}")
-                        (activity as BaseActivity).mOnError(it)
+                        (activity as? BaseActivity)?.mOnError(it)
                     })
         }
 
@@ -422,10 +422,10 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 101 is the one passed to startActivityForResult in the QR listener, and
         // that listener only exists on bsd_select_revard. So the sheet is always set before this
-        // runs. A null data returns without touching the field.
+        // runs. A null data or a scan without its text returns without touching the field.
         if (requestCode == 101) {
             data ?: return
-            val result = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult")
+            val result = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult") ?: return
             // The scanned text is trimmed into the amount field and the cursor moves to its end.
             bsd_select_revard.findViewById<EditText>(R.id.bsd_edt_amount)!!.setText(result.toString().trim())
             bsd_select_revard.findViewById<EditText>(R.id.bsd_edt_amount)!!.setSelection(bsd_select_revard.findViewById<EditText>(R.id.bsd_edt_amount)!!.length())
@@ -508,7 +508,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         bsd_select_revard.findViewById<AppCompatImageView>(R.id.bsd_qr_amount)!!.setOnClickListener {
             (activity as BaseActivity).closeKeyboard()
             // Camera permission is asked through Dexter. Only a grant starts the scanner; denial
-            // and rationale do nothing.
+            // does nothing, and a rationale asks again.
             Dexter.withContext(requireActivity()).withPermission(Manifest.permission.CAMERA)
                     .withListener(object : PermissionListener {
                         override fun onPermissionGranted(response: PermissionGrantedResponse) {
@@ -520,7 +520,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
                         }
 
                         override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest?, token: PermissionToken?) {
-
+                            token?.continuePermissionRequest()
                         }
                     })
 

@@ -245,7 +245,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
             .subscribe({
                 // The Arabic locale uses mobilebookingarabicurl and any other locale uses
                 // mobilebookingurl. Only the first item of data is read.
-                if ((activity as BaseActivity).getLocalePref().lowercase(Locale.getDefault()) == "ar") {
+                if ((activity as? BaseActivity)?.getLocalePref()?.lowercase(Locale.getDefault()) == "ar") {
                     val bookingUrl = it.data.get(0).mobilebookingarabicurl
                     val inpage = it.data.get(0).supplierWebViewEnabled
                     if (!TextUtils.isEmpty(bookingUrl)) {
@@ -254,9 +254,9 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                         // null goes to open_web_view. An empty URL opens nothing but still hides
                         // the progress bar.
                         if (inpage == true) {
-                            (activity as HomeActivity?)!!.open_ACTION_VIEW(name, bookingUrl)
+                            (activity as? HomeActivity)?.open_ACTION_VIEW(name, bookingUrl)
                         } else {
-                            (activity as HomeActivity?)!!.open_web_view(name, bookingUrl)
+                            (activity as? HomeActivity)?.open_web_view(name, bookingUrl)
                         }
                     }
                 } else {
@@ -265,9 +265,9 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                     if (!TextUtils.isEmpty(bookingUrl)) {
                         Log.e("mobilebookingurl ", "" + bookingUrl)
                         if (inpage == true) {
-                            (activity as HomeActivity?)!!.open_ACTION_VIEW(name, bookingUrl)
+                            (activity as? HomeActivity)?.open_ACTION_VIEW(name, bookingUrl)
                         } else {
-                            (activity as HomeActivity?)!!.open_web_view(name, bookingUrl)
+                            (activity as? HomeActivity)?.open_web_view(name, bookingUrl)
                         }
                     }
                 }
@@ -276,7 +276,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
             }, {
                 (activity as? BaseActivity)?.pBar(0)
                 Log.e("error", it.toString())
-                (activity as BaseActivity).mOnError(it)
+                (activity as? BaseActivity)?.mOnError(it)
             }))
     }
     /**
@@ -433,13 +433,13 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                     retailLink = it.addData1
                     rootView.findViewById<RecyclerView>(R.id.rv_influencers).adapter!!.notifyDataSetChanged()
                 } else{
-                    (activity as BaseActivity).toast(it.message)
+                    (activity as? BaseActivity)?.toast(it.message)
                 }
                 (activity as? BaseActivity)?.pBar(0)
             }, {
                 (activity as? BaseActivity)?.pBar(0)
                 Log.e("error", it.toString())
-                (activity as BaseActivity).mOnError(it)
+                (activity as? BaseActivity)?.mOnError(it)
             }))
     }
 

@@ -40,6 +40,7 @@ internal class OpenBottomSheetCameraClickListener(
                     permission: PermissionRequest,
                     token: PermissionToken
                 ) {
+                    token.continuePermissionRequest()
                 }
             }).check()
     }

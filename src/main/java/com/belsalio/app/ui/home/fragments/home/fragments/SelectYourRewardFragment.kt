@@ -193,12 +193,12 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         super.onActivityResult(requestCode, resultCode, data)
         // The request codes are 101 (amount scan from `cont_qr`), 102 (PIN scan from the
         // partner-pin sheet) and 2021 (return from card payment). A null `data`, such as a
-        // cancelled scan, ends handling with no change.
+        // cancelled scan, or a scan without its text ends handling with no change.
         if (requestCode == 101) {
             if (data == null)
                 return
             val txt_result =
-                data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult")
+                data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult") ?: return
 
             rootView.findViewById<EditText>(R.id.et_amount)
                 .setText(txt_result.toString())
@@ -209,7 +209,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
             if (data == null)
                 return
             val txt_result =
-                data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult")
+                data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult") ?: return
 
             // The `!!` relies on the current `bsd` sheet using `bsd_partner_pin`, which contains
             // `otp_view`.
@@ -285,8 +285,8 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                         try {
                             (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
                             Log.e("error", throwable.toString())
-                            (this@SelectYourRewardFragment.activity as BaseActivity)
-                                .mOnError(throwable)
+                            (this@SelectYourRewardFragment.activity as? BaseActivity)
+                                ?.mOnError(throwable)
                         } catch (e: Exception) {
                             Log.e("error", e.toString())
                         }
@@ -431,8 +431,8 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                     }, { throwable ->
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
                         Log.e("error", throwable.toString())
-                        (this@SelectYourRewardFragment.activity as BaseActivity)
-                            .mOnError(throwable)
+                        (this@SelectYourRewardFragment.activity as? BaseActivity)
+                            ?.mOnError(throwable)
                     }
                 )
         )
@@ -542,10 +542,11 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
 
                         if (model.status == true) {
                             // Unlike the other three submit paths, this one leaves the PIN sheet
-                            // open after both success and failure.
+                            // open after a failure.
                             showCaseTwoCompleteBottomSheet()
+                            bsd.dismiss()
                         } else {
-                            (this@SelectYourRewardFragment.activity as BaseActivity).toast(model.message)
+                            (this@SelectYourRewardFragment.activity as? BaseActivity)?.toast(model.message)
                         }
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
 
@@ -554,8 +555,8 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                     { throwable ->
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
                         Log.e("error", throwable.toString())
-                        (this@SelectYourRewardFragment.activity as BaseActivity)
-                            .mOnError(throwable)
+                        (this@SelectYourRewardFragment.activity as? BaseActivity)
+                            ?.mOnError(throwable)
                     }
                 )
         )
@@ -600,7 +601,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                             // is shown as a toast.
                             bsd.dismiss()
                         } else {
-                            (this@SelectYourRewardFragment.activity as BaseActivity).toast(model.message)
+                            (this@SelectYourRewardFragment.activity as? BaseActivity)?.toast(model.message)
                             bsd.dismiss()
                         }
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
@@ -610,8 +611,8 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                     { throwable ->
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
                         Log.e("error", throwable.toString())
-                        (this@SelectYourRewardFragment.activity as BaseActivity)
-                            .mOnError(throwable)
+                        (this@SelectYourRewardFragment.activity as? BaseActivity)
+                            ?.mOnError(throwable)
                     }
                 )
         )
@@ -666,7 +667,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                             showCaseTwoCompleteBottomSheet()
                             bsd.dismiss()
                         } else {
-                            (this@SelectYourRewardFragment.activity as BaseActivity).toast(model.message)
+                            (this@SelectYourRewardFragment.activity as? BaseActivity)?.toast(model.message)
                             bsd.dismiss()
                         }
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
@@ -676,8 +677,8 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                     { throwable ->
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
                         Log.e("error", throwable.toString())
-                        (this@SelectYourRewardFragment.activity as BaseActivity)
-                            .mOnError(throwable)
+                        (this@SelectYourRewardFragment.activity as? BaseActivity)
+                            ?.mOnError(throwable)
                     }
                 )
         )
@@ -724,7 +725,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                             showCaseTwoCompleteBottomSheet()
                             bsd.dismiss()
                         } else {
-                            (this@SelectYourRewardFragment.activity as BaseActivity).toast(model.message)
+                            (this@SelectYourRewardFragment.activity as? BaseActivity)?.toast(model.message)
                             bsd.dismiss()
                         }
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
@@ -734,8 +735,8 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                     { throwable ->
                         (this@SelectYourRewardFragment.activity as? BaseActivity)?.pBar(0)
                         Log.e("error", throwable.toString())
-                        (this@SelectYourRewardFragment.activity as BaseActivity)
-                            .mOnError(throwable)
+                        (this@SelectYourRewardFragment.activity as? BaseActivity)
+                            ?.mOnError(throwable)
                     }
                 )
         )

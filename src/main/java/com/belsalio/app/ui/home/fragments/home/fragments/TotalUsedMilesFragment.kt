@@ -102,16 +102,17 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
                     if (t.status) {
                         // Bottom sheet positions index into list, so list must hold the same
                         // items, in the same order, as the adapter's data.
+                        list.clear()
                         list.addAll(t.data)
                         initViews(t.data)
                     } else {
-                        (activity as BaseActivity).toast(t.message)
+                        (activity as? BaseActivity)?.toast(t.message)
                     }
                 },
                 { e ->
                     (activity as? BaseActivity)?.pBar(0)
                     Log.e("error", e.toString())
-                    (activity as BaseActivity).mOnError(e)
+                    (activity as? BaseActivity)?.mOnError(e)
                 }
             ))
     }
@@ -136,15 +137,16 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
                         // Builds the adapter from the response itself. list is filled next and is
                         // only read later, when an item is clicked.
                         initViews(t.data)
+                        list.clear()
                         list.addAll(t.data)
                     } else {
-                        (activity as BaseActivity).toast(t.message)
+                        (activity as? BaseActivity)?.toast(t.message)
                     }
                 },
                 { e ->
                     (activity as? BaseActivity)?.pBar(0)
                     Log.e("error", e.toString())
-                    (activity as BaseActivity).mOnError(e)
+                    (activity as? BaseActivity)?.mOnError(e)
                 }
             ))
     }
@@ -160,7 +162,7 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
     }
 
     private fun initViews(data: List<SavingDetailsData>) {
-        rootView.findViewById<RecyclerView>(R.id.rv_totalusedmiles).adapter = TotalUsedMilesAdapter(requireContext(),data,this,from)
+        rootView.findViewById<RecyclerView>(R.id.rv_totalusedmiles).adapter = TotalUsedMilesAdapter(rootView.context,data,this,from)
     }
 
     override fun onItemClicked(position: Int) {

@@ -3,8 +3,10 @@ package com.belsalio.app.ui.home.fragments.home.fragments
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
+import com.belsalio.app.singleton.Singleton
 import kotlinx.android.synthetic.main.activity_home.*
 import kotlinx.android.synthetic.main.fragment_all.view.*
 import kotlinx.android.synthetic.main.fragment_all_partners.view.*
@@ -40,6 +42,37 @@ class ALLFragmentTest : HomeTabTest() {
         assertEquals(listOf("Wok Street"), found.texts(R.id.tv_item))
         found.row(0).performClick()
         assertEquals("503", waitTop<DinningFragment>().requireArguments().getString("restaurant_id"))
+    }
+
+    @Test
+    fun cachedCategoriesGiveWayToTheServersOnTheNextOpening() {
+        startHome()
+        home.bottom_navigation.setCurrentItem(3)
+        val all = waitTop<ALLFragment>()
+        waitFor("categories") { all.rootView.rv_all.adapter!!.itemCount == 4 }
+        val names = all.rootView.rv_all.texts(R.id.tv_name)
+        // The cache holds the categories in an older order; the next opening shows it, then refreshes.
+        Singleton.all_tab_list.reverse()
+        val again = ALLFragment()
+        home.fragNavController.pushFragment(again)
+        assertEquals(names.reversed(), again.rootView.rv_all.texts(R.id.tv_name))
+        waitFor("refresh") { again.listAll[0].supplier_category_id == all.listAll[0].supplier_category_id }
+        assertEquals(names, again.rootView.rv_all.texts(R.id.tv_name))
+    }
+
+    @Test
+    fun refusalsAnsweredAfterTheirScreensAreGoneCrashNothing() {
+        startHome()
+        prefs().edit().putString("user", """{"access_token":"EM10245Kexpired","token_type":"bearer","memberID":"10245"}""").commit()
+        val crashes = crashesDuring {
+            for (screen in listOf(ALLFragment(), ALLPartnersFragment().apply { arguments = bundleOf("categoryId" to "4") })) {
+                home.fragNavController.pushFragment(screen, null)
+                val request = home.disposable!!
+                home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
+                waitFor("refusal") { request.isDisposed }
+            }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belsalio.app.ui.home.fragments.home.fragments
 
 import android.os.Looper
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
@@ -46,6 +47,18 @@ class AsInfluencerFragmentTest : HomeTabTest() {
         sheet().findViewById<android.view.View>(R.id.cont_back).performClick()
         assertFalse(sheet().isShowing)
         waitTop<HomeFragment>()
+    }
+
+    @Test
+    fun aCountryFoundBySearchIsTheRowShownAndTapped() {
+        val form = open().rootView
+        form.cont_countrycode.performClick()
+        val list = sheet().findViewById<RecyclerView>(R.id.rv_countries)
+        list.row(0) // laid out as shown
+        sheet().findViewById<EditText>(R.id.et_search).setText("K")
+        assertEquals(listOf("Kuwait"), list.texts(R.id.tv_country))
+        list.row(0).performClick()
+        assertEquals("965", form.et_phonecode.text.toString())
     }
 
     @Test

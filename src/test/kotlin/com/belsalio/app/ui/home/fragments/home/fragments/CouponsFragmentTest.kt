@@ -71,4 +71,26 @@ class CouponsFragmentTest : HomeTabTest() {
         assertEquals("501", dining.getString("restaurant_id"))
         assertEquals("HALA15", dining.getString("inf_coupon_resturant_code"))
     }
+
+    @Test
+    fun shopCouponOutsideTheWebViewOpensOutsideAndArabicShowsItsOwnCode() {
+        serveSeed { it.replace(""""inf_coupon_code_ar": "HALA10"""", """"inf_coupon_code_ar": "HALA10AR"""")
+            .replace(""""inf_web_view_enabled": true}""", """"inf_web_view_enabled": false}""") }
+        startHome()
+        (top() as HomeFragment).rootView.findViewById<View>(R.id.cont_coupons).performClick()
+        val list = waitTop<EarnwithmorePartnersFragment>().rootView.rv_influencers
+        waitFor("influencers") { list.adapter!!.itemCount == 2 }
+        list.row(0).performClick()
+        var bsd = openCoupon(1)
+        assertEquals("HALA10", bsd.findViewById<TextView>(R.id.tv_code).text.toString())
+        bsd.findViewById<View>(R.id.cont_shopnow).performClick()
+        var out: Intent? = null
+        waitFor("browser") { out = shadowOf(home).nextStartedActivity; out != null && out!!.component == null }
+        assertEquals(Intent.ACTION_VIEW, out!!.action)
+        assertEquals("${server.baseUrl()}web/shopmore/en", out!!.dataString)
+
+        prefs().edit().putString("language", "ar").commit()
+        bsd = openCoupon(1)
+        assertEquals("HALA10AR", bsd.findViewById<TextView>(R.id.tv_code).text.toString())
+    }
 }

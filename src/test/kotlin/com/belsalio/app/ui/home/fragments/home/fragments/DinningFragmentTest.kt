@@ -1,9 +1,12 @@
 package com.belsalio.app.ui.home.fragments.home.fragments
 
+import android.Manifest
+import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.view.View
 import android.widget.EditText
@@ -14,9 +17,11 @@ import com.belsalio.app.R
 import com.belsalio.app.models.home.network.dinning.getdinning.GetDinningData
 import com.belsalio.app.ui.home.fragments.PDFFragment
 import com.belsalio.app.ui.home.fragments.WebViewFragment
+import com.karumi.dexter.DexterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -143,5 +148,25 @@ class DinningFragmentTest : DiningTest() {
         assertEquals("502", (home.homeViewModel.selectedDinning.value as GetDinningData).partnerDetailId)
         waitFor("rewards") { rows(rewards, R.id.rv_selectreward) > 0 }
         assertEquals("50.00", row(rewards, R.id.rv_selectreward, 0).findViewById<TextView>(R.id.tv_count).text.toString())
+    }
+
+    @Test
+    fun cameraDeniedOnceIsAskedForAgainAndThenScans() {
+        shadowOf(context as Application).denyPermissions(Manifest.permission.CAMERA)
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val f = openDining()
+        row(f, R.id.rv_dinning, 1).findViewById<View>(R.id.cont_useoffer).performClick()
+        val amountSheet = sheet()
+        amountSheet.findViewById<View>(R.id.bsd_qr_amount)!!.performClick()
+        var started: Intent? = null
+        waitFor("permission screen") { started = shadowOf(home).nextStartedActivity; started?.component?.className == DexterActivity::class.java.name }
+        val ask = Robolectric.buildActivity(DexterActivity::class.java, started).create()
+        val asked = shadowOf(ask.get()).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions.single())
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        ask.get().onRequestPermissionsResult(asked.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        waitFor { true }
+        scan("250")
+        assertEquals("250", amountSheet.findViewById<EditText>(R.id.bsd_edt_amount)!!.text.toString())
     }
 }

@@ -2,6 +2,7 @@ package com.belsalio.app.ui.home.fragments.home.fragments
 
 import android.content.Intent
 import android.view.View
+import androidx.core.os.bundleOf
 import com.belsalio.app.R
 import com.belsalio.app.singleton.Singleton
 import com.belsalio.app.ui.home.fragments.WebViewFragment
@@ -42,5 +43,22 @@ class EarnwithmorePartnersFragmentTest : HomeTabTest() {
         waitFor("browser") { out = shadowOf(home).nextStartedActivity; out != null && out!!.component == null }
         assertEquals(Intent.ACTION_VIEW, out!!.action)
         assertTrue(out!!.dataString!!.contains("web/drivenow/book?tid="))
+    }
+
+    @Test
+    fun trackingAnsweredAfterLeavingTheSuppliersCrashesNothing() {
+        startHome()
+        waitFor("suppliers") { Singleton.suppliersData.size == 4 }
+        home.homeViewModel.earnWithMorePartner.value = "HOTELS"
+        val earn = EarnwithmorePartnersFragment().apply { arguments = bundleOf("from" to "HOTELS") }
+        home.fragNavController.pushFragment(earn, null)
+        waitFor("hotels") { earn.list.size == 1 }
+        earn.rootView.rv_redeem.row(0).performClick()
+        val tracking = home.disposable!!
+        val crashes = crashesDuring {
+            home.supportFragmentManager.beginTransaction().remove(earn).commitNow()
+            waitFor("tracking answer") { tracking.isDisposed }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -88,6 +88,7 @@ class SelectYourRewardFragmentTest : DiningTest() {
             assertEquals("4321", pin.findViewById<OtpView>(R.id.otp_view)!!.text.toString())
             pin.findViewById<View>(R.id.cont_p_ver)!!.performClick()
             waitFor("thank you $pos") { thanksShown() }
+            waitFor("PIN sheet $pos closed") { !pin.isShowing }
             ShadowDialog.getLatestDialog().dismiss()
             val p = serverProfile()
             assertEquals(after[pos], listOf(p["member_total_saving"].asString, p["combined_total_miles"].asString, p["used_miles"].asString))

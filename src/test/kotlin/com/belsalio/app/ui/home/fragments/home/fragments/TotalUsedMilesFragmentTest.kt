@@ -1,6 +1,8 @@
 package com.belsalio.app.ui.home.fragments.home.fragments
 
 import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import com.belsalio.app.R
 import com.belsalio.app.ui.home.fragments.home.HomeFragment
 import kotlinx.android.synthetic.main.fragment_home.view.*
@@ -30,5 +32,32 @@ class TotalUsedMilesFragmentTest : HomeTabTest() {
         waitFor("used miles") { used.rv_totalusedmiles.adapter?.itemCount == 2 }
         used.rv_totalusedmiles.row(1).performClick()
         assertEquals(context.getString(R.string.you_used) + "\n2200", sheet().findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun savingsAnsweredAfterLeavingCrashNothing() {
+        startHome()
+        val screen = TotalUsedMilesFragment().apply { arguments = bundleOf("from" to "savings", "value" to "295.50") }
+        home.fragNavController.pushFragment(screen, null)
+        val savings = home.disposable!!
+        val crashes = crashesDuring {
+            home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
+            waitFor("savings answer") { savings.isDisposed }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aSavingTappedAfterComingBackShowsThatSaving() {
+        startHome()
+        (top() as HomeFragment).rootView.cont_totalsavings.performClick()
+        val f = waitTop<TotalUsedMilesFragment>()
+        waitFor("savings") { f.rootView.rv_totalusedmiles.adapter?.itemCount == 4 }
+        home.fragNavController.pushFragment(Fragment(), null)
+        api("api/milesmangement/addpurchasewithdiscount", "memberid=10245&offerid=501&partnerid=201&purchaseamount=200&staffid=4321")
+        home.fragNavController.popFragment(null)
+        waitFor("new savings") { f.rootView.rv_totalusedmiles.adapter?.itemCount == 5 }
+        f.rootView.rv_totalusedmiles.row(0).performClick()
+        assertEquals(context.getString(R.string.you_saved) + "\n30.00 AED", sheet().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }
