@@ -10,6 +10,7 @@ import com.belsalio.app.ui.splash.SplashActivity
 import com.belsalio.stubserver.ApiServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -54,6 +55,7 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+        RxJavaPlugins.reset()
     }
 
     /** Lets the main looper run until the condition holds, as the app's requests come back. */
@@ -67,19 +69,8 @@ abstract class AppTest {
         }
     }
 
-    /** What reaches the main thread's uncaught-exception handler (a crash, on a device) while [steps] run. */
-    fun crashesDuring(steps: () -> Unit): List<Throwable> {
-        val crashes = ArrayList<Throwable>()
-        val thread = Thread.currentThread()
-        val before = thread.uncaughtExceptionHandler
-        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes.add(e) }
-        try {
-            steps()
-        } finally {
-            thread.uncaughtExceptionHandler = before
-        }
-        return crashes
-    }
+    /** Errors no subscriber took (on a device, a crash), collected from here to the test's end. */
+    fun crashes(): List<Throwable> = ArrayList<Throwable>().also { l -> RxJavaPlugins.setErrorHandler { it.printStackTrace(); l.add(it) } }
 
     fun nextStarted(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 

@@ -38,10 +38,9 @@ class HomeFragmentTest : HomeTest() {
         waitFor("slides") { home.banner_slider.adapter?.getItemCount() == 2 }
         home.banner_slider.getChildAt(0).performClick()
         val tracking = home.disposable!!
-        val crashes = crashesDuring {
-            home.supportFragmentManager.beginTransaction().remove(shown(home)).commitNow()
-            waitFor("tracking answer") { tracking.isDisposed }
-        }
+        val crashes = crashes()
+        home.supportFragmentManager.beginTransaction().remove(shown(home)).commitNow()
+        waitFor("tracking answer") { tracking.isDisposed }
         assertEquals(emptyList<Throwable>(), crashes)
     }
 

@@ -85,9 +85,6 @@ abstract class ProfileTest : AppTest() {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    /** Errors no subscriber took (on a device, a crash), collected from here to the test's end. */
-    fun crashes(): List<Throwable> = ArrayList<Throwable>().also { l -> RxJavaPlugins.setErrorHandler { it.printStackTrace(); l.add(it) } }
-
     /** Lets the main looper run until the latest request's answer (or failure) has been handled. */
     fun answered() = waitFor("answer") { home.disposable!!.isDisposed }
 

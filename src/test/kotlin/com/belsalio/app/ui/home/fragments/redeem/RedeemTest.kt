@@ -8,28 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.AppTest
 import com.belsalio.app.R
 import com.belsalio.app.ui.home.HomeActivity
-import io.reactivex.plugins.RxJavaPlugins
-import org.junit.After
-import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** A logged-in member on the home screen, with what the redeem tests need to step through the screens. */
 abstract class RedeemTest : AppTest() {
-
-    /** What the app's Rx callbacks throw (on a device, a crash). */
-    val crashes = ArrayList<Throwable>()
-
-    @Before
-    fun catchCrashes() {
-        RxJavaPlugins.setErrorHandler { crashes.add(it) }
-    }
-
-    @After
-    fun resetRx() {
-        RxJavaPlugins.reset()
-    }
 
     /** Lets the main looper run (and time pass) until [fragment] has left its activity. */
     fun waitUntilLeft(fragment: Fragment) =

@@ -64,13 +64,12 @@ class ALLFragmentTest : HomeTabTest() {
     fun refusalsAnsweredAfterTheirScreensAreGoneCrashNothing() {
         startHome()
         prefs().edit().putString("user", """{"access_token":"EM10245Kexpired","token_type":"bearer","memberID":"10245"}""").commit()
-        val crashes = crashesDuring {
-            for (screen in listOf(ALLFragment(), ALLPartnersFragment().apply { arguments = bundleOf("categoryId" to "4") })) {
-                home.fragNavController.pushFragment(screen, null)
-                val request = home.disposable!!
-                home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
-                waitFor("refusal") { request.isDisposed }
-            }
+        val crashes = crashes()
+        for (screen in listOf(ALLFragment(), ALLPartnersFragment().apply { arguments = bundleOf("categoryId" to "4") })) {
+            home.fragNavController.pushFragment(screen, null)
+            val request = home.disposable!!
+            home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
+            waitFor("refusal") { request.isDisposed }
         }
         assertEquals(emptyList<Throwable>(), crashes)
     }

@@ -55,10 +55,9 @@ class EarnwithmorePartnersFragmentTest : HomeTabTest() {
         waitFor("hotels") { earn.list.size == 1 }
         earn.rootView.rv_redeem.row(0).performClick()
         val tracking = home.disposable!!
-        val crashes = crashesDuring {
-            home.supportFragmentManager.beginTransaction().remove(earn).commitNow()
-            waitFor("tracking answer") { tracking.isDisposed }
-        }
+        val crashes = crashes()
+        home.supportFragmentManager.beginTransaction().remove(earn).commitNow()
+        waitFor("tracking answer") { tracking.isDisposed }
         assertEquals(emptyList<Throwable>(), crashes)
     }
 }

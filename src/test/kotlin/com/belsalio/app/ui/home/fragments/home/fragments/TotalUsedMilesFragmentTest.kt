@@ -40,10 +40,9 @@ class TotalUsedMilesFragmentTest : HomeTabTest() {
         val screen = TotalUsedMilesFragment().apply { arguments = bundleOf("from" to "savings", "value" to "295.50") }
         home.fragNavController.pushFragment(screen, null)
         val savings = home.disposable!!
-        val crashes = crashesDuring {
-            home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
-            waitFor("savings answer") { savings.isDisposed }
-        }
+        val crashes = crashes()
+        home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
+        waitFor("savings answer") { savings.isDisposed }
         assertEquals(emptyList<Throwable>(), crashes)
     }
 

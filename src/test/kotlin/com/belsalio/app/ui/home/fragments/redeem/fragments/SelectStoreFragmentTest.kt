@@ -59,6 +59,7 @@ class SelectStoreFragmentTest : RedeemTest() {
 
     @Test
     fun leavingBeforeTheStoresArriveIsHarmless() {
+        val crashes = crashes()
         val home = startHome()
         val view = openStores(home)
         val io = TestScheduler()

@@ -108,6 +108,7 @@ class SelectedStoreFragmentTest : RedeemTest() {
 
     @Test
     fun nextBeforeTheBrandsDetailsArriveDoesNothing() {
+        val crashes = crashes()
         val selected = tapBrandWhileRequestsWait(startHome(), TestScheduler())
         selected.requireView().findViewById<View>(R.id.cont_next).performClick()
         assertEquals(listOf<Throwable>(), crashes)
@@ -115,6 +116,7 @@ class SelectedStoreFragmentTest : RedeemTest() {
 
     @Test
     fun leavingBeforeTheBrandsDetailsArriveIsHarmless() {
+        val crashes = crashes()
         val home = startHome()
         val io = TestScheduler()
         val selected = tapBrandWhileRequestsWait(home, io)
