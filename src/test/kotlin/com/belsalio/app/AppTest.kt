@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
 import com.belsalio.app.ui.home.HomeActivity
 import com.belsalio.app.ui.splash.SplashActivity
@@ -71,6 +72,15 @@ abstract class AppTest {
 
     /** Errors no subscriber took (on a device, a crash), collected from here to the test's end. */
     fun crashes(): List<Throwable> = ArrayList<Throwable>().also { l -> RxJavaPlugins.setErrorHandler { it.printStackTrace(); l.add(it) } }
+
+    /** Takes [screen] out of home while its latest request is out, then lets the answer come: the crashes meanwhile. */
+    fun crashesAnsweredAfterRemoving(screen: Fragment): List<Throwable> {
+        val request = home.disposable!!
+        val crashes = crashes()
+        home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
+        waitFor("answer after leaving") { request.isDisposed }
+        return crashes
+    }
 
     fun nextStarted(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 

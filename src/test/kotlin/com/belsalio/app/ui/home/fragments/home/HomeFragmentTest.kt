@@ -37,11 +37,7 @@ class HomeFragmentTest : HomeTest() {
         val home = startHome()
         waitFor("slides") { home.banner_slider.adapter?.getItemCount() == 2 }
         home.banner_slider.getChildAt(0).performClick()
-        val tracking = home.disposable!!
-        val crashes = crashes()
-        home.supportFragmentManager.beginTransaction().remove(shown(home)).commitNow()
-        waitFor("tracking answer") { tracking.isDisposed }
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), crashesAnsweredAfterRemoving(shown(home)))
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.belsalio.app.ui.home.fragments.profile
 
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
@@ -88,13 +87,7 @@ class ClaimMissingMilesFragmentTest : ProfileTest() {
         click(row(sheet(R.id.rv_partners).findViewById(R.id.rv_partners), 0))
         click(v.cont_select_category)
         click(row(sheet(R.id.rv_partners).findViewById(R.id.rv_partners), 0))
-        click(v.cont_countrycode)
-        val currencies = sheet(R.id.rv_countries)
-        val rv = currencies.findViewById<RecyclerView>(R.id.rv_countries)
-        row(rv, 0)
-        currencies.findViewById<EditText>(R.id.et_search).setText("us")
-        assertEquals("US Dollar", row(rv, 0).findViewById<TextView>(R.id.tv_country).text.toString())
-        click(row(rv, 0))
+        searchAndPick(v.cont_countrycode, "us", "US Dollar")
         assertEquals("USD", v.et_currency.text.toString())
         v.et_phonenumber.setText("0")
         givePickerImage()

@@ -1,9 +1,7 @@
 package com.belsalio.app.ui.home.fragments.profile
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import com.belsalio.app.ui.home.fragments.profile.fragments.EditProfileFragment
 import com.belsalio.app.ui.home.fragments.profile.fragments.ProfileSettingsFragment
@@ -103,18 +101,9 @@ class EditProfileFragmentTest : ProfileTest() {
     fun searchesListMatchesAtOnceAndSaveAnsweredAfterLeavingIsDropped() {
         val crashes = crashes()
         val v = openEdit()
-        fun pick(field: View, query: String, shown: String) {
-            click(field)
-            val sheet = sheet(R.id.rv_countries)
-            val rv = sheet.findViewById<RecyclerView>(R.id.rv_countries)
-            row(rv, 0)
-            sheet.findViewById<EditText>(R.id.et_search).setText(query)
-            assertEquals(shown, row(rv, 0).findViewById<TextView>(R.id.tv_country).text.toString())
-            click(row(rv, 0))
-        }
-        pick(v.cont_countrycode, "ku", "Kuwait")
+        searchAndPick(v.cont_countrycode, "ku", "Kuwait")
         assertEquals("965", v.et_phonecode.text.toString())
-        pick(v.cont_currency, "kw", "Kuwaiti Dinar")
+        searchAndPick(v.cont_currency, "kw", "Kuwaiti Dinar")
         assertEquals("KWD", v.et_currency.text.toString())
 
         leaveBeforeAnswer { v.btn_procees.performClick(); top<EditProfileFragment>() }

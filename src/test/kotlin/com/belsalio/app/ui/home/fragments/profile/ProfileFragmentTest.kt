@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import com.belsalio.app.ui.home.fragments.LanguageFragment
 import com.belsalio.app.ui.home.fragments.WebViewFragment
@@ -107,13 +106,7 @@ class ProfileFragmentTest : ProfileTest() {
         startProfile()
         click(profile()!!.requireView().cont_whatsapp)
         val sheet = sheet(R.id.cont_openinwhatsapp)
-        click(sheet.findViewById(R.id.cont_countrycode))
-        val countries = sheet(R.id.rv_countries)
-        val rv = countries.findViewById<RecyclerView>(R.id.rv_countries)
-        row(rv, 0)
-        countries.findViewById<EditText>(R.id.et_search).setText("eg")
-        assertEquals("Egypt", row(rv, 0).findViewById<TextView>(R.id.tv_country).text.toString())
-        click(row(rv, 0))
+        searchAndPick(sheet.findViewById(R.id.cont_countrycode), "eg", "Egypt")
         assertEquals("20", sheet.findViewById<TextView>(R.id.et_phonecode).text.toString())
     }
 

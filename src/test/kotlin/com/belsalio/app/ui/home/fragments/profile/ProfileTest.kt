@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.AppTest
@@ -16,6 +18,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -118,6 +121,17 @@ abstract class ProfileTest : AppTest() {
             rv.findViewHolderForAdapterPosition(i) != null
         }
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Opens the countries (or currencies) sheet by [field], types [query], and taps the first row, which must read [shown]. */
+    fun searchAndPick(field: View, query: String, shown: String) {
+        click(field)
+        val sheet = sheet(R.id.rv_countries)
+        val rv = sheet.findViewById<RecyclerView>(R.id.rv_countries)
+        row(rv, 0)
+        sheet.findViewById<EditText>(R.id.et_search).setText(query)
+        assertEquals(shown, row(rv, 0).findViewById<TextView>(R.id.tv_country).text.toString())
+        click(row(rv, 0))
     }
 
     /** Writes a small PNG and names it as the image the picker hands back. */

@@ -16,12 +16,18 @@ import org.robolectric.shadows.ShadowToast
 
 class ALLFragmentTest : HomeTabTest() {
 
-    @Test
-    fun categoriesSearchPartnerOffersAndOpenOne() {
+    /** The All tab after the logged-in start, with the server's four categories listed. */
+    private fun openAll(): ALLFragment {
         startHome()
         home.bottom_navigation.setCurrentItem(3)
         val all = waitTop<ALLFragment>()
         waitFor("categories") { all.rootView.rv_all.adapter!!.itemCount == 4 }
+        return all
+    }
+
+    @Test
+    fun categoriesSearchPartnerOffersAndOpenOne() {
+        val all = openAll()
         assertEquals("3", all.rootView.rv_all.texts(R.id.tv_counter)[0])
 
         all.rootView.txt_search.performClick()
@@ -46,10 +52,7 @@ class ALLFragmentTest : HomeTabTest() {
 
     @Test
     fun cachedCategoriesGiveWayToTheServersOnTheNextOpening() {
-        startHome()
-        home.bottom_navigation.setCurrentItem(3)
-        val all = waitTop<ALLFragment>()
-        waitFor("categories") { all.rootView.rv_all.adapter!!.itemCount == 4 }
+        val all = openAll()
         val names = all.rootView.rv_all.texts(R.id.tv_name)
         // The cache holds the categories in an older order; the next opening shows it, then refreshes.
         Singleton.all_tab_list.reverse()
@@ -64,12 +67,9 @@ class ALLFragmentTest : HomeTabTest() {
     fun refusalsAnsweredAfterTheirScreensAreGoneCrashNothing() {
         startHome()
         prefs().edit().putString("user", """{"access_token":"EM10245Kexpired","token_type":"bearer","memberID":"10245"}""").commit()
-        val crashes = crashes()
-        for (screen in listOf(ALLFragment(), ALLPartnersFragment().apply { arguments = bundleOf("categoryId" to "4") })) {
+        val crashes = listOf(ALLFragment(), ALLPartnersFragment().apply { arguments = bundleOf("categoryId" to "4") }).flatMap { screen ->
             home.fragNavController.pushFragment(screen, null)
-            val request = home.disposable!!
-            home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
-            waitFor("refusal") { request.isDisposed }
+            crashesAnsweredAfterRemoving(screen)
         }
         assertEquals(emptyList<Throwable>(), crashes)
     }

@@ -54,10 +54,6 @@ class EarnwithmorePartnersFragmentTest : HomeTabTest() {
         home.fragNavController.pushFragment(earn, null)
         waitFor("hotels") { earn.list.size == 1 }
         earn.rootView.rv_redeem.row(0).performClick()
-        val tracking = home.disposable!!
-        val crashes = crashes()
-        home.supportFragmentManager.beginTransaction().remove(earn).commitNow()
-        waitFor("tracking answer") { tracking.isDisposed }
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), crashesAnsweredAfterRemoving(earn))
     }
 }

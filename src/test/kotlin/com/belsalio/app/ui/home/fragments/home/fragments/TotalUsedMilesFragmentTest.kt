@@ -39,11 +39,7 @@ class TotalUsedMilesFragmentTest : HomeTabTest() {
         startHome()
         val screen = TotalUsedMilesFragment().apply { arguments = bundleOf("from" to "savings", "value" to "295.50") }
         home.fragNavController.pushFragment(screen, null)
-        val savings = home.disposable!!
-        val crashes = crashes()
-        home.supportFragmentManager.beginTransaction().remove(screen).commitNow()
-        waitFor("savings answer") { savings.isDisposed }
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), crashesAnsweredAfterRemoving(screen))
     }
 
     @Test
