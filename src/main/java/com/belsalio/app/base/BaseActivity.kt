@@ -1096,9 +1096,9 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     val user: LoginModel
-        get() = getUser_2()
+        get() = getSavedUser()
 
-    fun getUser_2(): LoginModel {
+    fun getSavedUser(): LoginModel {
         val prefs = this.getSharedPreferences("language", Context.MODE_PRIVATE)
         return try {
             Gson().fromJson(
@@ -1153,7 +1153,7 @@ open class BaseActivity : AppCompatActivity() {
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
         if(getLocalePref() == "en")
-        sendIntent.putExtra(Intent.EXTRA_TEXT,"Join ExtraMiles & Earn points will give you Discount up to 35% with booking. com & other partners http://rewards.example/registration.aspx?utm="+getUser_2().memberID)
+        sendIntent.putExtra(Intent.EXTRA_TEXT,"Join ExtraMiles & Earn points will give you Discount up to 35% with booking. com & other partners http://rewards.example/registration.aspx?utm="+getSavedUser().memberID)
         else
         sendIntent.putExtra(Intent.EXTRA_TEXT,"جرب تحمل هذا التطبيق اسمه اكسترا مايلز الصراحة روعة .. \n\n " +
                 "شريك مع بوكنج دوت كوم ،، \n" +
@@ -1162,7 +1162,7 @@ open class BaseActivity : AppCompatActivity() {
                 "وهذا فيديو عن التطبيق..\u00a0\n https://youtu.be/TliAL_nHIUM\u00a0 \n\n\n \n" +
                 "  وهذا فيديو ثاني .. الصراحة ماعليه كلام ..\n https://youtu.be/5eDExtoqcAo \n\n " +
                 "اذا تحب تسجل خذ الرابط ..\u00a0\n" +
-                "http://rewards.example/registration.aspx?utm="+getUser_2().memberID)
+                "http://rewards.example/registration.aspx?utm="+getSavedUser().memberID)
         sendIntent.type = "text/plain"
         startActivity(sendIntent)
     }

@@ -229,13 +229,13 @@ class HomeFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Lifecy
 
         val map = HashMap<String, String>()
         map["Authorization"] =
-            (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+            (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         map["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase()
-        Log.d("token", "" + (activity as BaseActivity).getUser_2().tokenType)
+        Log.d("token", "" + (activity as BaseActivity).getSavedUser().tokenType)
         (activity as BaseActivity).pBar(1)
         (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!
-                .addTracking(map, (activity as BaseActivity).getUser_2().memberID.toString(),supplierId)
+                .addTracking(map, (activity as BaseActivity).getSavedUser().memberID.toString(),supplierId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model ->

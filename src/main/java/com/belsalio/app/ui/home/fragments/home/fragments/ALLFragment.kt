@@ -373,9 +373,9 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
 
         Log.e("getAllCategoryParnersOffers governmentid ", governmentid.toString())
         val map: HashMap<String, String> = HashMap()
-        val token_type: String? = (activity as BaseActivity).getUser_2().tokenType
+        val token_type: String? = (activity as BaseActivity).getSavedUser().tokenType
         // Sent as "<tokenType> <accessToken>", e.g. "Bearer abc123".
-        map["Authorization"] = token_type + " " + (activity as BaseActivity).getUser_2().accessToken
+        map["Authorization"] = token_type + " " + (activity as BaseActivity).getSavedUser().accessToken
         // The locale is upper-cased for the header, e.g. "en" becomes "EN".
         map["Accept-Language"] = ((activity as BaseActivity).getLocalePref()).uppercase(Locale.getDefault())
 

@@ -110,7 +110,7 @@ class ALLPartnersFragment : Fragment(), OnAll_CoupanClickListener {
         val params = HashMap<String, String>()
         // Token type and access token joined by a space, e.g. "Bearer abc".
         params["Authorization"] =
-            (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+            (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         params["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)

@@ -107,7 +107,7 @@ class AsInfluencerFragment : Fragment() {
         val parameters = HashMap<String, String>()
         // The header value is the token type and the access token joined by one space.
         parameters["Authorization"] =
-            "${(activity as BaseActivity).getUser_2().tokenType} ${(activity as BaseActivity).getUser_2().accessToken}"
+            "${(activity as BaseActivity).getSavedUser().tokenType} ${(activity as BaseActivity).getSavedUser().accessToken}"
         parameters["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)
@@ -115,7 +115,7 @@ class AsInfluencerFragment : Fragment() {
             (activity as BaseActivity).retroClient!!
                 .insertInfluencer(
                     parameters,
-                    (activity as BaseActivity).getUser_2().memberID.toString(),
+                    (activity as BaseActivity).getSavedUser().memberID.toString(),
                     rootView.et_fullname.text.toString(),
                     rootView.et_email.text.toString(),
                     "${rootView.et_phonecode.text}${rootView.et_phonenumber.text}",

@@ -151,7 +151,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
 
         // The value is tokenType and accessToken joined by one space, e.g. "Bearer <accessToken>".
         headers["Authorization"] =
-            (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+            (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         // The stored locale is sent upper-cased, e.g. "en" is sent as "EN".
         headers["Accept-Language"] =
             (activity as BaseActivity).getLocalePref().toUpperCase()
@@ -171,7 +171,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             (activity as BaseActivity).disposable =
                 (activity as BaseActivity).retroClient!!.getPartnersOfferByService(
                     headers,
-                    "${(activity as BaseActivity).getUser_2().memberID}", "${governmentid}", categoryId
+                    "${(activity as BaseActivity).getSavedUser().memberID}", "${governmentid}", categoryId
                 ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -188,7 +188,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             (activity as BaseActivity).disposable =
                 (activity as BaseActivity).retroClient!!.getPartnersOfferByPartnerID(
                     headers,
-                    "${(activity as BaseActivity).getUser_2().memberID}",
+                    "${(activity as BaseActivity).getSavedUser().memberID}",
                     "${governmentid}",
                     categoryId,
                     partner_detail_id

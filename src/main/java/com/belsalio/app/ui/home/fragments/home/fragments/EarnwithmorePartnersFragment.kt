@@ -236,10 +236,10 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
         val headerMap = HashMap<String, String>()
         // The value is tokenType, a space, then accessToken, so "Bearer" and "abc" give "Bearer
         // abc". Accept-Language sends the stored locale upper-cased, so "ar" becomes "AR".
-        headerMap["Authorization"] = (activity as BaseActivity).getUser_2().tokenType.toString() + " " + (activity as BaseActivity).getUser_2().accessToken
+        headerMap["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType.toString() + " " + (activity as BaseActivity).getSavedUser().accessToken
         headerMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
-        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.addTracking(headerMap, (activity as BaseActivity).getUser_2().memberID.toString(), id)
+        (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.addTracking(headerMap, (activity as BaseActivity).getSavedUser().memberID.toString(), id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -415,7 +415,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
 
     private fun getInfluencers() {
         val headerMap = HashMap<String, String>()
-        headerMap["Authorization"] = (activity as BaseActivity).getUser_2().tokenType.toString() + " " + (activity as BaseActivity).getUser_2().accessToken
+        headerMap["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType.toString() + " " + (activity as BaseActivity).getSavedUser().accessToken
         headerMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)

@@ -237,7 +237,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         // The header is the token type, a space, then the token. For example, type `"Bearer"` and
         // token `"abc"` give `"Bearer abc"`.
         headers["Authorization"] =
-            activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+            activity.getSavedUser().tokenType + " " + activity.getSavedUser().accessToken
         // The stored locale is sent upper-cased. For example, `"en"` becomes `"EN"`.
         headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         // `pBar(1)` here is paired with `pBar(0)` in both the success and error callbacks. Every
@@ -385,13 +385,13 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         val activity = (activity as BaseActivity)
         val headers: MutableMap<String, String> = HashMap()
         headers["Authorization"] =
-            activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+            activity.getSavedUser().tokenType + " " + activity.getSavedUser().accessToken
         headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
 
         val json_data = JsonObject()
         // Every field read with `!!` and converted here must be present and numeric. Otherwise
         // this throws on the main thread before any request is made.
-        json_data.addProperty("memberid", activity.getUser_2().memberID!!.toInt())
+        json_data.addProperty("memberid", activity.getSavedUser().memberID!!.toInt())
         json_data.addProperty("partnerid", selectedDinning.partnerPin!!.toInt())
         json_data.addProperty("purchaseamount", model!!.purchaseamunt!!.toDouble())
         json_data.addProperty("partner_detail_discount", model!!.partnerDetailDiscount!!.toDouble())
@@ -521,12 +521,12 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         //region api
         val activity = (activity as BaseActivity)
         val headers: MutableMap<String, String> = HashMap()
-        headers["Authorization"] = activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Authorization"] = activity.getSavedUser().tokenType + " " + activity.getSavedUser().accessToken
         headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         activity.pBar(1)
         activity.disposable = (
             activity.retroClient!!.redeemMilesForWithAddon(
-                headers, activity.getUser_2().memberID.toString(),
+                headers, activity.getSavedUser().memberID.toString(),
                 model.purchaseamunt,
                 bsd.findViewById<OtpView>(R.id.otp_view)!!.text.toString(),
                 selectedDinning.partnerDetailId,
@@ -576,12 +576,12 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         //region api
         val activity = (activity as BaseActivity)
         val headers: MutableMap<String, String> = HashMap()
-        headers["Authorization"] = activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Authorization"] = activity.getSavedUser().tokenType + " " + activity.getSavedUser().accessToken
         headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         activity.pBar(1)
         activity.disposable = (
             activity.retroClient!!.addPurchaseWithDiscount(
-                headers, activity.getUser_2().memberID.toString(),
+                headers, activity.getSavedUser().memberID.toString(),
                 model.purchaseamunt,
                 bsd.findViewById<OtpView>(R.id.otp_view)!!.text.toString(),
                 selectedDinning.partnerDetailId,
@@ -632,12 +632,12 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         //region api
         val activity = (activity as BaseActivity)
         val headers: MutableMap<String, String> = HashMap()
-        headers["Authorization"] = activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Authorization"] = activity.getSavedUser().tokenType + " " + activity.getSavedUser().accessToken
         headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         activity.pBar(1)
         activity.disposable = (
             activity.retroClient!!.addPurchaseWithCombinedDiscount(
-                headers, activity.getUser_2().memberID.toString(),
+                headers, activity.getSavedUser().memberID.toString(),
                 model.purchaseamunt,
                 bsd.findViewById<OtpView>(R.id.otp_view)!!.text.toString(),
                 selectedDinning.partnerDetailId,
@@ -698,13 +698,13 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
         //region api
         val activity = activity as BaseActivity
         val headers: MutableMap<String, String> = HashMap()
-        headers["Authorization"] = activity.getUser_2().tokenType + " " + activity.getUser_2().accessToken
+        headers["Authorization"] = activity.getSavedUser().tokenType + " " + activity.getSavedUser().accessToken
         headers["Accept-Language"] = activity.getLocalePref().uppercase(Locale.getDefault())
         activity.pBar(1)
         activity.disposable = (
             activity.retroClient!!.addPurchaseWithTransfer(
                 headers,
-                activity.getUser_2().memberID.toString(),
+                activity.getSavedUser().memberID.toString(),
                 model.purchaseamunt,
                 bsd.findViewById<OtpView>(R.id.otp_view)!!.text.toString(),
                 selectedDinning.partnerDetailId,

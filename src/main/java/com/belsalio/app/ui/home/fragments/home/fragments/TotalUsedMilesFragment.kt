@@ -85,14 +85,14 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
 
     private fun getSavings(){
         val map = HashMap<String, String>()
-        map["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        map["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         // Throws if localePref is null. The header is sent in upper case.
         map["Accept-Language"] = (activity as BaseActivity).getLocalePref()!!.toUpperCase()
 
         (activity as? BaseActivity)?.pBar(1)
         (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getSavingDetails(
             map,
-            (activity as BaseActivity).getUser_2().memberID.toString()
+            (activity as BaseActivity).getSavedUser().memberID.toString()
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -120,13 +120,13 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
     private fun getUsedMiles(){
 
         val map = HashMap<String, String>()
-        map["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        map["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         map["Accept-Language"] = (activity as BaseActivity).getLocalePref()!!.toUpperCase()
 
         (activity as BaseActivity).pBar(1)
         (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getUsedMilesDetails(
             map,
-            (activity as BaseActivity).getUser_2().memberID.toString()
+            (activity as BaseActivity).getSavedUser().memberID.toString()
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -365,13 +365,13 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
         val headers = HashMap<String, String>()
         headers.put(
             "Authorization",
-            "${(activity as BaseActivity).getUser_2().tokenType} ${(activity as BaseActivity).getUser_2().accessToken}"
+            "${(activity as BaseActivity).getSavedUser().tokenType} ${(activity as BaseActivity).getSavedUser().accessToken}"
         )
         headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().toUpperCase()
         (activity as BaseActivity).pBar(1)
         (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.updateMemberProfile(headers,
-                (activity as BaseActivity).getUser_2().memberID.toString(),
+                (activity as BaseActivity).getSavedUser().memberID.toString(),
                 "${rootView.findViewById<EditText>(R.id.et_phonecode).text.toString()}${rootView.findViewById<EditText>(R.id.et_number).text.toString()}",
                 rootView.findViewById<EditText>(R.id.et_email).text.toString(),
                 gender,

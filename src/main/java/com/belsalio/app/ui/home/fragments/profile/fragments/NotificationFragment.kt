@@ -84,7 +84,7 @@ class NotificationFragment : Fragment(), NotificationClickListener {
     private fun getPendingNotifications() {
         val headers = HashMap<String, String>()
         // The value is the token type and access token joined by one space.
-        headers["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        headers["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         // The stored locale preference is sent in upper case.
         headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
@@ -92,7 +92,7 @@ class NotificationFragment : Fragment(), NotificationClickListener {
         (activity as BaseActivity).pBar(1)
 
         (activity as BaseActivity).disposable = (
-                (activity as BaseActivity).retroClient!!.getPendingNotifications(headers, (activity as BaseActivity).getUser_2().memberID.toString())
+                (activity as BaseActivity).retroClient!!.getPendingNotifications(headers, (activity as BaseActivity).getSavedUser().memberID.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ model ->
@@ -121,7 +121,7 @@ class NotificationFragment : Fragment(), NotificationClickListener {
 
     private fun removeNotification(notificationId: String, position: Int) {
         val headers = HashMap<String, String>()
-        headers["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        headers["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         headers["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).disposable = (

@@ -53,7 +53,7 @@ class SelectPreferrerdLoyaltyFragment : Fragment(), SelectPrefferedLoayltyProgra
     private fun getMembership() {
         val map = HashMap<String, String>()
         // The header value is the token type and the access token joined by one space.
-        map["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        map["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         map["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
         (activity as BaseActivity).disposable = (activity as BaseActivity).retroClient!!.getOtherMembership(map)

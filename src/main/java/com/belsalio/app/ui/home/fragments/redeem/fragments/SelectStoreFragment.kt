@@ -116,7 +116,7 @@ class SelectStoreFragment : Fragment() {
     private fun getRedeemStores() {
         val params: MutableMap<String, String> = HashMap()
         // Sent as token type, a space, then the token, e.g. "Bearer abc123".
-        params["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        params["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         // The language preference is uppercased, e.g. "en" becomes "EN".
         params["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
@@ -146,7 +146,7 @@ class SelectStoreFragment : Fragment() {
 
     private fun getRedeemBrands(redeemStoreCode: String, redeemCurrency: String) {
         val params: MutableMap<String, String> = HashMap()
-        params["Authorization"] = (activity as BaseActivity).getUser_2().tokenType + " " + (activity as BaseActivity).getUser_2().accessToken
+        params["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         params["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
 
         (activity as BaseActivity).pBar(1)
