@@ -496,15 +496,11 @@ interface APIService {
         @Path(value = "memberid", encoded = true) member_id: String?,
     ): Observable<GenericResponseModel>
 
-    /**
-     * The value passed as member_id is sent as NotificationID, because only the annotation decides
-     * the field name.
-     */
     @FormUrlEncoded
     @POST("api/Notifications/removeNotification")
     fun removeNotifications(
         @HeaderMap headers: Map<String, String?>,
-        @Field("NotificationID") member_id: String?,
+        @Field("NotificationID") notification_id: String?,
         @Field("NotificationType") NotificationType: String = "E",
     ): Observable<GenericResponseModel>
 
@@ -522,15 +518,12 @@ interface APIService {
         @Field("currentcountry") currentcountry: String?,
     ): Observable<GenericResponseModel>
 
-    /**
-     * The argument named member_mobile is sent as referral_id.
-     */
     @FormUrlEncoded
     @POST("API/MemberProfile/updateMemberReferral")
     fun updateMemberReferral(
         @HeaderMap headers: Map<String, String?>,
         @Field("member_id") member_id: String?,
-        @Field("referral_id") member_mobile: String?,
+        @Field("referral_id") referral_id: String?,
     ): Observable<GenericResponseModel>
 
     /**
@@ -611,10 +604,10 @@ interface APIService {
     @FormUrlEncoded
     fun updateFCM(
         @HeaderMap headers: Map<String, String?>,
-        @Field("fcmTrackingMemberID") influencer_member_id: String?,
-        @Field("fcmTrackingNewToken") influencer_name_en: String?,
-        @Field("fcmTrackingOldToken") influencer_email: String? = "",
-        @Field("fcmTrackingTokenType") influencer_mobile: String? = "A",
+        @Field("fcmTrackingMemberID") member_id: String?,
+        @Field("fcmTrackingNewToken") new_token: String?,
+        @Field("fcmTrackingOldToken") old_token: String? = "",
+        @Field("fcmTrackingTokenType") token_type: String? = "A",
     ): Observable<GenericResponseModel>
 
     /**
