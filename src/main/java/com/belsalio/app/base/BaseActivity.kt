@@ -213,45 +213,45 @@ open class BaseActivity : AppCompatActivity() {
         val prefs = this.getSharedPreferences("language", Context.MODE_PRIVATE)
         return prefs.getString("IsFirstTimeCardPayment","0").toString()
     }
-    fun setIsFirstTimeCardPayment(language: String) {
+    fun setIsFirstTimeCardPayment(value: String) {
         val editor = this.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
-        editor.putString("IsFirstTimeCardPayment", language)
+        editor.putString("IsFirstTimeCardPayment", value)
         editor.apply()
     }
     fun getIsFirstTimeUserClick():String{
         val prefs = this.getSharedPreferences("language", Context.MODE_PRIVATE)
         return prefs.getString("IsFirstTimeUserClick","0").toString()
     }
-    fun setIsFirstTimeUserClick(language: String) {
+    fun setIsFirstTimeUserClick(value: String) {
         val editor = this.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
-        editor.putString("IsFirstTimeUserClick", language)
+        editor.putString("IsFirstTimeUserClick", value)
         editor.apply()
     }
     fun getIsFirstTimeBillAmount():String{
         val prefs = this.getSharedPreferences("language", Context.MODE_PRIVATE)
         return prefs.getString("IsFirstTimeBillAmount","0").toString()
     }
-    fun setIsFirstTimeBillAmount(language: String) {
+    fun setIsFirstTimeBillAmount(value: String) {
         val editor = this.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
-        editor.putString("IsFirstTimeBillAmount", language)
+        editor.putString("IsFirstTimeBillAmount", value)
         editor.apply()
     }
     fun getIsFirstTimeRewardSelect():String{
         val prefs = this.getSharedPreferences("language", Context.MODE_PRIVATE)
         return prefs.getString("IsFirstTimeRewardSelect","0").toString()
     }
-    fun setIsFirstTimeRewardSelect(language: String) {
+    fun setIsFirstTimeRewardSelect(value: String) {
         val editor = this.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
-        editor.putString("IsFirstTimeRewardSelect", language)
+        editor.putString("IsFirstTimeRewardSelect", value)
         editor.apply()
     }
     fun getThemeCode():String{
         val prefs = this.getSharedPreferences("language", Context.MODE_PRIVATE)
         return prefs.getString("ThemeCode","NORMAL").toString()
     }
-    fun setThemeCode( language: String) {
+    fun setThemeCode( themeCode: String) {
         val editor = this.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
-        editor.putString("ThemeCode", language)
+        editor.putString("ThemeCode", themeCode)
         editor.apply()
     }
     fun fullScreen() {
