@@ -96,7 +96,7 @@ object Singleton {
     var suppliersData: ArrayList<GetSuppliersData> = ArrayList<GetSuppliersData>()
     var all_tab_list: ArrayList<GetAllCatData> = ArrayList<GetAllCatData>()
     var complainType: ArrayList<GetComplainTypeData> = ArrayList<GetComplainTypeData>()
-    var getOtherMembershipdata = GetOtherMembershipdata()
+    var selectedOtherMembership = GetOtherMembershipdata()
     var partnersAndReferals: ArrayList<Data> = ArrayList<Data>()
     var isSignup: Boolean = false
     var fromRedeem: String = ""

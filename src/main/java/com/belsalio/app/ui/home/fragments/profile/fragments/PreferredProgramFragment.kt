@@ -160,12 +160,12 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
 
     private fun init() {
         // A non-empty redeem code means the program must be looked up from the server. Otherwise
-        // Singleton.getOtherMembershipdata must already hold it.
+        // Singleton.selectedOtherMembership must already hold it.
         if(Singleton.fromRedeem != ""){
             getMembership()
 
         }else{
-            item = Singleton.getOtherMembershipdata
+            item = Singleton.selectedOtherMembership
 
             rootView.iv_top.setGlide(item.othermembershipLogo, 1)
             rootView.iv_card.setGlide(item.othermembershipCardImage, 1)

@@ -82,7 +82,7 @@ class SelectPreferrerdLoyaltyFragment : Fragment(), SelectPrefferedLoayltyProgra
     override fun onitemClicked(position: Int) {
         // The selection goes to PreferredProgramFragment through Singleton, so it must be set
         // before the push.
-        Singleton.getOtherMembershipdata=membershipData.get(position)
+        Singleton.selectedOtherMembership=membershipData.get(position)
         val fragment = PreferredProgramFragment()
         (requireActivity() as HomeActivity).fragNavController.pushFragment(fragment)
     }
