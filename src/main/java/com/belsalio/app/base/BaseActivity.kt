@@ -333,10 +333,9 @@ open class BaseActivity : AppCompatActivity() {
         day: Int,
         format:String
     ): String {
-        val SERVER_FORMAT = format
         val myCalendar = Calendar.getInstance()
         myCalendar[year, month] = day
-        return SimpleDateFormat(SERVER_FORMAT, Locale.getDefault()).format(myCalendar.time)
+        return SimpleDateFormat(format, Locale.getDefault()).format(myCalendar.time)
     }
 
     fun shareAppExternally() {
@@ -946,8 +945,7 @@ open class BaseActivity : AppCompatActivity() {
     fun getCurrentDate(format: String = "dd-MM-yyyy"): String {
         val sdf = SimpleDateFormat(format)
         val currentDate = Calendar.getInstance().time
-        val date = sdf.format(currentDate)
-        return date
+        return sdf.format(currentDate)
     }
 
     fun imageViewAnimatedChange(v: ImageView, new_image: Bitmap?) {

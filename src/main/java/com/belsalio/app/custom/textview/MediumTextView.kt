@@ -14,9 +14,8 @@ class MediumTextView : AppCompatTextView {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         if (attrs != null) {
-            val type =
+            typeface =
                 Typeface.createFromAsset(this.context.assets, "tajawal_medium.ttf")
-            typeface = type
         }
     }
 }
