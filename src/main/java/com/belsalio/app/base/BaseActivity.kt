@@ -873,10 +873,10 @@ open class BaseActivity : AppCompatActivity() {
 
                 try {
                     Log.e("mOnError", " " + errorJsonString)
-                    val jsonObject = JsonParser().parse(errorJsonString)
+                    val errorDescription = JsonParser().parse(errorJsonString)
                         .asJsonObject["error_description"].asString
-                    if (jsonObject != null)
-                        message = jsonObject
+                    if (errorDescription != null)
+                        message = errorDescription
                 } catch (e: Exception) {
                     Log.e("mOnError", "Exception: $e")
                     Log.e("mOnError", "Error: $error")

@@ -12,8 +12,8 @@ fun Context.updateLang(language: String) {
     val res = resources
     val conf = res.configuration
     val newConf = Configuration(conf)
-    val locale1 = Locale(language)
-    newConf.setLocale(locale1)
+    val locale = Locale(language)
+    newConf.setLocale(locale)
     val dm = res.displayMetrics
     createConfigurationContext(newConf)
     res.updateConfiguration(newConf, dm)
