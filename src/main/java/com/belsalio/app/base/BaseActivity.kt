@@ -99,7 +99,7 @@ open class BaseActivity : AppCompatActivity() {
     var disposable: Disposable? = null
     val localeDelegate: LocaleHelperActivityDelegate = LocaleHelperActivityDelegateImpl()
 
-    fun get_retroClient():APIService {
+    fun createRetroClient():APIService {
         retroClient = RetrofitClient.create(this)
         return retroClient!!
     }

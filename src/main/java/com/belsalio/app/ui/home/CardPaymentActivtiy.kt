@@ -28,7 +28,7 @@ class CardPaymentActivtiy : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_card_payment)
 
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         init()
         listeners()
         startWebView()

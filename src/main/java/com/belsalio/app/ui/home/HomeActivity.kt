@@ -297,7 +297,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         })
         // The retro client must be set before any request below, since every call dereferences
         // retroClient!!.
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         EventBus.getDefault().register(this)
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)

@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         Constants.BASE_URL = "https://api.service-one.example/"
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         intiViews()
         removeErrorlisteners()
         loadLoginDetails()
@@ -705,7 +705,7 @@ class LoginActivity : BaseActivity() {
             }
 
             Constants.BASE_URL = "https://auth.service-one.example/"
-            retroClient = get_retroClient()
+            retroClient = createRetroClient()
             login_army(et_homat_al_watan_id, et_password)
         }
 
@@ -744,7 +744,7 @@ class LoginActivity : BaseActivity() {
     fun login__homat_al_watan(AuthToken: String) {
 
         Constants.BASE_URL = "https://partner.service-one.example/"
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         closeKeyboard()
         pBar(1)
 

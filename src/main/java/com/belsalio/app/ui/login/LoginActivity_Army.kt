@@ -35,7 +35,7 @@ class LoginActivity_Army : BaseActivity() {
         super.onCreate(savedInstanceState)
         theme.applyStyle(R.style.Theme_EasyMiles_Normal, true)
         setContentView(R.layout.activity_login_army_theme)
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         initViews()
         listeners()
@@ -74,7 +74,7 @@ class LoginActivity_Army : BaseActivity() {
             if (et_homat_al_watan_id.text!!.isNotBlank()) {
                 if (et_password.isValidPassword()) {
                     Constants.BASE_URL = "https://armyauth.rewards.example/"
-                    retroClient = get_retroClient()
+                    retroClient = createRetroClient()
                     saveDetails()
                     login_army(et_homat_al_watan_id, et_password)
 
@@ -147,7 +147,7 @@ class LoginActivity_Army : BaseActivity() {
 
         Log.e("login__homat_al_watan "," start ")
         Constants.BASE_URL = "https://army-apiextml.rewards.example/"
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
 
         closeKeyboard()

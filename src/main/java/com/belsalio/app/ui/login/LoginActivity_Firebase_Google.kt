@@ -75,7 +75,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         intiViews()
         removeErrorlisteners()

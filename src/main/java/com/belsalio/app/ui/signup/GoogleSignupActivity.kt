@@ -77,7 +77,7 @@ class GoogleSignupActivity  : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_google_signup)
 
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         // getLastLocation reads this client, so it has to be created before that call.
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)

@@ -89,7 +89,7 @@ class SignupActivity : BaseActivity() {
         setContentView(R.layout.activity_signup)
 
         Constants.BASE_URL = "https://main-api.example/"
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         initViews()
         listeners()
@@ -283,7 +283,7 @@ class SignupActivity : BaseActivity() {
                 )
             } else {
                 Constants.BASE_URL = "https://auth-service.example/"
-                retroClient = get_retroClient()
+                retroClient = createRetroClient()
                 register_army(et_homat_al_watan_id, et_password)
             }
         }
@@ -337,7 +337,7 @@ class SignupActivity : BaseActivity() {
         AuthToken: String
     ) {
         Constants.BASE_URL = "https://member-api.example/"
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         closeKeyboard()
         pBar(1)
         disposable = (
@@ -368,7 +368,7 @@ class SignupActivity : BaseActivity() {
         AuthToken: String
     ) {
         Constants.BASE_URL = "https://member-api.example/"
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         closeKeyboard()
         pBar(1)
         disposable = (

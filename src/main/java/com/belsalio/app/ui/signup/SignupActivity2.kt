@@ -37,7 +37,7 @@ class SignupActivity2 : BaseActivity() {
         setContentView(R.layout.activity_signup2)
         // The client must be set before any listener can fire, because register() and login()
         // unwrap retroClient with !!.
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         initListeners()
         initViews()

@@ -51,7 +51,7 @@ class SignupActivity_Army : BaseActivity() {
         // attributes against it.
         theme.applyStyle(R.style.Theme_EasyMiles_Normal, true)
         setContentView(R.layout.activity_signup_army_theme)
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         initViews()
         listeners()
         removeErrorlisteners()
@@ -93,12 +93,12 @@ class SignupActivity_Army : BaseActivity() {
 
 
                 else -> {
-                    // Each step sets BASE_URL and then calls get_retroClient() again before its
+                    // Each step sets BASE_URL and then calls createRetroClient() again before its
                     // request; this first step uses the auth host and the next two use the api
                     // host.
                     Constants.BASE_URL = "https://auth.example/"
 
-                    retroClient = get_retroClient()
+                    retroClient = createRetroClient()
 
                     register_army(et_homat_al_watan_id!!, et_password!!)
                 }
@@ -181,7 +181,7 @@ class SignupActivity_Army : BaseActivity() {
     fun register_homat_al_watan(AuthToken: String) {
         Constants.BASE_URL = "https://api.example/"
 
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         closeKeyboard()
         pBar(1)
@@ -225,7 +225,7 @@ class SignupActivity_Army : BaseActivity() {
     fun login__homat_al_watan(AuthToken: String) {
         Constants.BASE_URL = "https://api.example/"
 
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         closeKeyboard()
         pBar(1)

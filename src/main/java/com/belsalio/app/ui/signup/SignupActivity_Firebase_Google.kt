@@ -68,7 +68,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_signup)
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         initViews()
         listeners()

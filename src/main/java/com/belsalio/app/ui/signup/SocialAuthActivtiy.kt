@@ -29,7 +29,7 @@ class SocialAuthActivtiy : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_social_auth_activtiy)
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         init()
         listeners()
         startWebView()

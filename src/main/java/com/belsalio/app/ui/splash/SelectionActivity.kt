@@ -55,13 +55,13 @@ class SelectionActivity : BaseActivity() {
     private fun listeners() {
         RxView.clicks(findViewById<RelativeLayout>(R.id.signup)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             Constants.BASE_URL = "https://main-api.example/"
-            retroClient = get_retroClient()
+            retroClient = createRetroClient()
             startActivity(this, SignupActivity::class.java, false, 1)
         }
 
         RxView.clicks(findViewById<RelativeLayout>(R.id.signin)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             Constants.BASE_URL = "https://main-api.example/"
-            retroClient = get_retroClient()
+            retroClient = createRetroClient()
             startActivity(this, LoginActivity::class.java, false, 1)
         }
 
@@ -229,7 +229,7 @@ class SelectionActivity : BaseActivity() {
             }
 
             Constants.BASE_URL = "https://auth-api.example/"
-            retroClient = get_retroClient()
+            retroClient = createRetroClient()
             login_army(et_homat_al_watan_id, et_password)
         }
 
@@ -280,7 +280,7 @@ class SelectionActivity : BaseActivity() {
     fun login__homat_al_watan(AuthToken: String) {
 
         Constants.BASE_URL = "https://service-api.example/"
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         closeKeyboard()
 
@@ -425,7 +425,7 @@ class SelectionActivity : BaseActivity() {
             }
 
             Constants.BASE_URL = "https://auth-api.example/"
-            retroClient = get_retroClient()
+            retroClient = createRetroClient()
             register_army(et_homat_al_watan_id, et_password)
 
         }
@@ -484,7 +484,7 @@ class SelectionActivity : BaseActivity() {
     fun register_homat_al_watan(AuthToken: String) {
 
         Constants.BASE_URL = "https://service-api.example/"
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         closeKeyboard()
 

@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity() {
             Constants.BASE_URL = "https://apiextmt.miles800.com/"
         }
         Log.e("Constants.BASE_URL ", " " + Constants.BASE_URL)
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
         getCountries()
         getPartnerAndRefferal()
         initViews()

@@ -21,7 +21,7 @@ class LanguageFragment : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_language)
-        retroClient = get_retroClient()
+        retroClient = createRetroClient()
 
         listeners()
     }
