@@ -1,6 +1,5 @@
 package com.belsalio.app.ui.login
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -86,7 +85,7 @@ class LoginActivity : BaseActivity() {
             .requestEmail()
             .build()
 
-        googleSignInClient = GoogleSignIn.getClient(this as Activity, gso)
+        googleSignInClient = GoogleSignIn.getClient(this, gso)
     }
 
     private fun loadLoginDetails() {
@@ -107,7 +106,7 @@ class LoginActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
                 if (et_email_address_error.visibility == View.VISIBLE) {
-                    removeError(cont_email as View, et_email_address_error)
+                    removeError(cont_email, et_email_address_error)
                 }
             }
         })
@@ -118,7 +117,7 @@ class LoginActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
                 if (et_password_error.visibility == View.VISIBLE) {
-                    removeError(cont_password as View, et_password_error)
+                    removeError(cont_password, et_password_error)
                 }
             }
         })
@@ -178,7 +177,7 @@ class LoginActivity : BaseActivity() {
         }
 
         RxView.clicks(cont_army).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            startActivity(this as Context, LoginActivity_Army::class.java, false, 1)
+            startActivity(this, LoginActivity_Army::class.java, false, 1)
         }
 
         RxView.clicks(cont_google).throttleFirst(2, TimeUnit.SECONDS)
@@ -311,16 +310,16 @@ class LoginActivity : BaseActivity() {
 
     private fun validate() {
 
-        if (!(et_email_address as EditText).isValidEmail()) {
+        if (!et_email_address.isValidEmail()) {
 
             setError(
-                cont_email as View, et_email_address_error, getString(R.string.invalid_email)
+                cont_email, et_email_address_error, getString(R.string.invalid_email)
             )
             return
         }
-        if (!(et_password as EditText).isValidPassword()) {
+        if (!et_password.isValidPassword()) {
             setError(
-                cont_password as View, et_password_error, getString(R.string.invalid_password)
+                cont_password, et_password_error, getString(R.string.invalid_password)
             )
             return
         }
@@ -633,7 +632,7 @@ class LoginActivity : BaseActivity() {
 
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
             this, Pair.create<View, String>(
-                cont_login as View, cont_login.transitionName
+                cont_login, cont_login.transitionName
             )
         )
         startActivity(intent, options.toBundle())
@@ -662,7 +661,7 @@ class LoginActivity : BaseActivity() {
             }
             override fun afterTextChanged(s: Editable) {
                 if (et_homat_al_watan_id_error.visibility == View.VISIBLE){
-                    removeError(et_homat_al_watan_id as View, et_homat_al_watan_id_error)
+                    removeError(et_homat_al_watan_id, et_homat_al_watan_id_error)
                 }
             }
         })
@@ -676,7 +675,7 @@ class LoginActivity : BaseActivity() {
             }
             override fun afterTextChanged(s: Editable) {
                 if (et_password_error.visibility == View.VISIBLE){
-                    removeError(cont_password as View, et_password_error)
+                    removeError(cont_password, et_password_error)
                 }
             }
         })
@@ -691,15 +690,15 @@ class LoginActivity : BaseActivity() {
 
             if (et_homat_al_watan_id.text.isBlank()) {
                 setError(
-                    et_homat_al_watan_id as View,
+                    et_homat_al_watan_id,
                     et_homat_al_watan_id_error,
                     getString(R.string.invalid_homat_alwatan_id)
                 )
                 return@setOnClickListener
             }
-            if (!(et_password as EditText).isValidPassword()) {
+            if (!et_password.isValidPassword()) {
                 setError(
-                    cont_password as View, et_password_error, getString(R.string.invalid_password)
+                    cont_password, et_password_error, getString(R.string.invalid_password)
                 )
                 return@setOnClickListener
             }

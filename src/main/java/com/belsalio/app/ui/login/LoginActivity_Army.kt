@@ -11,7 +11,6 @@ import com.belsalio.app.R
 import com.belsalio.app.base.BaseActivity
 import com.belsalio.app.constants.Constants
 import com.belsalio.app.extensions.isValidPassword
-import com.belsalio.app.models.home.network.login.LoginModel
 import com.belsalio.app.singleton.Singleton
 import com.belsalio.app.ui.home.HomeActivity
 import com.google.android.material.textfield.TextInputEditText
@@ -129,7 +128,7 @@ class LoginActivity_Army : BaseActivity() {
                 if (response.status) {
                     toast(response.message)
 
-                    val loginModel = response.data[0] as LoginModel
+                    val loginModel = response.data[0]
                     login__homat_al_watan(loginModel.accessToken!!)
 
                 } else {
@@ -162,7 +161,7 @@ class LoginActivity_Army : BaseActivity() {
                 Log.e("login__homat_al_watan response ",response.status.toString())
                 if (response.status) {
                     toast(response.message)
-                    val loginModel = response.data[0] as LoginModel
+                    val loginModel = response.data[0]
                     saveUser(loginModel)
                     Singleton.isSignup = false
                     setThemeCode("ARMY")

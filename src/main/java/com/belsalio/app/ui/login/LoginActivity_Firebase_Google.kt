@@ -35,7 +35,6 @@ import com.belsalio.app.extensions.setGlide
 import com.belsalio.app.extensions.visible
 import com.belsalio.app.models.home.network.countries.GetcountriesData
 import com.belsalio.app.models.home.network.login.LoginModel
-import com.belsalio.app.models.signin.Data
 import com.belsalio.app.singleton.Singleton
 import com.belsalio.app.ui.home.HomeActivity
 import com.belsalio.app.ui.signup.GoogleSignupActivity
@@ -132,11 +131,11 @@ class LoginActivity_Firebase_Google:BaseActivity() {
         tv_header.text=resources.getString(R.string.welcome_back)
         if(Singleton.partnersAndReferals.size>1){
             if(getLocalePref()=="en"){
-                cont_army.setGlide((Singleton.partnersAndReferals[1] as Data).Logo_Url_English)
-                cont_google.setGlide((Singleton.partnersAndReferals[0] as Data).Logo_Url_English)
+                cont_army.setGlide(Singleton.partnersAndReferals[1].Logo_Url_English)
+                cont_google.setGlide(Singleton.partnersAndReferals[0].Logo_Url_English)
             }else{
-                cont_army.setGlide((Singleton.partnersAndReferals[1] as Data).Logo_Url_Arabic)
-                cont_google.setGlide((Singleton.partnersAndReferals[0] as Data).Logo_Url_Arabic)
+                cont_army.setGlide(Singleton.partnersAndReferals[1].Logo_Url_Arabic)
+                cont_google.setGlide(Singleton.partnersAndReferals[0].Logo_Url_Arabic)
 
             }
         }
@@ -397,7 +396,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                 if(s.toString().isNotEmpty()) {
                     countriesList.clear()
                     for(i in Singleton.getCountriesList(context).indices){
-                        if((Singleton.getCountriesList(context)[i] as GetcountriesData).name.toLowerCase().startsWith(s.toString().toLowerCase())){
+                        if(Singleton.getCountriesList(context)[i].name.toLowerCase().startsWith(s.toString().toLowerCase())){
                             countriesList.add(Singleton.getCountriesList(context)[i])
                         }
                     }
@@ -535,7 +534,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
 
                          if (response.status) {
                             toast(response.message)
-                            val data = response.data[0] as LoginModel
+                            val data = response.data[0]
                             data.isSocial = true
                              if(response.is_new_user){
                                  Singleton.isSignup = false

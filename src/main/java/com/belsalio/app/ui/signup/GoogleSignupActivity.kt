@@ -14,7 +14,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.ActivityOptionsCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -195,8 +194,8 @@ class GoogleSignupActivity  : BaseActivity() {
                 // cleared when a country is picked.
                 if (findViewById<RegularTextView>(R.id.et_phone_number_error).isVisible()) {
                     removeError(
-                        findViewById<RelativeLayout>(R.id.cont_phone_number) as View,
-                        findViewById<RegularTextView>(R.id.et_phone_number_error) as TextView
+                        findViewById<RelativeLayout>(R.id.cont_phone_number),
+                        findViewById<RegularTextView>(R.id.et_phone_number_error)
                     )
                 }
             }
@@ -218,15 +217,15 @@ class GoogleSignupActivity  : BaseActivity() {
             }
             !findViewById<EditText>(R.id.et_phonecode).isValidPhoneCode() -> {
                 setError(
-                    findViewById<RelativeLayout>(R.id.cont_phone_code) as View,
-                    findViewById<RegularTextView>(R.id.et_phone_code_error) as TextView,
+                    findViewById<RelativeLayout>(R.id.cont_phone_code),
+                    findViewById<RegularTextView>(R.id.et_phone_code_error),
                     getString(R.string.invalid_phone_code)
                 )
             }
             !findViewById<TextInputEditText>(R.id.et_phonenumber).isValidPhone() -> {
                 setError(
-                    findViewById<RelativeLayout>(R.id.cont_phone_number) as View,
-                    findViewById<RegularTextView>(R.id.et_phone_number_error) as TextView,
+                    findViewById<RelativeLayout>(R.id.cont_phone_number),
+                    findViewById<RegularTextView>(R.id.et_phone_number_error),
                     getString(R.string.invalid_phone_number)
                 )
             }
@@ -287,8 +286,8 @@ class GoogleSignupActivity  : BaseActivity() {
                 // A null country code is stored as an empty string.
                 Singleton.userCountry = countriesList.get(position).code ?: ""
                 removeError(
-                    findViewById<RelativeLayout>(R.id.cont_phone_code) as View,
-                    findViewById<RegularTextView>(R.id.et_phone_code_error) as TextView)
+                    findViewById<RelativeLayout>(R.id.cont_phone_code),
+                    findViewById<RegularTextView>(R.id.et_phone_code_error))
                 bsd.dismiss()
             }
         })

@@ -185,7 +185,7 @@ class SignupActivity : BaseActivity() {
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     this,
                     androidx.core.util.Pair<View, String>(
-                        btn_procees as View,
+                        btn_procees,
                         btn_procees.transitionName
                     )
                 )
@@ -465,10 +465,10 @@ class SignupActivity : BaseActivity() {
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
             this,
             androidx.core.util.Pair<View, String>(
-                btn_procees as View, btn_procees.transitionName
+                btn_procees, btn_procees.transitionName
             ),
             androidx.core.util.Pair<View, String>(
-                cont_login as View, cont_login.transitionName
+                cont_login, cont_login.transitionName
             )
         )
         startActivity(intent, options.toBundle())
@@ -619,7 +619,7 @@ class SignupActivity : BaseActivity() {
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
             this,
             androidx.core.util.Pair<View, String>(
-                btn_procees as View, btn_procees.transitionName
+                btn_procees, btn_procees.transitionName
             ),
         )
         startActivity(intent, options.toBundle())

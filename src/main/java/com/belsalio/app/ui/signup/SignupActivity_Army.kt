@@ -204,7 +204,7 @@ class SignupActivity_Army : BaseActivity() {
                         val objectString = it.data!!
                         // Only the first entry of data is read, as a LoginModel, for the token
                         // used in the login call.
-                        login__homat_al_watan((objectString[0] as LoginModel).accessToken!!)
+                        login__homat_al_watan(objectString[0].accessToken!!)
                     } else {
                         toast(it.message)
                     }
@@ -247,7 +247,7 @@ class SignupActivity_Army : BaseActivity() {
 
                         val objectString = it.data!!
 
-                        saveUser(objectString[0] as LoginModel)
+                        saveUser(objectString[0])
                         // The signup flag and the "ARMY" theme code are set before HomeActivity
                         // starts.
                         Singleton.isSignup = false

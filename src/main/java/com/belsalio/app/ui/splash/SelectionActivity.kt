@@ -261,7 +261,7 @@ class SelectionActivity : BaseActivity() {
                         Log.e("login_army response ", response.toString())
                         if (response.status) {
                             toast(response.message)
-                            val data = response.data[0] as LoginModel
+                            val data = response.data[0]
                             val auth_token = data.accessToken!!
                             login__homat_al_watan(auth_token)
                         } else {
@@ -301,7 +301,7 @@ class SelectionActivity : BaseActivity() {
 
                             toast(response.message)
 
-                            val data = response.data[0] as LoginModel
+                            val data = response.data[0]
 
                             saveUser(data)
 
@@ -505,7 +505,7 @@ class SelectionActivity : BaseActivity() {
                         Log.e("register_homat_al_watan response ", response.toString())
                         if (response.status) {
                             toast(response.message)
-                            val data = response.data[0] as LoginModel
+                            val data = response.data[0]
                             val login_auth_token = data.accessToken!!
                             login__homat_al_watan(login_auth_token)
                         } else {
