@@ -89,7 +89,7 @@ class GoogleSignupActivity  : BaseActivity() {
         }
 
         // A missing "isSocial" extra counts as true.
-        isSocial = intent.getBooleanExtra("isSocial",true)!!
+        isSocial = intent.getBooleanExtra("isSocial",true)
         // A missing extra becomes the four-letter text "null" here, not an empty string, because
         // the nullable result is put into a string template. The same applies to the next four
         // fields.

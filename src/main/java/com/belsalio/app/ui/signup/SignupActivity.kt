@@ -313,10 +313,10 @@ class SignupActivity : BaseActivity() {
                             toast(it.message)
                             //send it to another api to get loginmodel
                             val loginmodel: LoginModel =
-                                gson.fromJson(it.data!!.toString(), type_LoginModel)
+                                gson.fromJson(it.data.toString(), type_LoginModel)
                             register_homat_al_watan(loginmodel.accessToken!!)
                         } else {
-                            val errorArray = JSONArray(it.data!!.toString())
+                            val errorArray = JSONArray(it.data.toString())
                             if (errorArray.length() > 0) {
                                 toast(errorArray.get(0).toString())
                             } else {
@@ -350,7 +350,7 @@ class SignupActivity : BaseActivity() {
                         Log.e("register_homat_al_watan response ", it.toString())
                         if (it.status) {
                             toast(it.message)
-                            login__homat_al_watan(it.data[0]!!.accessToken!!)
+                            login__homat_al_watan(it.data[0].accessToken!!)
                         } else {
                             toast(it.message)
                         }

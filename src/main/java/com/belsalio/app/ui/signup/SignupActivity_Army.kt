@@ -139,7 +139,7 @@ class SignupActivity_Army : BaseActivity() {
 
                         // data is turned back into a string and parsed as a LoginModel to get
                         // accessToken.
-                        val objectString: String = it.data!!.toString()
+                        val objectString: String = it.data.toString()
 
 
                         val loginModel: LoginModel = gson.fromJson(objectString, type_LoginModel)
@@ -151,7 +151,7 @@ class SignupActivity_Army : BaseActivity() {
 
                             // On failure data is parsed as a JSON array, and its first entry, if
                             // any, is shown instead of message.
-                            val objectString: String = it.data!!.toString()
+                            val objectString: String = it.data.toString()
                             val jsonArray = JSONArray(objectString)
 
 
@@ -201,7 +201,7 @@ class SignupActivity_Army : BaseActivity() {
                     if (it.status) {
                         toast(it.message)
 
-                        val objectString = it.data!!
+                        val objectString = it.data
                         // Only the first entry of data is read, as a LoginModel, for the token
                         // used in the login call.
                         login__homat_al_watan(objectString[0].accessToken!!)
@@ -245,7 +245,7 @@ class SignupActivity_Army : BaseActivity() {
                     if (it.status) {
                         toast(it.message)
 
-                        val objectString = it.data!!
+                        val objectString = it.data
 
                         saveUser(objectString[0])
                         // The signup flag and the "ARMY" theme code are set before HomeActivity

@@ -255,7 +255,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
                 if (p0.toString().trim().isNotEmpty()) {
                     countriesList.clear()
                     for (i in 0 until Singleton.getCountriesList(this@SignupActivity_Firebase_Google).size) {
-                        if (Singleton.getCountriesList(this@SignupActivity_Firebase_Google)[i].name!!.toLowerCase()
+                        if (Singleton.getCountriesList(this@SignupActivity_Firebase_Google)[i].name.toLowerCase()
                                 .startsWith(p0.toString().toLowerCase())
                         ) {
                             countriesList.add(Singleton.getCountriesList(this@SignupActivity_Firebase_Google)[i])
@@ -360,15 +360,15 @@ class SignupActivity_Firebase_Google : BaseActivity() {
     private fun updateUI() {
         if (firebaseUser != null) {
 
-            if (!TextUtils.isEmpty(firebaseUser!!.phoneNumber))
-                Log.e("Google ", "" + firebaseUser!!.phoneNumber)
-            if (!TextUtils.isEmpty(firebaseUser!!.displayName))
-                Log.e("Google ", "" + firebaseUser!!.displayName)
+            if (!TextUtils.isEmpty(firebaseUser.phoneNumber))
+                Log.e("Google ", "" + firebaseUser.phoneNumber)
+            if (!TextUtils.isEmpty(firebaseUser.displayName))
+                Log.e("Google ", "" + firebaseUser.displayName)
 
-            Log.e("Google ", "" + firebaseUser!!.uid)
-            Log.e("Google ", "" + firebaseUser!!.email)
+            Log.e("Google ", "" + firebaseUser.uid)
+            Log.e("Google ", "" + firebaseUser.email)
 
-            registerByGoogle(firebaseUser!!,account_id)
+            registerByGoogle(firebaseUser,account_id)
 
 
         }

@@ -461,7 +461,7 @@ class SelectionActivity : BaseActivity() {
                         Log.e("register_army response ", response.toString())
                         if (response.status) {
                             toast(response.message)
-                            val response_data_json = response.data!!.toString()
+                            val response_data_json = response.data.toString()
                             val data: LoginModel = gson.fromJson(
                                 response_data_json,
                                 type_LoginModel
