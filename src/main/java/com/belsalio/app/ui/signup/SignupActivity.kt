@@ -541,7 +541,7 @@ class SignupActivity : BaseActivity() {
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode === 101 && resultCode === RESULT_OK) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             val account: GoogleSignInAccount? = task.getResult(ApiException::class.java)
             GoogleSignIn.getLastSignedInAccount(this@SignupActivity)
@@ -549,7 +549,7 @@ class SignupActivity : BaseActivity() {
             displayName = account.displayName!!
             email = account.email!!
             updateUI()
-        } else if (requestCode === 101 && resultCode === RESULT_OK) {
+        } else if (requestCode == 101 && resultCode == RESULT_OK) {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 val account = task.getResult(ApiException::class.java)!!
