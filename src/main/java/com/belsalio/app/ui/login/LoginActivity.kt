@@ -488,13 +488,13 @@ class LoginActivity : BaseActivity() {
 
     private fun signIn() {
         val signInIntent = googleSignInClient.signInIntent
-        startActivityForResult(signInIntent, 101)
+        startActivityForResult(signInIntent, Constants.RC_SIGN_IN)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.RC_SIGN_IN && resultCode == RESULT_OK) {
 
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             val account = task.getResult(ApiException::class.java) as GoogleSignInAccount
@@ -504,7 +504,7 @@ class LoginActivity : BaseActivity() {
             email = account.email!!
             updateUI()
 
-        } else if (requestCode == 101 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.RC_SIGN_IN && resultCode == RESULT_OK) {
 
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
@@ -518,7 +518,7 @@ class LoginActivity : BaseActivity() {
                 Log.e("Google onActivityResult ", "Google sign in failed", e)
             }
 
-        } else if (requestCode == 99 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.SOCIAL_REQUEST_CODE && resultCode == RESULT_OK) {
 
             if (data != null) {
                 if (data.getExtras() != null) {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.belsalio.app.R
 import com.belsalio.app.base.BaseActivity
+import com.belsalio.app.constants.Constants
 import com.belsalio.app.custom.textview.RegularTextView
 import com.belsalio.app.extensions.gone
 import com.belsalio.app.extensions.isGone
@@ -423,13 +424,13 @@ class LoginActivity_Firebase_Google:BaseActivity() {
     }
     private fun signIn() {
         val signInIntent = googleSignInClient.signInIntent
-        startActivityForResult(signInIntent, 101)
+        startActivityForResult(signInIntent, Constants.RC_SIGN_IN)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-                if (requestCode == 101) {
+                if (requestCode == Constants.RC_SIGN_IN) {
             if (resultCode == RESULT_OK) {
                 val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
                 try {
@@ -449,7 +450,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                 }
             }
         }
-        if (requestCode == 99) {
+        if (requestCode == Constants.SOCIAL_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.extras != null) {
                     intent.putExtra("isSocial", true)

@@ -19,6 +19,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import com.belsalio.app.base.BaseActivity
+import com.belsalio.app.constants.Constants
 import com.belsalio.app.custom.textview.BoldTextView
 import com.belsalio.app.custom.textview.RegularTextView
 import com.belsalio.app.extensions.isValidPhone
@@ -83,7 +84,7 @@ class GoogleSignupActivity  : BaseActivity() {
         // The ARMY theme looks up partners at fixed coordinates, so no location permission is
         // requested. Other themes use the device's last known location.
         if (getThemeCode().equals("ARMY", ignoreCase = true)) {
-            getPartnersByLocation("25.2893897", "55.3540047")
+            getPartnersByLocation(Constants.Latitude, Constants.Longitude)
         } else {
             getLastLocation()
         }
@@ -406,7 +407,7 @@ class GoogleSignupActivity  : BaseActivity() {
                             } else {
                                 Log.w("getLastLocation ", "getLastLocation:exception", task.exception
                                 )
-                                getPartnersByLocation("25.2893897", "55.3540047")
+                                getPartnersByLocation(Constants.Latitude, Constants.Longitude)
                             }
                         })
                 }

@@ -38,6 +38,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.SignInButton
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -107,7 +108,7 @@ class SignupActivity : BaseActivity() {
 
     private fun initViews() {
         tv_header.text = resources.getString(R.string.sign_up)
-        sign_up_button.setSize(0)
+        sign_up_button.setSize(SignInButton.SIZE_STANDARD)
 
         cont_google.visibility = View.GONE
 
@@ -536,12 +537,12 @@ class SignupActivity : BaseActivity() {
 
     private fun signIn() {
         val signInIntent: Intent = googleSignInClient.signInIntent
-        startActivityForResult(signInIntent, 101)
+        startActivityForResult(signInIntent, Constants.RC_SIGN_IN)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.RC_SIGN_IN && resultCode == RESULT_OK) {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             val account: GoogleSignInAccount? = task.getResult(ApiException::class.java)
             GoogleSignIn.getLastSignedInAccount(this@SignupActivity)
@@ -549,7 +550,7 @@ class SignupActivity : BaseActivity() {
             displayName = account.displayName!!
             email = account.email!!
             updateUI()
-        } else if (requestCode == 101 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.RC_SIGN_IN && resultCode == RESULT_OK) {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 val account = task.getResult(ApiException::class.java)!!
@@ -562,7 +563,7 @@ class SignupActivity : BaseActivity() {
             } catch (e: ApiException) {
                 Log.e("Google onActivityResult ", "Google sign in failed", e)
             }
-        } else if (requestCode == 99 && resultCode == RESULT_OK && data != null && data.extras != null) {
+        } else if (requestCode == Constants.SOCIAL_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.extras != null) {
             intent.putExtra("isSocial", true)
             intent.putExtra("id", data.getStringExtra("id"))
             intent.putExtra("email", data.getStringExtra("email"))

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.belsalio.app.R
 import com.belsalio.app.base.BaseActivity
+import com.belsalio.app.constants.Constants
 import com.belsalio.app.custom.textview.BoldTextView
 import com.belsalio.app.custom.textview.RegularTextView
 import com.belsalio.app.extensions.isValidName
@@ -284,13 +285,13 @@ class SignupActivity_Firebase_Google : BaseActivity() {
 
     private fun signIn() {
         val signInIntent = googleSignInClient.getSignInIntent()
-        startActivityForResult(signInIntent, 101)
+        startActivityForResult(signInIntent, Constants.RC_SIGN_IN)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 101) {
+        if (requestCode == Constants.RC_SIGN_IN) {
             if (resultCode == RESULT_OK) {
                 // The Task returned from this call is always completed, no need to attach
                 // a listener.
@@ -311,7 +312,7 @@ class SignupActivity_Firebase_Google : BaseActivity() {
                     toast(getString(R.string.error_social))
                 }
             }
-        } else if (requestCode == 99) {
+        } else if (requestCode == Constants.SOCIAL_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.extras != null) {
                     intent.putExtra("isSocial", true)
