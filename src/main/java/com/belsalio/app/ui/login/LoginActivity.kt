@@ -181,13 +181,13 @@ class LoginActivity : BaseActivity() {
         }
 
         RxView.clicks(cont_google).throttleFirst(2, TimeUnit.SECONDS)
-            .subscribe { view: Any? ->
+            .subscribe {
                 googleSignInClient.signOut()
                 signIn()
             }
 
         RxView.clicks(cont_help_whatsapp).throttleFirst(2, TimeUnit.SECONDS)
-            .subscribe { view: Any? ->
+            .subscribe {
 
                 for (item in Singleton.getArrayList(this)){
                     if (item.contactModule == "EXT_MAIN_WHATSUP"){
@@ -349,7 +349,7 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = retroClient!!.login(
+        disposable = retroClient!!.login(
             et_email_address.text.toString().trim(), et_password.text.toString().trim()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ loginModel: LoginModel? ->
@@ -363,8 +363,6 @@ class LoginActivity : BaseActivity() {
                 Log.e("error", throwable.toString())
                 mOnError(throwable)
             }
-
-        this.disposable = disposable
     }
 
 
@@ -373,7 +371,7 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = retroClient!!.resetByEmail(email).subscribeOn(Schedulers.io())
+        disposable = retroClient!!.resetByEmail(email).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ model: ResetPasswordModel? ->
                 pBar(0)
@@ -390,8 +388,6 @@ class LoginActivity : BaseActivity() {
                 Log.e("error", throwable.toString())
                 mOnError(throwable)
             }
-
-        this.disposable = disposable
     }
 
 
@@ -400,7 +396,7 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = retroClient!!.resetByMobile(mobile).subscribeOn(Schedulers.io())
+        disposable = retroClient!!.resetByMobile(mobile).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ model: ResetPasswordModel? ->
                 pBar(0)
@@ -417,8 +413,6 @@ class LoginActivity : BaseActivity() {
                 Log.e("error", throwable.toString())
                 mOnError(throwable)
             }
-
-        this.disposable = disposable
     }
 
     fun showCountriesBottomsheet(bsdCountry: BottomSheetDialog) {
@@ -579,7 +573,7 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = retroClient!!.registerbyGoogle(
+        disposable = retroClient!!.registerbyGoogle(
             displayName.trim(),
             Singleton.userCountry.toString(),
             phoneNumber,
@@ -611,8 +605,6 @@ class LoginActivity : BaseActivity() {
             Log.e("error", it.toString())
             mOnError(it)
         }
-
-        this.disposable = disposable
     }
 
     fun call_google_sign_up(loginmodel : LoginModel) {
@@ -645,7 +637,6 @@ class LoginActivity : BaseActivity() {
         army_Login_bottom_sheet!!.setContentView(theme_count)
 
         val cont_login = army_Login_bottom_sheet!!.findViewById<RelativeLayout>(R.id.cont_login)!!
-        val cont_login_button = army_Login_bottom_sheet!!.findViewById<RelativeLayout>(R.id.cont_login_button)!!
         val cont_password = army_Login_bottom_sheet!!.findViewById<RelativeLayout>(R.id.cont_password)!!
         val et_homat_al_watan_id = army_Login_bottom_sheet!!.findViewById<EditText>(R.id.et_homat_al_watan_id)!!
         val et_password = army_Login_bottom_sheet!!.findViewById<TextInputEditText>(R.id.et_password)!!
@@ -716,7 +707,7 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable = retroClient!!.login_army(
+        disposable = retroClient!!.login_army(
             et_homat_al_watan_id.text.toString().trim(), et_password.text.toString().trim()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ registerbyGoogleModel: RegisterGoogleModel? ->
@@ -736,8 +727,6 @@ class LoginActivity : BaseActivity() {
                 Log.e("login_army error ", throwable.toString())
                 mOnError(throwable)
             }
-
-        this.disposable = disposable
     }
 
     fun login__homat_al_watan(AuthToken: String) {
@@ -747,7 +736,7 @@ class LoginActivity : BaseActivity() {
         closeKeyboard()
         pBar(1)
 
-        val disposable =
+        disposable =
             retroClient!!.login__homat_al_watan(AuthToken, getLocalePref().toUpperCase())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ registerbyGoogleModel: RegisterGoogleModel? ->
@@ -777,8 +766,6 @@ class LoginActivity : BaseActivity() {
                     Log.e("login__homat_al_watan error ", throwable.toString())
                     mOnError(throwable)
                 }
-
-        this.disposable = disposable
     }
 
 }

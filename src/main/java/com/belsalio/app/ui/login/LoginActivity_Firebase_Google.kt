@@ -186,10 +186,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
             bsd.behavior
         var dipHeight:Int=(Resources.getSystem().displayMetrics.heightPixels/1.5).toInt()
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
-        val behavior2 =
-            bsd.behavior
-
-        behavior2.peekHeight = dipHeight
+        behavior.peekHeight = dipHeight
         bsd.findViewById<LinearLayout>(R.id.ll_bottom_sheet_forgot_password)!!.layoutParams.height=dipHeight
         bsd.findViewById<View>(R.id.bsd_cont_countrycode)!!.setOnClickListener {
             showCountriesBottomsheet(bsd)

@@ -313,8 +313,7 @@ class GoogleSignupActivity  : BaseActivity() {
                     // The list is filtered and refreshed immediately, but the keyboard closes 500 ms
                     // later on the main looper.
                     bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
-                    val handler = Handler()
-                    handler.postDelayed(Runnable {
+                    Handler().postDelayed(Runnable {
                         closeKeyboard()
                     }, 500)
                 } else {

@@ -73,7 +73,7 @@ class SignupActivity_Army : BaseActivity() {
         // only once.
         RxView.clicks(iv_back)
             .throttleFirst(2, TimeUnit.SECONDS)
-            .subscribe { o -> onBackPressed() }
+            .subscribe { onBackPressed() }
 
         armycont_sign_up!!.setOnClickListener {
             // Checks run in order and stop at the first failure, so only one field error shows at

@@ -45,9 +45,8 @@ class SocialAuthActivtiy : BaseActivity() {
     }
 
     private fun init() {
-        val myWebView = mWebview
         // Replaces the WebView's default user agent string for every page this activity loads.
-        myWebView.settings.userAgentString = USER_AGENT_FAKE
+        mWebview.settings.userAgentString = USER_AGENT_FAKE
 
     }
 
@@ -66,7 +65,6 @@ class SocialAuthActivtiy : BaseActivity() {
         mWebview.webViewClient = object : WebViewClient() {
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                var url = url
                 // detectUrl also runs from onPageStarted and onPageFinished, so one URL is checked
                 // up to three times; isEnded keeps only the first match.
                 detectUrl(url)
@@ -135,7 +133,6 @@ class SocialAuthActivtiy : BaseActivity() {
                 finish()
             } else if (current_url.contains("/external/validator?") && isLoginHost(current_url)) {
                 val uri_var = Uri.parse(current_url)
-                val queryParams = uri_var.queryParameterNames
                 val email = uri_var.getQueryParameter("email")
                 val id = uri_var.getQueryParameter("id")
                 val access_token = uri_var.getQueryParameter("access_token")

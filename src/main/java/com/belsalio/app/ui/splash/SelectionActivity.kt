@@ -153,8 +153,6 @@ class SelectionActivity : BaseActivity() {
             army_Login_bottom_sheet!!.findViewById<RegularTextView>(R.id.et_password_error)!!
         val btn_login =
             army_Login_bottom_sheet!!.findViewById<RelativeLayout>(R.id.btn_login)!!
-        val cont_homat_al_watan_id =
-            army_Login_bottom_sheet!!.findViewById<RelativeLayout>(R.id.cont_homat_al_watan_id)!!
 
 
         et_homat_al_watan_id.addTextChangedListener(object : TextWatcher {
