@@ -89,10 +89,10 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun loadLoginDetails() {
-        val loadLoginDetails = getLoginDetails()
-        if (loadLoginDetails[0] != "") {
-            et_email_address.setText(loadLoginDetails[0])
-            et_password.setText(loadLoginDetails[1])
+        val loginDetails = getLoginDetails()
+        if (loginDetails[0] != "") {
+            et_email_address.setText(loginDetails[0])
+            et_password.setText(loginDetails[1])
             et_email_address.setSelection(et_email_address.text.toString().length);
             rb_remember_me.isChecked = true
         }
@@ -332,16 +332,16 @@ class LoginActivity : BaseActivity() {
     // Key 0 holds the email, key 1 the password; both are cleared when "remember me" is off.
     private fun saveDetails() {
 
-        val wayList = HashMap<Int, String>()
+        val loginDetails = HashMap<Int, String>()
 
         if (rb_remember_me.isChecked) {
-            wayList[0] = et_email_address.text.toString().trim()
-            wayList[1] = et_password.text.toString().trim()
+            loginDetails[0] = et_email_address.text.toString().trim()
+            loginDetails[1] = et_password.text.toString().trim()
         } else {
-            wayList[0] = ""
-            wayList[1] = ""
+            loginDetails[0] = ""
+            loginDetails[1] = ""
         }
-        rememberLoginDetails(wayList)
+        rememberLoginDetails(loginDetails)
     }
 
     fun login() {
@@ -585,14 +585,14 @@ class LoginActivity : BaseActivity() {
 
             if (it.status) {
                 toast(it.message)
-                val loginindemodel: LoginModel = (it.data[0])
-                loginindemodel.isSocial = true
+                val loginModel: LoginModel = (it.data[0])
+                loginModel.isSocial = true
 
                 if (it.is_new_user) {
                     Singleton.isSignup = false
-                    call_google_sign_up(loginindemodel)
+                    call_google_sign_up(loginModel)
                 } else {
-                    saveUser(loginindemodel)
+                    saveUser(loginModel)
                     Singleton.isSignup = false
                     startActivityFinishAll(this, HomeActivity::class.java, true, 1)
                 }
@@ -633,8 +633,8 @@ class LoginActivity : BaseActivity() {
     private fun showArmy_Login(){
 
         army_Login_bottom_sheet = BottomSheetDialog(this)
-        val theme_count = layoutInflater.inflate(R.layout.activity_login_army_theme, null)
-        army_Login_bottom_sheet!!.setContentView(theme_count)
+        val sheetView = layoutInflater.inflate(R.layout.activity_login_army_theme, null)
+        army_Login_bottom_sheet!!.setContentView(sheetView)
 
         val cont_login = army_Login_bottom_sheet!!.findViewById<RelativeLayout>(R.id.cont_login)!!
         val cont_password = army_Login_bottom_sheet!!.findViewById<RelativeLayout>(R.id.cont_password)!!
@@ -674,7 +674,7 @@ class LoginActivity : BaseActivity() {
         // Expand the sheet and clear its default background once it is laid out.
         Handler(Looper.getMainLooper()).postDelayed({
             army_Login_bottom_sheet!!.behavior.state = BottomSheetBehavior.STATE_EXPANDED
-            (theme_count.parent as View).setBackgroundColor(resources.getColor(android.R.color.transparent))
+            (sheetView.parent as View).setBackgroundColor(resources.getColor(android.R.color.transparent))
         }, 50)
 
         cont_login.setOnClickListener{
@@ -710,17 +710,17 @@ class LoginActivity : BaseActivity() {
         disposable = retroClient!!.login_army(
             et_homat_al_watan_id.text.toString().trim(), et_password.text.toString().trim()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ registerbyGoogleModel: RegisterGoogleModel? ->
+            .subscribe({ response: RegisterGoogleModel? ->
                 pBar(0)
-                Log.e("login_army response ", registerbyGoogleModel.toString())
+                Log.e("login_army response ", response.toString())
 
-                if (registerbyGoogleModel!!.status) {
-                    toast(registerbyGoogleModel.message)
-                    val loginindemodel: LoginModel = (registerbyGoogleModel.data[0])
+                if (response!!.status) {
+                    toast(response.message)
+                    val loginModel: LoginModel = (response.data[0])
 
-                    login__homat_al_watan(loginindemodel.accessToken!!)
+                    login__homat_al_watan(loginModel.accessToken!!)
                 } else {
-                    toast(registerbyGoogleModel.message)
+                    toast(response.message)
                 }
             }) { throwable: Throwable ->
                 pBar(0)
@@ -739,14 +739,14 @@ class LoginActivity : BaseActivity() {
         disposable =
             retroClient!!.login__homat_al_watan(AuthToken, getLocalePref().toUpperCase())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ registerbyGoogleModel: RegisterGoogleModel? ->
+                .subscribe({ response: RegisterGoogleModel? ->
 
-                    Log.e("login__homat_al_watan response ", registerbyGoogleModel.toString())
+                    Log.e("login__homat_al_watan response ", response.toString())
 
-                    if (registerbyGoogleModel!!.status) {
-                        toast(registerbyGoogleModel.message)
+                    if (response!!.status) {
+                        toast(response.message)
 
-                        saveUser(registerbyGoogleModel.data[0])
+                        saveUser(response.data[0])
                         Singleton.isSignup = false
 
                         if (army_Login_bottom_sheet != null){
@@ -757,7 +757,7 @@ class LoginActivity : BaseActivity() {
 
                         startActivityFinishAll(this, HomeActivity::class.java, true, 1)
                     } else {
-                        toast(registerbyGoogleModel.message)
+                        toast(response.message)
                     }
                     pBar(0)
 
