@@ -184,10 +184,10 @@ class LoginActivity_Firebase_Google:BaseActivity() {
         bsd.setContentView(R.layout.bsd_forgotpassword)
         val behavior =
             bsd.behavior
-        var dipHeight:Int=(Resources.getSystem().displayMetrics.heightPixels/1.5).toInt()
+        var sheetHeight:Int=(Resources.getSystem().displayMetrics.heightPixels/1.5).toInt()
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
-        behavior.peekHeight = dipHeight
-        bsd.findViewById<LinearLayout>(R.id.ll_bottom_sheet_forgot_password)!!.layoutParams.height=dipHeight
+        behavior.peekHeight = sheetHeight
+        bsd.findViewById<LinearLayout>(R.id.ll_bottom_sheet_forgot_password)!!.layoutParams.height=sheetHeight
         bsd.findViewById<View>(R.id.bsd_cont_countrycode)!!.setOnClickListener {
             showCountriesBottomsheet(bsd)
         }
@@ -375,8 +375,8 @@ class LoginActivity_Firebase_Google:BaseActivity() {
         bsd.findViewById<LinearLayout>(R.id.ll_design_bottom_sheet)!!.layoutParams!!.height=Resources.getSystem().displayMetrics.heightPixels
         val countriesList= ArrayList<GetcountriesData>()
         countriesList.addAll(Singleton.getCountriesList(context))
-        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.also { rv_vouchers->
-            rv_vouchers.adapter= CountriesAdapter(
+        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.also { rvCountries->
+            rvCountries.adapter= CountriesAdapter(
                 context,
                 countriesList,
                 object : ItemClickListener {

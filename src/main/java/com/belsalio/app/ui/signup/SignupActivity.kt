@@ -454,9 +454,9 @@ class SignupActivity : BaseActivity() {
 
         Singleton.registerName = et_name.text.toString().trim()
 
-        val c = et_phonecode.text.toString()
+        val phoneCode = et_phonecode.text.toString()
         val mobile = et_phonenumber.text.toString().trim()
-        Singleton.registerNumber = c + mobile
+        Singleton.registerNumber = phoneCode + mobile
 
         navigateToSignup2()
     }

@@ -201,10 +201,10 @@ class SignupActivity_Army : BaseActivity() {
                     if (it.status) {
                         toast(it.message)
 
-                        val objectString = it.data
+                        val loginModels = it.data
                         // Only the first entry of data is read, as a LoginModel, for the token
                         // used in the login call.
-                        login__homat_al_watan(objectString[0].accessToken!!)
+                        login__homat_al_watan(loginModels[0].accessToken!!)
                     } else {
                         toast(it.message)
                     }
@@ -245,9 +245,9 @@ class SignupActivity_Army : BaseActivity() {
                     if (it.status) {
                         toast(it.message)
 
-                        val objectString = it.data
+                        val loginModels = it.data
 
-                        saveUser(objectString[0])
+                        saveUser(loginModels[0])
                         // The signup flag and the "ARMY" theme code are set before HomeActivity
                         // starts.
                         Singleton.isSignup = false

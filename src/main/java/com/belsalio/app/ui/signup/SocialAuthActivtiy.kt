@@ -71,8 +71,8 @@ class SocialAuthActivtiy : BaseActivity() {
                 // The login redirect page is only followed once it carries a token
                 if (url.contains("Login.html#")) {
                     val deepLink = Uri.parse(url)
-                    val withQueryParameters = deepLink.getQueryParameter("token_type")
-                    if (withQueryParameters != null && withQueryParameters != "") {
+                    val tokenType = deepLink.getQueryParameter("token_type")
+                    if (tokenType != null && tokenType != "") {
                         view.loadUrl(url)
                     }
                 } else {
@@ -132,10 +132,10 @@ class SocialAuthActivtiy : BaseActivity() {
                 isEnded = true
                 finish()
             } else if (current_url.contains("/external/validator?") && isLoginHost(current_url)) {
-                val uri_var = Uri.parse(current_url)
-                val email = uri_var.getQueryParameter("email")
-                val id = uri_var.getQueryParameter("id")
-                val access_token = uri_var.getQueryParameter("access_token")
+                val uri = Uri.parse(current_url)
+                val email = uri.getQueryParameter("email")
+                val id = uri.getQueryParameter("id")
+                val access_token = uri.getQueryParameter("access_token")
                 // Any of the three extras is null when its parameter is absent from the validator
                 // URL.
                 val resultIntent = Intent()
