@@ -10,20 +10,20 @@ import com.belsalio.app.extensions.setGlide
 import com.belsalio.app.models.home.network.currencies.GetCurrenciesData
 import kotlinx.android.synthetic.main.row_bsd_countries.view.*
 
-class CurrenciesAdapter(private val c: Context, val currenciesList: ArrayList<GetCurrenciesData>, private val itemClickListener: ItemClickListener) : RecyclerView.Adapter<CurrenciesAdapter.CurrenciesAdapterViewHolder>() {
+class CurrenciesAdapter(private val context: Context, val currenciesList: ArrayList<GetCurrenciesData>, private val itemClickListener: ItemClickListener) : RecyclerView.Adapter<CurrenciesAdapter.CurrenciesAdapterViewHolder>() {
 
     // Reuses the country row layout. tv_country shows the currency name and tv_country_code shows
     // the currency code.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CurrenciesAdapterViewHolder =
-            CurrenciesAdapterViewHolder(LayoutInflater.from(c).inflate(R.layout.row_bsd_countries, parent, false))
+            CurrenciesAdapterViewHolder(LayoutInflater.from(context).inflate(R.layout.row_bsd_countries, parent, false))
 
     override fun getItemCount(): Int = currenciesList.size
 
     override fun onBindViewHolder(holder: CurrenciesAdapterViewHolder, position: Int) {
-        val mObject: GetCurrenciesData = currenciesList[position]
-        holder.itemView.iv_flag.setGlide(mObject.flag,100)
-        holder.itemView.tv_country.text = mObject.currencyName
-        holder.itemView.tv_country_code.text = mObject.currencyCode
+        val currency: GetCurrenciesData = currenciesList[position]
+        holder.itemView.iv_flag.setGlide(currency.flag,100)
+        holder.itemView.tv_country.text = currency.currencyName
+        holder.itemView.tv_country_code.text = currency.currencyCode
         // The position is captured at bind time. The listener receives an index into
         // currenciesList as it was then.
         holder.itemView.setOnClickListener { itemClickListener.onItemClicked(position) }
