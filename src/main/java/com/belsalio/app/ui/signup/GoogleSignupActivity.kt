@@ -251,11 +251,11 @@ class GoogleSignupActivity  : BaseActivity() {
             this@GoogleSignupActivity,
             androidx.core.util.Pair.create(
                 findViewById<RelativeLayout>(R.id.btn_procees) as View,
-                findViewById<RelativeLayout>(R.id.btn_procees)!!.transitionName
+                findViewById<RelativeLayout>(R.id.btn_procees).transitionName
             ),
             androidx.core.util.Pair.create(
                 findViewById<LinearLayout>(R.id.cont_login) as View,
-                findViewById<LinearLayout>(R.id.cont_login)!!.transitionName
+                findViewById<LinearLayout>(R.id.cont_login).transitionName
             )
         )
         startActivity(intent, options.toBundle())
@@ -283,7 +283,7 @@ class GoogleSignupActivity  : BaseActivity() {
         var adapter = CountriesAdapter(this,countriesList,object:ItemClickListener{
             override fun onItemClicked(position: Int) {
                 // position indexes the current, possibly filtered, list.
-                findViewById<EditText>(R.id.et_phonecode)!!.setText("${countriesList.get(position).phonecode}")
+                findViewById<EditText>(R.id.et_phonecode).setText("${countriesList.get(position).phonecode}")
                 // A null country code is stored as an empty string.
                 Singleton.userCountry = countriesList.get(position).code ?: ""
                 removeError(

@@ -75,17 +75,17 @@ class SignupActivity_Army : BaseActivity() {
             .throttleFirst(2, TimeUnit.SECONDS)
             .subscribe { onBackPressed() }
 
-        armycont_sign_up!!.setOnClickListener {
+        armycont_sign_up.setOnClickListener {
             // Checks run in order and stop at the first failure, so only one field error shows at
             // a time, the ID error before the password error.
             when {
-                et_homat_al_watan_id!!.text!!.isBlank() -> setError(
+                et_homat_al_watan_id.text!!.isBlank() -> setError(
                     cont_homat_al_watan_id,
                     et_homat_al_watan_id_error,
                     getString(R.string.invalid_homat_alwatan_id)
                 )
 
-                !et_password!!.isValidPassword() -> setError(
+                !et_password.isValidPassword() -> setError(
                     cont_password,
                     et_password_error,
                     getString(R.string.invalid_password)
@@ -100,7 +100,7 @@ class SignupActivity_Army : BaseActivity() {
 
                     retroClient = createRetroClient()
 
-                    register_army(et_homat_al_watan_id!!, et_password!!)
+                    register_army(et_homat_al_watan_id, et_password)
                 }
             }
         }
@@ -279,7 +279,7 @@ class SignupActivity_Army : BaseActivity() {
 
     private fun removeErrorlisteners() {
 
-        et_homat_al_watan_id!!.addTextChangedListener(object : TextWatcher {
+        et_homat_al_watan_id.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -290,13 +290,13 @@ class SignupActivity_Army : BaseActivity() {
 
             // Any edit hides the ID error, but only while it is visible.
             override fun afterTextChanged(s: Editable?) {
-                if (et_homat_al_watan_id_error!!.visibility == View.VISIBLE) {
+                if (et_homat_al_watan_id_error.visibility == View.VISIBLE) {
                     removeError(cont_homat_al_watan_id, et_homat_al_watan_id_error)
                 }
             }
         })
 
-        et_password!!.addTextChangedListener(object : TextWatcher {
+        et_password.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -307,7 +307,7 @@ class SignupActivity_Army : BaseActivity() {
 
             // Any edit hides the password error, but only while it is visible.
             override fun afterTextChanged(s: Editable?) {
-                if (et_password_error!!.visibility == View.VISIBLE) {
+                if (et_password_error.visibility == View.VISIBLE) {
                     removeError(cont_password, et_password_error)
                 }
             }
