@@ -415,7 +415,7 @@ class LoginActivity : BaseActivity() {
             }
     }
 
-    fun showCountriesBottomsheet(bsdCountry: BottomSheetDialog) {
+    fun showCountriesBottomsheet(forgotPasswordSheet: BottomSheetDialog) {
         val context: Context = this
         val bsCountries = BottomSheetDialog(context)
         bsCountries.setContentView(R.layout.bsd_countries)
@@ -432,11 +432,11 @@ class LoginActivity : BaseActivity() {
         val countriesAdapter = CountriesAdapter(
             context, countriesList, object : ItemClickListener {
                 override fun onItemClicked(position: Int) {
-                    bsdCountry.findViewById<EditText?>(R.id.bsd_et_phonecode)
+                    forgotPasswordSheet.findViewById<EditText?>(R.id.bsd_et_phonecode)
                         ?.setText(countriesList[position].phonecode.toString())
                     removeError(
-                        bsdCountry.findViewById<RelativeLayout?>(R.id.bsd_cont_phone_code) as View,
-                        bsdCountry.findViewById(R.id.bsd_et_phone_code_error)!!
+                        forgotPasswordSheet.findViewById<RelativeLayout?>(R.id.bsd_cont_phone_code) as View,
+                        forgotPasswordSheet.findViewById(R.id.bsd_et_phone_code_error)!!
                     )
                     bsCountries.dismiss()
                 }

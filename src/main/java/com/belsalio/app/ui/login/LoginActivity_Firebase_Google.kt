@@ -364,7 +364,7 @@ class LoginActivity_Firebase_Google:BaseActivity() {
         )
     }
 
-    fun showCountriesBottomsheet(bsdCountry: BottomSheetDialog) {
+    fun showCountriesBottomsheet(forgotPasswordSheet: BottomSheetDialog) {
         val context:Context=this
         val bsd= BottomSheetDialog(context)
         bsd.setContentView(R.layout.bsd_countries)
@@ -381,8 +381,8 @@ class LoginActivity_Firebase_Google:BaseActivity() {
                 countriesList,
                 object : ItemClickListener {
                     override fun onItemClicked(position: Int) {
-                        bsdCountry.findViewById<EditText>(R.id.bsd_et_phonecode)!!.setText(countriesList[position].phonecode.toString())
-                        removeError(bsdCountry.findViewById<RelativeLayout>(R.id.bsd_cont_phone_code)!!,bsdCountry.findViewById<RegularTextView>(R.id.bsd_et_phone_code_error)!!)
+                        forgotPasswordSheet.findViewById<EditText>(R.id.bsd_et_phonecode)!!.setText(countriesList[position].phonecode.toString())
+                        removeError(forgotPasswordSheet.findViewById<RelativeLayout>(R.id.bsd_cont_phone_code)!!,forgotPasswordSheet.findViewById<RegularTextView>(R.id.bsd_et_phone_code_error)!!)
                         bsd.dismiss()
                     }
                 })
