@@ -39,7 +39,7 @@ class SocialAuthActivtiy : BaseActivity() {
     private fun listeners() {
         // Taps within 2 seconds of the first one are dropped, so only one cancel is handled.
         RxView.clicks(iv_back).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            trackUserClick()
+            cancelLogin()
         }
 
     }
@@ -54,7 +54,7 @@ class SocialAuthActivtiy : BaseActivity() {
      * Back button path. It sets isEnded so a page that finishes loading afterwards cannot
      * overwrite the cancelled result.
      */
-    private fun trackUserClick() {
+    private fun cancelLogin() {
         setResult(RESULT_CANCELED)
         isEnded = true
         finish()
