@@ -777,7 +777,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
                 R.anim.slide_in_from_left,
                 R.anim.slide_out_to_right
             ).build()
-        fragNavController.fragmentHideStrategy = 2
+        fragNavController.fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
         val clickableStrategy = object : FragNavSwitchController {
             // Only moves the bottom bar highlight, without the tab listener (which would push
             // another ALLFragment). UniqueTabHistoryStrategy calls this when history returns to an
