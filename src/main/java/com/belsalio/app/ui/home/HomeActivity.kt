@@ -704,7 +704,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
      * Creates the AHBottomNavigation items, sets their properties and sets up the FragNavController.
      */
     private fun initBottomBar(savedInstanceState: Bundle?) {
-        val item1 = AHBottomNavigationItem(
+        val homeItem = AHBottomNavigationItem(
             R.string.home,
             R.mipmap.menu_home,
             R.color.bottom_bar_unselected
@@ -717,22 +717,22 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         val drawable = langItem.getDrawable(this)
         drawable!!.bounds = Rect(10, 10, 10, 10)
 
-        val item4 = AHBottomNavigationItem(
+        val profileItem = AHBottomNavigationItem(
             R.string.profile,
             R.mipmap.menu_user,
             R.color.grey
         )
-        val item5 = AHBottomNavigationItem(
+        val allItem = AHBottomNavigationItem(
             R.string.all,
             R.mipmap.menu_all,
             R.color.grey
         )
 
         // Add items
-        (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).addItem(item1)
+        (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).addItem(homeItem)
         (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).addItem(langItem)
-        (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).addItem(item4)
-        (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).addItem(item5)
+        (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).addItem(profileItem)
+        (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).addItem(allItem)
 
         // Change colors
         (findViewById<AHBottomNavigation>(R.id.bottom_navigation)).setTitleState(
