@@ -418,8 +418,6 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         val token: MutableMap<String, String> = HashMap()
         token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
         token["Accept-Language"] = getLocalePref().uppercase()
-        val bearer = user!!.tokenType
-        val token1 = user!!.accessToken
         pBar(1)
         disposable = (
             retroClient!!.getMemberProfileDetail(token, user!!.memberID.toString())
