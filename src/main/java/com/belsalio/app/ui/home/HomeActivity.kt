@@ -266,7 +266,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
                 // Filtering runs on every keystroke with the full current text.
-                findUsAdapter.filter.filter(charSequence.toString())
+                findUsAdapter.filter(charSequence.toString())
             }
 
             override fun afterTextChanged(editable: Editable) {}

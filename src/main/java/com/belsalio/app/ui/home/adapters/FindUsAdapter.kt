@@ -46,9 +46,6 @@ class FindUsAdapter(
         return list!!.size
     }
 
-    // HomeActivity's search box calls filter.filter(text), which runs filter(CharSequence?) below.
-    val filter get() = this
-
     fun filter(filterText: CharSequence?) {
         val localList = java.util.ArrayList<Data>()
         if (!TextUtils.isEmpty(filterText)) {
