@@ -1017,8 +1017,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
             } else {
                 dialog.findViewById<BoldTextView>(R.id.txt_you_saved_so_far)!!.visibility = View.VISIBLE
             }
-            dialog.findViewById<BoldTextView>(R.id.txt_amount)!!.text = amount.toString()
-            dialog.findViewById<BoldTextView>(R.id.txt_total_saving_amount)!!.text = toatalSavings.toString()
+            dialog.findViewById<BoldTextView>(R.id.txt_amount)!!.text = amount
+            dialog.findViewById<BoldTextView>(R.id.txt_total_saving_amount)!!.text = toatalSavings
             dialog.show()
             val token: MutableMap<String, String> = HashMap()
             token["Authorization"] = user!!.tokenType + " " + user!!.accessToken

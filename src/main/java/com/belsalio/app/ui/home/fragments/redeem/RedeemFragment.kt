@@ -102,14 +102,14 @@ class RedeemFragment : Fragment(), OnItemClickListener {
             val IS_VALUE = model.cardlocationCodeIsExternalLink
             // An empty link ignores the tap.
             if (!TextUtils.isEmpty(value)) {
-                Log.e(" cardlocationCodeIsExternalLink ", "" + value.toString())
+                Log.e(" cardlocationCodeIsExternalLink ", "" + value)
                 if (IS_VALUE) {
                     activity.let {
-                        (it as HomeActivity).open_ACTION_VIEW("", value.toString())
+                        (it as HomeActivity).open_ACTION_VIEW("", value)
                     }
                 } else {
                     activity.let {
-                        (it as HomeActivity).open_web_view("", value.toString())
+                        (it as HomeActivity).open_web_view("", value)
                     }
                 }
             }

@@ -109,7 +109,7 @@ class SelectedStoreFragment : Fragment() {
             val arr = redeemBrandByCodeData!!.redeemBrandDemonArraylist
             val dataAdapter = ArrayAdapter(
                 requireContext(),
-                android.R.layout.simple_spinner_item, arr as List<String>
+                android.R.layout.simple_spinner_item, arr
             )
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             rootView.findViewById<AppCompatSpinner>(R.id.s_search_array).adapter = dataAdapter
