@@ -98,18 +98,18 @@ class RedeemFragment : Fragment(), OnItemClickListener {
     override fun onItemClicked(position: Int) {
         val model = redeemList[position]
         if (model.cardlocationCodeIsExternalLink) {
-            val value = model.cardlocationCodeExternalLink
-            val IS_VALUE = model.cardlocationCodeIsExternalLink
+            val externalLink = model.cardlocationCodeExternalLink
+            val isExternalLink = model.cardlocationCodeIsExternalLink
             // An empty link ignores the tap.
-            if (!TextUtils.isEmpty(value)) {
-                Log.e(" cardlocationCodeIsExternalLink ", "" + value)
-                if (IS_VALUE) {
+            if (!TextUtils.isEmpty(externalLink)) {
+                Log.e(" cardlocationCodeIsExternalLink ", "" + externalLink)
+                if (isExternalLink) {
                     activity.let {
-                        (it as HomeActivity).open_ACTION_VIEW("", value)
+                        (it as HomeActivity).open_ACTION_VIEW("", externalLink)
                     }
                 } else {
                     activity.let {
-                        (it as HomeActivity).open_web_view("", value)
+                        (it as HomeActivity).open_web_view("", externalLink)
                     }
                 }
             }
