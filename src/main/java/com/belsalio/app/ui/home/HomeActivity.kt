@@ -1010,7 +1010,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
             // Only the first entry is shown. An empty list throws here, the catch below logs it,
             // and no sheet appears.
             val amount = String.format(getString(R.string.amount_aed), data[0].amount_saved.toString())
-            val toatalSavings = String.format(getString(R.string.until_now), data[0].total_saving.toString())
+            val totalSavings = String.format(getString(R.string.until_now), data[0].total_saving.toString())
             // The "saved so far" label is hidden in English and shown for other locales.
             if (getLocalePref() == "en") {
                 dialog.findViewById<BoldTextView>(R.id.txt_you_saved_so_far)!!.visibility = View.INVISIBLE
@@ -1018,7 +1018,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
                 dialog.findViewById<BoldTextView>(R.id.txt_you_saved_so_far)!!.visibility = View.VISIBLE
             }
             dialog.findViewById<BoldTextView>(R.id.txt_amount)!!.text = amount
-            dialog.findViewById<BoldTextView>(R.id.txt_total_saving_amount)!!.text = toatalSavings
+            dialog.findViewById<BoldTextView>(R.id.txt_total_saving_amount)!!.text = totalSavings
             dialog.show()
             val token: MutableMap<String, String> = HashMap()
             token["Authorization"] = user!!.tokenType + " " + user!!.accessToken
