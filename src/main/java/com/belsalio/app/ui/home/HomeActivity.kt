@@ -261,10 +261,10 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
             .setAdapter(findUsAdapter)
         val et_search = dialog.findViewById<EditText>(R.id.et_search)
         et_search!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // Filtering runs on every keystroke with the full current text.
                 findUsAdapter.filter(charSequence.toString())
             }
@@ -936,8 +936,8 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
      * on the main thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onEvent(n: NotificationToken) {
-        sendToken(n.token)
+    fun onEvent(notificationToken: NotificationToken) {
+        sendToken(notificationToken.token)
     }
 
     override fun onDestroy() {
