@@ -16,7 +16,7 @@ import java.util.Locale
  * Used for showing the list of partners
  */
 class FindUsAdapter(
-    private val c: Context,
+    private val context: Context,
     var list: java.util.ArrayList<Data>,
     var findUsListCopy: java.util.ArrayList<Data>,
     val onItemClickListener: ((String?, String?) -> Unit)?
@@ -24,7 +24,7 @@ class FindUsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):
             FindUsAdapterViewHolder {
-        val v = LayoutInflater.from(c).inflate(
+        val v = LayoutInflater.from(context).inflate(
             R.layout.row_findus,
             parent,
             false

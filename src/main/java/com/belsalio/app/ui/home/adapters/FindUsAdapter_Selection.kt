@@ -17,14 +17,14 @@ import java.util.Locale
  * Used for showing single selection of the list of partners
  */
 class FindUsAdapter_Selection(
-    private val c: Context,
+    private val context: Context,
     var list: java.util.ArrayList<Data>,
     var findUsListCopy: java.util.ArrayList<Data>,
     val onItemClickListener: FindUsClick_Selection?
 ) : RecyclerView.Adapter<FindUsAdapter_Selection.FindUsAdapter_SelectionAdapterViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):
             FindUsAdapter_SelectionAdapterViewHolder {
-        val v = LayoutInflater.from(c).inflate(
+        val v = LayoutInflater.from(context).inflate(
             R.layout.row_findus_single_selection,
             parent,
             false

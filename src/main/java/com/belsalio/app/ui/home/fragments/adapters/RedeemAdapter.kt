@@ -16,7 +16,7 @@ import com.belsalio.app.models.home.network.suppliers.GetSuppliersData
  */
 class RedeemAdapter(
 
-    private val c: Context,
+    private val context: Context,
     val list: ArrayList<GetSuppliersData>,
     val onItemClickListener: OnItemClickListener?
 ) :
@@ -29,7 +29,7 @@ class RedeemAdapter(
         viewType: Int
     ): RedeemAdapter.MyActivitiesAdapterViewHolder {
         return MyActivitiesAdapterViewHolder(
-            LayoutInflater.from(c).inflate(R.layout.row_redeem, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.row_redeem, parent, false)
         )
     }
 

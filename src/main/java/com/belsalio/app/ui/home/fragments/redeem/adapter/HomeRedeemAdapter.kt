@@ -12,7 +12,7 @@ import com.belsalio.app.models.home.network.redeem.getredeempartnerlist.GetRedee
 import kotlinx.android.synthetic.main.row_redeem.view.*
 
 class HomeRedeemAdapter(
-    private val c: Context,
+    private val context: Context,
     val list: ArrayList<GetRedeemPartnerList>,
     private val onItemClickListener: OnItemClickListener?
 ) : RecyclerView.Adapter<HomeRedeemAdapter.HomeRedeemAdapterViewHolder>() {
@@ -21,7 +21,7 @@ class HomeRedeemAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeRedeemAdapterViewHolder {
         return HomeRedeemAdapterViewHolder(
-            LayoutInflater.from(c).inflate(R.layout.row_redeem, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.row_redeem, parent, false)
         )
     }
 

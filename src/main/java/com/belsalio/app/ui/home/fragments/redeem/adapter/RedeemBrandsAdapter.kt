@@ -12,7 +12,7 @@ import com.belsalio.app.models.home.network.redeem.getredeembrands.GetRedeemBran
 import kotlinx.android.synthetic.main.row_redeem_brands.view.*
 
 class RedeemBrandsAdapter(
-    private val c: Context,
+    private val context: Context,
     var list: ArrayList<GetRedeemBrandsData>,
     val redeemBrandsListCopy: ArrayList<GetRedeemBrandsData>,
     private val onItemClickListener: OnItemClickListener
@@ -22,7 +22,7 @@ class RedeemBrandsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RedeemBrandsAdapterViewHolder {
         return RedeemBrandsAdapterViewHolder(
-            LayoutInflater.from(c).inflate(R.layout.row_redeem_brands, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.row_redeem_brands, parent, false)
         )
     }
 

@@ -11,7 +11,7 @@ import com.belsalio.app.models.home.network.redeem.getredeemstores.GetRedeemStor
 import kotlinx.android.synthetic.main.row_bsd_countries.view.*
 
 class RedeemCountriesAdapter(
-    private val c: Context,
+    private val context: Context,
     val list: ArrayList<GetRedeemStoresData>,
     private val onItemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<RedeemCountriesAdapter.RedeemCountriesAdapterViewHolder>() {
@@ -20,7 +20,7 @@ class RedeemCountriesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RedeemCountriesAdapterViewHolder {
         return RedeemCountriesAdapterViewHolder(
-            LayoutInflater.from(c).inflate(R.layout.row_bsd_countries, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.row_bsd_countries, parent, false)
         )
     }
 
