@@ -7,5 +7,5 @@ import com.belsalio.app.models.home.network.getpartnerlocation.Data
  * Interfaces for selecting the findUs item
  */
 interface FindUsClick {
-    fun onFindUsClicked(position: Data)
+    fun onFindUsClicked(data: Data)
 }

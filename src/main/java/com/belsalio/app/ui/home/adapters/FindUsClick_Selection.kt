@@ -7,5 +7,5 @@ import com.belsalio.app.models.home.network.getpartnerlocation.Data
  * Interfaces for selecting the findUs Single selection item
  */
 interface FindUsClick_Selection {
-    fun onFindUsSelectionClicked(position: Data)
+    fun onFindUsSelectionClicked(data: Data)
 }
