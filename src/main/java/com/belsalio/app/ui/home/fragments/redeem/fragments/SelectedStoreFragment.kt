@@ -214,7 +214,7 @@ class SelectedStoreFragment : Fragment() {
                     if (success.status) {
                         // The bottom sheet shows the server's figures, and the same item is passed
                         // on to generateGiftDiscount when the user confirms.
-                        caseTwoBottomSheet(success.data[0])
+                        caseThreeBottomSheet(success.data[0])
                     } else {
                         (activity as BaseActivity).toast(success.message)
                     }
@@ -226,7 +226,7 @@ class SelectedStoreFragment : Fragment() {
         )
     }
 
-    fun caseTwoBottomSheet(item: CalculateGiftDiscountData) {
+    fun caseThreeBottomSheet(item: CalculateGiftDiscountData) {
         val dialog = BottomSheetDialog(requireActivity())
         val behavior: BottomSheetBehavior<*> = dialog.behavior
         // The sheet opens fully expanded rather than at its peek height.
@@ -286,7 +286,7 @@ class SelectedStoreFragment : Fragment() {
                 .subscribe({ success: GenericResponseModel ->
                     (activity as? BaseActivity ?: return@subscribe).pBar(0)
                     if (success.status) {
-                        caseThreescuccessBottomSheet(getString(R.string.twnetyfoursuccess))
+                        caseThreeSuccessBottomSheet(getString(R.string.twnetyfoursuccess))
                     } else {
                         (activity as BaseActivity).toast(success.message)
                     }
@@ -298,7 +298,7 @@ class SelectedStoreFragment : Fragment() {
         )
     }
 
-    private fun caseThreescuccessBottomSheet(message: String) {
+    private fun caseThreeSuccessBottomSheet(message: String) {
         val dialog = BottomSheetDialog(requireActivity())
         val behavior: BottomSheetBehavior<*> = dialog.behavior
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
