@@ -180,10 +180,10 @@ class SelectedStoreFragment : Fragment() {
                 return
             }
 
-            val temp = brandAmount.toIntOrNull()
+            val amount = brandAmount.toIntOrNull()
             // Both bounds are inclusive. With min 10 and max 500, the amounts 10 and 500 pass and
             // 501 is rejected, as is an amount too large to be a number.
-            if (temp != null && temp >= redeemBrandByCodeData!!.redeemBrandDemonMin.toInt() && temp <= redeemBrandByCodeData!!.redeemBrandDemonMax.toInt()) {
+            if (amount != null && amount >= redeemBrandByCodeData!!.redeemBrandDemonMin.toInt() && amount <= redeemBrandByCodeData!!.redeemBrandDemonMax.toInt()) {
                 brandAmount
             } else {
                 (activity as BaseActivity?)!!.toast(getString(R.string.please_enter_amount))
@@ -260,8 +260,8 @@ class SelectedStoreFragment : Fragment() {
         val redeemBrandAmount = if (redeemBrandByCodeData!!.redeemBrandDemonIsArray) {
             rootView.findViewById<AppCompatSpinner>(R.id.s_search_array).selectedItem.toString()
         } else {
-            val temp = rootView.findViewById<EditText>(R.id.et_search).text.toString().trim().toInt()
-            if (temp >= redeemBrandByCodeData!!.redeemBrandDemonMin.toInt() && temp <= redeemBrandByCodeData!!.redeemBrandDemonMax.toInt()) {
+            val amount = rootView.findViewById<EditText>(R.id.et_search).text.toString().trim().toInt()
+            if (amount >= redeemBrandByCodeData!!.redeemBrandDemonMin.toInt() && amount <= redeemBrandByCodeData!!.redeemBrandDemonMax.toInt()) {
                 rootView.findViewById<EditText>(R.id.et_search).text.toString().trim().toInt().toString()
             } else {
                 (activity as BaseActivity?)!!.toast(getString(R.string.please_enter_amount))
