@@ -33,7 +33,7 @@ class FindUsAdapter(
     }
 
     override fun onBindViewHolder(holder: FindUsAdapterViewHolder, position: Int) {
-        val model = list!![position]
+        val model = list[position]
         val view = holder.itemView
         view.tv_title_partner.text = model.partnername
 
@@ -43,24 +43,24 @@ class FindUsAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list!!.size
+        return list.size
     }
 
     fun filter(filterText: CharSequence?) {
         val localList = java.util.ArrayList<Data>()
         if (!TextUtils.isEmpty(filterText)) {
-            for (data in findUsListCopy!!) {
-                if (data?.partnername!!.lowercase(Locale.getDefault())
+            for (data in findUsListCopy) {
+                if (data.partnername.lowercase(Locale.getDefault())
                         .startsWith(filterText.toString().lowercase(Locale.getDefault()))
                 ) {
                     localList.add(data)
                 }
             }
         } else {
-            localList.addAll(findUsListCopy!!)
+            localList.addAll(findUsListCopy)
         }
-        list!!.clear()
-        list!!.addAll(localList)
+        list.clear()
+        list.addAll(localList)
         notifyDataSetChanged()
         localList.clear()
     }

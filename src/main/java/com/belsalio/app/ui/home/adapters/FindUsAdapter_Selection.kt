@@ -33,11 +33,11 @@ class FindUsAdapter_Selection(
     }
 
     override fun onBindViewHolder(holder: FindUsAdapter_SelectionAdapterViewHolder, position: Int) {
-        val model = list!![position]
+        val model = list[position]
         val view = holder.itemView
         view.checkbox_find_us.setOnCheckedChangeListener(null)
         view.tv_title_findus_partner.text = model.partnername
-        if (model.isSelected!!) {
+        if (model.isSelected) {
             view.checkbox_find_us.isChecked = true
         } else {
             view.checkbox_find_us.isChecked = false
@@ -56,24 +56,24 @@ class FindUsAdapter_Selection(
     }
 
     override fun getItemCount(): Int {
-        return list!!.size
+        return list.size
     }
 
     fun filter(filterText: CharSequence?) {
         val localList = java.util.ArrayList<Data>()
         if (!TextUtils.isEmpty(filterText)) {
-            for (data in findUsListCopy!!) {
-                if (data?.partnername!!.lowercase(Locale.getDefault())
+            for (data in findUsListCopy) {
+                if (data.partnername.lowercase(Locale.getDefault())
                         .startsWith(filterText.toString().lowercase(Locale.getDefault()))
                 ) {
                     localList.add(data)
                 }
             }
         } else {
-            localList.addAll(findUsListCopy!!)
+            localList.addAll(findUsListCopy)
         }
-        list!!.clear()
-        list!!.addAll(localList)
+        list.clear()
+        list.addAll(localList)
         notifyDataSetChanged()
         localList.clear()
     }
