@@ -52,7 +52,7 @@ class LanguageFragment : BaseActivity() {
             }
         }
 
-        findViewById<WebView>(R.id.webview).webChromeClient = android.webkit.WebChromeClient()
+        findViewById<WebView>(R.id.webview).webChromeClient = WebChromeClient()
         findViewById<WebView>(R.id.webview).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webview).settings.javaScriptCanOpenWindowsAutomatically =
             true
