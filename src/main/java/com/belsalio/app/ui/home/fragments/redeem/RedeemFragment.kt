@@ -128,29 +128,29 @@ class RedeemFragment : Fragment(), OnItemClickListener {
      * when getOtherMemberShipDetails succeeds.
      */
     fun caseTwoBottomSheet(position: Int) {
-        val redeemPartnerList = redeemList[position]
+        val partner = redeemList[position]
         val bsd = BottomSheetDialog(requireActivity())
         val bottomSheetBehavior = bsd.behavior
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         // The sheet is shown once the partner membership number has been loaded
-        getOtherMemberShipDetails(redeemPartnerList, bsd)
+        getOtherMemberShipDetails(partner, bsd)
         bsd.setContentView(R.layout.bsd_redeem_case_two)
         bsd.findViewById<BoldTextView>(R.id.tv_header)!!.text =
-            (activity as BaseActivity).resources.getString(R.string.transfer) + " " + (redeemPartnerList.membershipTransferValue) + " " + getString(
+            (activity as BaseActivity).resources.getString(R.string.transfer) + " " + (partner.membershipTransferValue) + " " + getString(
                 R.string.milesto
-            ) + " " + redeemPartnerList.membershipParnterName
+            ) + " " + partner.membershipParnterName
         val ivRedeemImage = bsd.findViewById<AppCompatImageView>(R.id.iv_redeem_image)
-        ivRedeemImage!!.setGlide(redeemPartnerList.cardlocationLargeimage, 1)
+        ivRedeemImage!!.setGlide(partner.cardlocationLargeimage, 1)
         bsd.findViewById<RegularTextView>(R.id.tv_membershipnumber)!!.text = otherMembershipcode
         bsd.findViewById<RegularTextView>(R.id.tv_milestoredeem)!!.text =
-            redeemPartnerList.membershipTotalMiles
+            partner.membershipTotalMiles
         // Transfer stays disabled until a non-blank membership card is found.
         bsd.findViewById<RelativeLayout>(R.id.cont_transfer)!!.isEnabled = false
         bsd.findViewById<RelativeLayout>(R.id.cont_transfer)!!.setOnClickListener {
             // Both the terms radio button and the transfer container must be enabled before this
             // can send the transfer request.
             if (bsd.findViewById<RadioButton>(R.id.rb_tnc)!!.isChecked) {
-                requestMilesTransfer(redeemPartnerList)
+                requestMilesTransfer(partner)
                 // The sheet is dismissed as soon as the request starts. Success is shown in a
                 // separate sheet and failure as a toast.
                 bsd.dismiss()
