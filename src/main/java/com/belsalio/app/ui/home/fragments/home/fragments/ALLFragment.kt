@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.belsalio.app.R
 import com.belsalio.app.base.BaseActivity
+import com.belsalio.app.constants.Constants
 import com.belsalio.app.custom.textview.BoldTextView
 import com.belsalio.app.extensions.gone
 import com.belsalio.app.extensions.visible
@@ -73,9 +74,9 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
 
         // The theme match ignores case, so "army" and "Army" also take the first id.
         if (theme_code.equals("ARMY", true)) {
-            governmentid = 1566.toString()
+            governmentid = Constants.GOVERNMENT_ID_HOMAT_AL_WATAN.toString()
         } else {
-            governmentid = 1475.toString()
+            governmentid = Constants.GOVERNMENT_ID_EXTRA_MILES.toString()
         }
 
         (activity as HomeActivity).homeViewModel.earnWithMorePartner.value = "ALL"

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.belsalio.app.R
 import com.belsalio.app.base.BaseActivity
+import com.belsalio.app.constants.Constants
 import com.belsalio.app.extensions.gone
 import com.belsalio.app.models.home.network.getall.GetAllCatPartnerData
 import com.belsalio.app.models.home.network.getall.GetAllCatPrtnerModel
@@ -59,9 +60,9 @@ class ALLPartnersFragment : Fragment(), OnAll_CoupanClickListener {
         // The government id sent with the request depends on the theme: ARMY, compared ignoring
         // case, gives 1566; every other theme gives 1475.
         if (theme_code.equals("ARMY", true)) {
-            governmentid = 1566.toString()
+            governmentid = Constants.GOVERNMENT_ID_HOMAT_AL_WATAN.toString()
         } else {
-            governmentid = 1475.toString()
+            governmentid = Constants.GOVERNMENT_ID_EXTRA_MILES.toString()
         }
 
         // A missing argument leaves categoryId empty rather than null.

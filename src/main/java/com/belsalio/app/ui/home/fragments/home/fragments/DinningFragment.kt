@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blikoon.qrcodescanner.QrCodeActivity
 import com.belsalio.app.R
 import com.belsalio.app.base.BaseActivity
+import com.belsalio.app.constants.Constants
 import com.belsalio.app.custom.textview.BoldTextView
 import com.belsalio.app.custom.textview.RegularTextView
 import com.belsalio.app.extensions.copyText
@@ -101,9 +102,9 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         // The theme code selects governmentid. The comparison ignores case.
         theme_code = (activity as BaseActivity).getThemeCode()
         if (theme_code.equals("ARMY", true)) {
-            governmentid = (1566).toString()
+            governmentid = Constants.GOVERNMENT_ID_HOMAT_AL_WATAN.toString()
         } else {
-            governmentid = (1475).toString()
+            governmentid = Constants.GOVERNMENT_ID_EXTRA_MILES.toString()
         }
         // Order matters. init() fills partner_detail_id and categoryId before getDinning() reads
         // them, and initViews() creates dinningAdapter before display_data() calls
@@ -157,7 +158,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             (activity as BaseActivity).getLocalePref().toUpperCase()
         // The fallback is written back to the field, so later calls reuse it.
         if (TextUtils.isEmpty(categoryId)) {
-            categoryId = (4).toString()
+            categoryId = Constants.DINNING_SERVICE_ID.toString()
         }
 
         Log.e("getDinning governmentid ", "${governmentid}")
