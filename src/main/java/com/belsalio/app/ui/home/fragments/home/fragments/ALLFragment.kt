@@ -70,7 +70,7 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
         // The theme has to be read before initViews(), because initViews() starts
         // getAllCategory(), which sends governmentid, and initHeaderViews() also branches on
         // theme_code.
-        theme_code = (activity as BaseActivity?)!!.getThemeCode()
+        theme_code = (activity as BaseActivity).getThemeCode()
 
         // The theme match ignores case, so "army" and "Army" also take the first id.
         if (theme_code.equals("ARMY", true)) {
@@ -235,11 +235,11 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
                 // The theme and locale are read again at tap time, not taken from onCreateView. A
                 // locale of exactly "en" picks the first link, and any other locale picks the
                 // second.
-                theme_code = (activity as BaseActivity?)!!.getThemeCode()
+                theme_code = (activity as BaseActivity).getThemeCode()
 
                 if (theme_code.equals("ARMY", true)) {
 
-                    if ((activity as BaseActivity?)!!.getLocalePref().equals("en"))
+                    if ((activity as BaseActivity).getLocalePref().equals("en"))
                         retailLink = "https://www.rewards-portal.example/app/ar-registration-en"
                     else
                         retailLink = "https://www.rewards-portal.example/app/ar-registration-ab"
@@ -494,7 +494,7 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
 
         bsd.findViewById<RecyclerView>(R.id.rv_search_city)!!.adapter = adapter
 
-        (bsd.findViewById<TextView>(R.id.et_name) as TextView?)?.addTextChangedListener(object :
+        bsd.findViewById<TextView>(R.id.et_name)?.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,

@@ -77,7 +77,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
         // If influencerId is null, the !! in the request call below throws before any request is
         // sent.
         val influencerId =
-            (activity as HomeActivity).homeViewModel.influencerId.value as String?
+            (activity as HomeActivity).homeViewModel.influencerId.value
         Log.e("getCoupans ", "getInfluencerId $influencerId")
         val hashMap: MutableMap<String, String> = HashMap()
         // The header is the token type, a space, then the token, for example "Bearer abc123".

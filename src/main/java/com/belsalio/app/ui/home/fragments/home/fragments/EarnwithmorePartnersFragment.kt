@@ -23,7 +23,6 @@ import com.belsalio.app.custom.textview.BoldTextView
 import com.belsalio.app.extensions.gone
 import com.belsalio.app.extensions.rotateClockwise
 import com.belsalio.app.extensions.visible
-import com.belsalio.app.models.home.network.getcommunicationdetails.GetCommunicationDetailsData
 import com.belsalio.app.models.home.network.influencer.GetInfluencerData
 import com.belsalio.app.models.home.network.suppliers.GetSuppliersData
 import com.belsalio.app.singleton.Singleton
@@ -79,7 +78,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
     private fun initHeaderViews() {
         // The theme code match ignores case. cont_asinfluencer is hidden in both branches; only
         // the header text and the image swap.
-        if ((activity as BaseActivity?)!!.getThemeCode().equals("ARMY",ignoreCase = true)) {
+        if ((activity as BaseActivity).getThemeCode().equals("ARMY",ignoreCase = true)) {
             rootView.findViewById<RelativeLayout>(R.id.cont_asinfluencer).visibility = View.GONE
             rootView.findViewById<View>(R.id.ll_partner_ship_earn).findViewById<BoldTextView>(R.id.tv_header_with).visibility = View.VISIBLE
             rootView.findViewById<View>(R.id.ll_partner_ship_earn).findViewById<AppCompatImageView>(R.id.img_bookingdotcom).visibility = View.GONE
@@ -92,33 +91,31 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
 
     private fun parseHomeItems() {
         for (i in 0 until (Singleton.getArrayList(requireActivity())).size) {
-            // Each element is cast to GetCommunicationDetailsData, so any other element type
-            // throws ClassCastException.
-            if ((Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactModule.equals("HOTEL_MODULE")){
+            if (Singleton.getArrayList(requireActivity())[i].contactModule.equals("HOTEL_MODULE")){
                 // The match is exact and case-sensitive: only "ACTIVE" in contactNumber keeps the
                 // tab, while "active" or null hides it. Modules not named here change nothing, and
                 // a module with no entry keeps its tab visible.
-                if (!(Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactNumber.equals("ACTIVE",ignoreCase = false)){
+                if (!Singleton.getArrayList(requireActivity())[i].contactNumber.equals("ACTIVE",ignoreCase = false)){
                     rootView.findViewById<LinearLayout>(R.id.cont_hotels).gone()
                 }
-            }else if ((Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactModule.equals("RENTACAR_MODULE")){
-                if (!(Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactNumber.equals("ACTIVE",ignoreCase = false)){
+            }else if (Singleton.getArrayList(requireActivity())[i].contactModule.equals("RENTACAR_MODULE")){
+                if (!Singleton.getArrayList(requireActivity())[i].contactNumber.equals("ACTIVE",ignoreCase = false)){
                     rootView.findViewById<LinearLayout>(R.id.cont_car).gone()
                 }
-            }else if ((Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactModule.equals("FLIGHT_MODULE")){
-                if (!(Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactNumber.equals("ACTIVE",ignoreCase = false)){
+            }else if (Singleton.getArrayList(requireActivity())[i].contactModule.equals("FLIGHT_MODULE")){
+                if (!Singleton.getArrayList(requireActivity())[i].contactNumber.equals("ACTIVE",ignoreCase = false)){
                     rootView.findViewById<LinearLayout>(R.id.cont_flights).gone()
                 }
-            }else if ((Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactModule.equals("SHOPPING_MODULE")){
-                if (!(Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactNumber.equals("ACTIVE",ignoreCase = false)){
+            }else if (Singleton.getArrayList(requireActivity())[i].contactModule.equals("SHOPPING_MODULE")){
+                if (!Singleton.getArrayList(requireActivity())[i].contactNumber.equals("ACTIVE",ignoreCase = false)){
                     rootView.findViewById<LinearLayout>(R.id.cont_shopping).gone()
                 }
-            }else if ((Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactModule.equals("SHOPS_MODULE")){
-                if (!(Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactNumber.equals("ACTIVE",ignoreCase = false)){
+            }else if (Singleton.getArrayList(requireActivity())[i].contactModule.equals("SHOPS_MODULE")){
+                if (!Singleton.getArrayList(requireActivity())[i].contactNumber.equals("ACTIVE",ignoreCase = false)){
                     rootView.findViewById<LinearLayout>(R.id.cont_dinning).gone()
                 }
-            }else if ((Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactModule.equals("OFFERS_MODULE")){
-                if (!(Singleton.getArrayList(requireActivity())[i] as GetCommunicationDetailsData).contactNumber.equals("ACTIVE",ignoreCase = false)){
+            }else if (Singleton.getArrayList(requireActivity())[i].contactModule.equals("OFFERS_MODULE")){
+                if (!Singleton.getArrayList(requireActivity())[i].contactNumber.equals("ACTIVE",ignoreCase = false)){
                     rootView.findViewById<LinearLayout>(R.id.cont_coupons).gone()
                 }
             }
@@ -186,8 +183,8 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                 // The link depends on the theme code (case-insensitive) and, for that theme, on
                 // whether the locale is exactly "en". Any earlier value, including addData1 from
                 // getInfluencers, is overwritten here before it is opened.
-                if ((activity as BaseActivity?)!!.getThemeCode().equals("ARMY",ignoreCase = true)) {
-                    if ((activity as BaseActivity?)!!.getLocalePref() == "en") {
+                if ((activity as BaseActivity).getThemeCode().equals("ARMY",ignoreCase = true)) {
+                    if ((activity as BaseActivity).getLocalePref() == "en") {
                         retailLink = "https://www.belsalio.com/app/ar-registration-en"
                     } else {
                         retailLink = "https://www.belsalio.com/app/ar-registration-ab"
@@ -197,7 +194,7 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                 }
                 if (!TextUtils.isEmpty(retailLink)) {
                     Log.e("retail ", retailLink)
-                    (activity as HomeActivity?)!!.open_web_view("", retailLink)
+                    (activity as HomeActivity).open_web_view("", retailLink)
                 }
             }
         RxView.clicks(rootView.findViewById<AppCompatImageView>(R.id.iv_changeview)).throttleFirst(2, TimeUnit.SECONDS)
