@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit
  */
 class CouponsFragment : Fragment(), OnCoupanClickListener {
     lateinit var rootView: View
-    var listInfluencers: ArrayList<GetCoupansData> = arrayListOf()
+    var listCoupons: ArrayList<GetCoupansData> = arrayListOf()
     lateinit var coupanAdapter: CoupanAdapter
 
     override fun onCreateView(
@@ -67,7 +67,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
     fun initViews() {
         // The adapter keeps this same list instance, so later loads change its contents in place
         // instead of replacing it.
-        coupanAdapter = CoupanAdapter(requireContext(), listInfluencers, this)
+        coupanAdapter = CoupanAdapter(requireContext(), listCoupons, this)
         val rv: RecyclerView = rootView.findViewById(R.id.rv_coupans)
         rv.adapter = coupanAdapter
     }
@@ -94,9 +94,9 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response ->
-                listInfluencers.clear()
+                listCoupons.clear()
                 // Clearing first means each load replaces the list instead of adding to it.
-                listInfluencers.addAll(response.data)
+                listCoupons.addAll(response.data)
                 coupanAdapter.notifyDataSetChanged()
                 (activity as? BaseActivity)?.pBar(0)
             }, Consumer { error ->
@@ -120,7 +120,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
 
 
     /**
-     * position indexes listInfluencers. Each field read with !! throws if the server left it null.
+     * position indexes listCoupons. Each field read with !! throws if the server left it null.
      */
     override fun onCoupanClick(position: Int) {
         val bsd = BottomSheetDialog(requireContext())
@@ -129,32 +129,32 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
         // The sheet opens fully expanded, so the user does not have to drag it up.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         bsd.findViewById<BoldTextView>(R.id.tv_header)?.text =
-            getString(R.string.discount_coupan) + " " + listInfluencers[position].infInfluancerDisplayDiscount
+            getString(R.string.discount_coupan) + " " + listCoupons[position].infInfluancerDisplayDiscount
 
 
         bsd.findViewById<ImageView>(R.id.iv_image)
-            ?.setGlide(listInfluencers[position].infBrandLargeImage!!, 1)
+            ?.setGlide(listCoupons[position].infBrandLargeImage!!, 1)
 
 
         // Any locale other than exactly "en" shows the Arabic code.
         if ((context as BaseActivity).getLocalePref() == "en") {
-            bsd.findViewById<RegularTextView>(R.id.tv_code)?.text = listInfluencers[position].infCouponCodeEn!!
+            bsd.findViewById<RegularTextView>(R.id.tv_code)?.text = listCoupons[position].infCouponCodeEn!!
         }else{
-            bsd.findViewById<RegularTextView>(R.id.tv_code)?.text = listInfluencers[position].infCouponCodeAr!!
+            bsd.findViewById<RegularTextView>(R.id.tv_code)?.text = listCoupons[position].infCouponCodeAr!!
         }
 
 
 
         // The click listener below is attached even when this container is hidden.
-        if (listInfluencers[position].infCouponShowCoverageVideo!!) {
+        if (listCoupons[position].infCouponShowCoverageVideo!!) {
             bsd.findViewById<LinearLayout>(R.id.cont_watch_coverage)?.visible()
         } else {
             bsd.findViewById<LinearLayout>(R.id.cont_watch_coverage)?.gone()
         }
 
         bsd.findViewById<LinearLayout>(R.id.cont_watch_coverage)?.setOnClickListener {
-            val infCouponCoverageVideo = listInfluencers[position].infCouponCoverageVideo
-            val infWebViewEnabled = listInfluencers[position].infWebViewEnabled
+            val infCouponCoverageVideo = listCoupons[position].infCouponCoverageVideo
+            val infWebViewEnabled = listCoupons[position].infWebViewEnabled
             // A null or empty video URL makes the tap do nothing.
             if(!TextUtils.isEmpty(infCouponCoverageVideo)){
                 if (infWebViewEnabled == true) {
@@ -166,7 +166,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
         }
 
         // The copy button, the code and the shop-now button are shown or hidden together.
-        if(listInfluencers[position].infCouponIsWebsiteOffer!!){
+        if(listCoupons[position].infCouponIsWebsiteOffer!!){
             bsd.findViewById<BoldTextView>(R.id.cont_copy)?.visible()
             bsd.findViewById<RegularTextView>(R.id.tv_code)?.visible()
             bsd.findViewById<RelativeLayout>(R.id.cont_shopnow)?.visible()
@@ -177,7 +177,7 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
         }
 
 
-        if(listInfluencers[position].infCouponIsResturant!!){
+        if(listCoupons[position].infCouponIsResturant!!){
             bsd.findViewById<RelativeLayout>(R.id.cont_shopnow_new)?.visible()
         }else{
             bsd.findViewById<RelativeLayout>(R.id.cont_shopnow_new)?.gone()
@@ -189,13 +189,13 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
             bsd.dismiss()
             val fragment = DinningFragment()
             fragment.arguments = bundleOf(
-                Pair("restaurant_id", listInfluencers[position].infCouponOfferDetailId),
-                Pair("inf_coupon_resturant_code", listInfluencers[position].infCouponResturantCode)
+                Pair("restaurant_id", listCoupons[position].infCouponOfferDetailId),
+                Pair("inf_coupon_resturant_code", listCoupons[position].infCouponResturantCode)
             )
             (requireActivity() as HomeActivity).fragNavController.pushFragment(fragment)
         }
 
-        bsd.findViewById<RegularTextView>(R.id.tv_expire)?.text = listInfluencers[position].infCouponEndDate
+        bsd.findViewById<RegularTextView>(R.id.tv_expire)?.text = listCoupons[position].infCouponEndDate
 
         bsd.findViewById<BoldTextView>(R.id.cont_copy)?.setOnClickListener {
             // This copies whatever text the code view holds at the moment of the tap.
@@ -211,8 +211,8 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
 
         bsd.findViewById<AppCompatImageView>(R.id.btn_share)?.setOnClickListener {
             (activity as BaseActivity).shareIntentCoupon(
-                "Join Extra Miles to Enjoy "+listInfluencers[position].infCouponDiscount+"% discount on "+
-                        listInfluencers[position].infBrandNameEn + " Here is the link: https://play.google.com/store/apps/details?id=com.belsalio.app"
+                "Join Extra Miles to Enjoy "+listCoupons[position].infCouponDiscount+"% discount on "+
+                        listCoupons[position].infBrandNameEn + " Here is the link: https://play.google.com/store/apps/details?id=com.belsalio.app"
             )
         }
 
@@ -224,8 +224,8 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
             val lang = (activity as BaseActivity).getLocalePref().lowercase(Locale.getDefault())
             // The locale is lowercased before it is compared with "ar".
             if (lang == "ar") {
-                val infCouponUrlAr = listInfluencers[position].infCouponUrlAr
-                val infWebViewEnabled = listInfluencers[position].infWebViewEnabled
+                val infCouponUrlAr = listCoupons[position].infCouponUrlAr
+                val infWebViewEnabled = listCoupons[position].infWebViewEnabled
                 if(!TextUtils.isEmpty(infCouponUrlAr)){
                     if (infWebViewEnabled == true) {
                         (activity as HomeActivity)?.open_web_view("",infCouponUrlAr.toString())
@@ -234,8 +234,8 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
                     }
                 }
             } else {
-                val infCouponUrlEn = listInfluencers[position].infCouponUrlEn
-                val infWebViewEnabled = listInfluencers[position].infWebViewEnabled
+                val infCouponUrlEn = listCoupons[position].infCouponUrlEn
+                val infWebViewEnabled = listCoupons[position].infWebViewEnabled
                 // A true infWebViewEnabled opens the English URL in the app, anything else outside it.
                 if(!TextUtils.isEmpty(infCouponUrlEn)){
                     if (infWebViewEnabled == true) {
