@@ -762,12 +762,12 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         val adapter =
             DinningSearchNameAdapter(requireActivity(), names, namesCopy,
                 object : DinningSearchNameClickListener{
-                    override fun onItemClicked(position: String) {
+                    override fun onItemClicked(name: String) {
                         myRestaurantlist.clear()
                         myRestaurantlistCopy.forEach {
                             // The listener gets the name itself, not an index, so every partner
                             // with that exact name is shown.
-                            if(it.partnerDetailName == position) {
+                            if(it.partnerDetailName == name) {
                                 myRestaurantlist.add(it)
                             }
                         }

@@ -2,7 +2,7 @@ package com.belsalio.app.ui.home.fragments.home.fragments.adapters
 
 interface DinningSearchNameClickListener {
     /**
-     * Receives the tapped name string, not an index, despite the parameter name.
+     * Receives the tapped name string, not an index.
      */
-    fun onItemClicked(position: String)
+    fun onItemClicked(name: String)
 }
