@@ -151,25 +151,25 @@ class ALLPartnersFragment : Fragment(), OnAll_CoupanClickListener {
             }
     }
 
-    override fun onAll_CoupanClick(position: Int, counpen_data: GetAllCatPartnerData) {
+    override fun onAll_CoupanClick(position: Int, partner: GetAllCatPartnerData) {
 
         Log.e(" onAll_CoupanClick position ", "" + position)
-        Log.e(" onAll_CoupanClick partner_name ", "" + counpen_data.partner_name)
-        Log.e(" onAll_CoupanClick partner_detail_id ", "" + counpen_data.partner_detail_id)
+        Log.e(" onAll_CoupanClick partner_name ", "" + partner.partner_name)
+        Log.e(" onAll_CoupanClick partner_detail_id ", "" + partner.partner_detail_id)
         Log.e(
             " onAll_CoupanClick partner_detail_discount ",
-            "" + counpen_data.partner_detail_discount
+            "" + partner.partner_detail_discount
         )
 
 
-        var DinningFragment = DinningFragment()
+        var fragment = DinningFragment()
         // restaurant_id is sent as a string. Only this path passes categoryId; the search sheet
         // sends restaurant_id alone.
-        DinningFragment.arguments = bundleOf(
-            "restaurant_id" to counpen_data.partner_detail_id.toString(),
+        fragment.arguments = bundleOf(
+            "restaurant_id" to partner.partner_detail_id.toString(),
             "categoryId" to categoryId
         )
-        (requireActivity() as HomeActivity).fragNavController.pushFragment(DinningFragment)
+        (requireActivity() as HomeActivity).fragNavController.pushFragment(fragment)
     }
 
     fun openSearchPartnersBSD() {
@@ -190,18 +190,18 @@ class ALLPartnersFragment : Fragment(), OnAll_CoupanClickListener {
         // Shares the same two lists as the main adapter, so filtering here works on the fragment's
         // own data.
         val adapter = AllPartnersSearchAdapter(requireActivity(), list_coupans, list_coupansCopy, object : AllPartnersSearchClickListener {
-            override fun onItemClicked(position: Int, all_cat_object: GetAllCatPartnerData) {
+            override fun onItemClicked(position: Int, partner: GetAllCatPartnerData) {
 
                 Log.e(" openSearchAllBSD position ", "" + position)
-                Log.e(" openSearchAllBSD partner_detail_id ", "" + all_cat_object.partner_detail_id)
-                Log.e(" openSearchAllBSD partner_name ", "" + all_cat_object.partner_name)
+                Log.e(" openSearchAllBSD partner_detail_id ", "" + partner.partner_detail_id)
+                Log.e(" openSearchAllBSD partner_name ", "" + partner.partner_name)
 
 
-                var DinningFragment = DinningFragment()
-                DinningFragment.arguments = bundleOf(
-                    "restaurant_id" to all_cat_object.partner_detail_id.toString()
+                var fragment = DinningFragment()
+                fragment.arguments = bundleOf(
+                    "restaurant_id" to partner.partner_detail_id.toString()
                 )
-                (requireActivity() as HomeActivity).fragNavController.pushFragment(DinningFragment)
+                (requireActivity() as HomeActivity).fragNavController.pushFragment(fragment)
 
                 // Dismissed after the push so the sheet does not stay over the new screen.
                 dialog.dismiss()

@@ -6,5 +6,5 @@ import com.belsalio.app.models.home.network.getall.GetAllCatPartnerData
  * position is the row index in the adapter's current, possibly filtered, list.
  */
 interface AllPartnersSearchClickListener {
-    fun onItemClicked(position: Int, object_data: GetAllCatPartnerData)
+    fun onItemClicked(position: Int, partner: GetAllCatPartnerData)
 }
