@@ -31,41 +31,41 @@ class DinningAdapter(
     }
 
     override fun onBindViewHolder(holder: DinningAdapterViewHolder, position: Int) {
-        val itemOneS = myRestaurantlist[position]
+        val item = myRestaurantlist[position]
         holder.itemView.apply {
             // Glide is only called when the image path is non-null and non-empty.
-            if (!TextUtils.isEmpty(itemOneS.partnerShopImage)) {
-                Log.e("item.partnerShopImage ", itemOneS.partnerShopImage)
-                iv_hotel.setGlide(itemOneS.partnerShopImage)
+            if (!TextUtils.isEmpty(item.partnerShopImage)) {
+                Log.e("item.partnerShopImage ", item.partnerShopImage)
+                iv_hotel.setGlide(item.partnerShopImage)
             }
-            tv_name.text = itemOneS.partnerDetailName
+            tv_name.text = item.partnerDetailName
             // A discount of 20 renders "\n20%\n" followed by the R.string.off text, so the value
             // stacks on separate lines.
             tv_discount.text =
-                "\n${itemOneS.partnerDetailDiscount}%\n" + context.resources.getString(R.string.off)
+                "\n${item.partnerDetailDiscount}%\n" + context.resources.getString(R.string.off)
             // The rating is fixed at 5 for every row. It is not read from the item.
             rating.rating = 5f
-            tv_detail_location.text = itemOneS.partnerDetailLocation
+            tv_detail_location.text = item.partnerDetailLocation
             // TextUtils.isEmpty covers both null and "", so a missing distance shows as "0.0 KM".
-            if (TextUtils.isEmpty(itemOneS.partnerDistance)) {
+            if (TextUtils.isEmpty(item.partnerDistance)) {
                 tv_partner_distance.text = "0.0 KM"
             } else {
-                tv_partner_distance.text = (itemOneS.partnerDistance + " KM") ?: "53+ Km"
+                tv_partner_distance.text = (item.partnerDistance + " KM") ?: "53+ Km"
             }
             cont_useoffer.requestFocus()
             cont_watch_coverage.setOnClickListener {
                 // A true enable flag opens the link through ACTION_VIEW, and any other value opens
                 // it in the in-app web view. Blank and empty links show the not-found toast
                 // instead.
-                if (itemOneS.partnerVideoLink.isNotBlank() ) {
-                    val url = itemOneS.partnerVideoLink
-                    val item = itemOneS.enableWebPartnerVideoLink
+                if (item.partnerVideoLink.isNotBlank() ) {
+                    val url = item.partnerVideoLink
+                    val enableWeb = item.enableWebPartnerVideoLink
                     if (!TextUtils.isEmpty(url)) {
                         Log.e("item.partnerVideoLink ", url)
                         // This click, like the other link clicks, casts context to HomeActivity,
                         // so the adapter must be created with that activity. Toasts only need a
                         // BaseActivity.
-                        if(item==true) {
+                        if(enableWeb==true) {
                             (context as HomeActivity)?.open_ACTION_VIEW("",url)
                         }else{
                             (context as HomeActivity)?.open_web_view("",url)
@@ -79,16 +79,16 @@ class DinningAdapter(
                 }
             }
             iv_pdf.setOnClickListener {
-                if (itemOneS.partnerPDFLink.isNotBlank()) {
-                    val url = itemOneS.partnerPDFLink
-                    val item = itemOneS.enableWebPartnerPDFLink
+                if (item.partnerPDFLink.isNotBlank()) {
+                    val url = item.partnerPDFLink
+                    val enableWeb = item.enableWebPartnerPDFLink
                     if (!TextUtils.isEmpty(url)) {
                         // The partner name is passed as the title for the PDF viewer. The video
                         // and reference links pass an empty title.
-                        if(item==true) {
-                            (context as HomeActivity)?.open_ACTION_VIEW(itemOneS.partnerDetailName,url)
+                        if(enableWeb==true) {
+                            (context as HomeActivity)?.open_ACTION_VIEW(item.partnerDetailName,url)
                         }else{
-                            (context as HomeActivity)?.open_pdf_view(itemOneS.partnerDetailName,url)
+                            (context as HomeActivity)?.open_pdf_view(item.partnerDetailName,url)
 
                         }
                     }else{
@@ -101,11 +101,11 @@ class DinningAdapter(
             }
 
             iv_refurl.setOnClickListener {
-                if (itemOneS.rEFURL.isNotBlank()) {
-                    val url = itemOneS.rEFURL
-                    val item = itemOneS.enableWebRefUrl
+                if (item.rEFURL.isNotBlank()) {
+                    val url = item.rEFURL
+                    val enableWeb = item.enableWebRefUrl
                     if (!TextUtils.isEmpty(url)) {
-                        if(item==true) {
+                        if(enableWeb==true) {
                             (context as HomeActivity)?.open_ACTION_VIEW("",url)
                         }else{
                             (context as HomeActivity)?.open_web_view("",url)
@@ -124,11 +124,11 @@ class DinningAdapter(
             // Both contact clicks go through the same callback, one with the partner number and
             // one with the restaurant number.
             tv_contactus.setOnClickListener {
-                onDinningItemClickListener.callFunction(itemOneS.partnerContactNumber)
+                onDinningItemClickListener.callFunction(item.partnerContactNumber)
             }
 
             iv_r_contact.setOnClickListener {
-                onDinningItemClickListener.callFunction(itemOneS.partnerRestaurantContact)
+                onDinningItemClickListener.callFunction(item.partnerRestaurantContact)
             }
 
             // The position is captured when the row is bound. The listener resolves it against the
@@ -143,8 +143,8 @@ class DinningAdapter(
             }
 
             cont_location.setOnClickListener {
-                val latitude = itemOneS.partnerDetailOfferLatitude
-                val longitude = itemOneS.partnerDetailOfferLongitude
+                val latitude = item.partnerDetailOfferLatitude
+                val longitude = item.partnerDetailOfferLongitude
 
                 // Google Maps directions link to the partner's location
                 val gmmIntentUri = Uri.Builder()
