@@ -244,13 +244,13 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                 // mobilebookingurl. Only the first item of data is read.
                 if ((activity as? BaseActivity)?.getLocalePref()?.lowercase(Locale.getDefault()) == "ar") {
                     val bookingUrl = it.data.get(0).mobilebookingarabicurl
-                    val inpage = it.data.get(0).supplierWebViewEnabled
+                    val supplierWebViewEnabled = it.data.get(0).supplierWebViewEnabled
                     if (!TextUtils.isEmpty(bookingUrl)) {
                         Log.e("mobilebookingarabicurl ", "" + bookingUrl)
                         // supplierWebViewEnabled true goes to open_ACTION_VIEW, while false or
                         // null goes to open_web_view. An empty URL opens nothing but still hides
                         // the progress bar.
-                        if (inpage == true) {
+                        if (supplierWebViewEnabled == true) {
                             (activity as? HomeActivity)?.open_ACTION_VIEW(name, bookingUrl)
                         } else {
                             (activity as? HomeActivity)?.open_web_view(name, bookingUrl)
@@ -258,10 +258,10 @@ class EarnwithmorePartnersFragment : Fragment(), OnInfluencerItemClick, Lifecycl
                     }
                 } else {
                     val bookingUrl = it.data.get(0).mobilebookingurl
-                    val inpage = it.data.get(0).supplierWebViewEnabled
+                    val supplierWebViewEnabled = it.data.get(0).supplierWebViewEnabled
                     if (!TextUtils.isEmpty(bookingUrl)) {
                         Log.e("mobilebookingurl ", "" + bookingUrl)
-                        if (inpage == true) {
+                        if (supplierWebViewEnabled == true) {
                             (activity as? HomeActivity)?.open_ACTION_VIEW(name, bookingUrl)
                         } else {
                             (activity as? HomeActivity)?.open_web_view(name, bookingUrl)
