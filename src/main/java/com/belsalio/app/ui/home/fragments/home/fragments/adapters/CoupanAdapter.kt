@@ -17,7 +17,7 @@ import com.belsalio.app.models.home.network.getcoupans.GetCoupansData
  * same list.
  */
 class CoupanAdapter(
-    val c: Context,
+    val context: Context,
     val list: ArrayList<GetCoupansData>,
     val onCoupanClickListener: OnCoupanClickListener?
 ) : RecyclerView.Adapter<CoupanAdapter.CoupanAdapterViewHolder>() {
@@ -26,7 +26,7 @@ class CoupanAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CoupanAdapterViewHolder {
 
-        val view: View = LayoutInflater.from(c)
+        val view: View = LayoutInflater.from(context)
             .inflate(R.layout.row_redeem, parent, false)
 
         return CoupanAdapterViewHolder(view)

@@ -15,7 +15,7 @@ import com.belsalio.app.models.home.network.influencer.GetInfluencerData
 import kotlinx.android.synthetic.main.row_coupans.view.*
 
 class InfluenderAdapter(
-    private val c: Context,
+    private val context: Context,
     val list: ArrayList<GetInfluencerData>,
     val listInfluencersCopy: ArrayList<GetInfluencerData>,
     val onInfluencerItemClick: OnInfluencerItemClick?,
@@ -27,7 +27,7 @@ class InfluenderAdapter(
         viewType: Int
     ): InfluenderAdapterViewHolder {
 
-        val view = LayoutInflater.from(c).inflate(R.layout.row_coupans, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.row_coupans, parent, false)
         return InfluenderAdapterViewHolder(view)
     }
 
