@@ -100,8 +100,8 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
 
         // The Enter key or IME Done both refetch using the typed amount. Returning true consumes
         // the action.
-        rootView.findViewById<EditText>(R.id.et_amount).setOnEditorActionListener { _, i, event ->
-            if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || (i == EditorInfo.IME_ACTION_DONE)) {
+        rootView.findViewById<EditText>(R.id.et_amount).setOnEditorActionListener { _, actionId, event ->
+            if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                 getDinning(rootView.findViewById<EditText>(R.id.et_amount).text.toString())
                 (activity as BaseActivity).closeKeyboard()
                 true
