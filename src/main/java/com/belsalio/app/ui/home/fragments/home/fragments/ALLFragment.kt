@@ -374,9 +374,8 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
 
         Log.e("getAllCategoryParnersOffers governmentid ", governmentid.toString())
         val map: HashMap<String, String> = HashMap()
-        val token_type: String? = (activity as BaseActivity).getSavedUser().tokenType
         // Sent as "<tokenType> <accessToken>", e.g. "Bearer abc123".
-        map["Authorization"] = token_type + " " + (activity as BaseActivity).getSavedUser().accessToken
+        map["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         // The locale is upper-cased for the header, e.g. "en" becomes "EN".
         map["Accept-Language"] = ((activity as BaseActivity).getLocalePref()).uppercase(Locale.getDefault())
 

@@ -84,13 +84,12 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
         hashMap["Authorization"] =
             (activity as BaseActivity).user.tokenType + " " + (activity as BaseActivity).user.accessToken
         // The stored locale is sent in upper case, for example "en" becomes "EN".
-        val lang = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
-        hashMap["Accept-Language"] = (lang)
+        hashMap["Accept-Language"] = (activity as BaseActivity).getLocalePref().uppercase(Locale.getDefault())
         (activity as BaseActivity).pBar(1)
 
         // The progress bar shown just above is hidden in both the success and the error callback.
         // The subscription is handed to the activity through setDisposable.
-        val compositeDisposable = (activity as BaseActivity).retroClient!!.getCoupans(hashMap, influencerId!!)
+        (activity as BaseActivity).disposable = (activity as BaseActivity).retroClient!!.getCoupans(hashMap, influencerId!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response ->
@@ -104,7 +103,6 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
                 Log.e("error", error.toString())
                 (activity as? BaseActivity)?.mOnError(error)
             })
-        (activity as BaseActivity).disposable = compositeDisposable
     }
 
     private fun listeners() {
