@@ -11,7 +11,7 @@ import com.karumi.dexter.listener.single.PermissionListener
 import io.reactivex.functions.Consumer
 
 /** Consumes the click on camera permission */
-internal class CameraPermissionConsumer<T>(private val fragment: SelectYourRewardFragment) : Consumer<Any> {
+internal class CameraPermissionConsumer(private val fragment: SelectYourRewardFragment) : Consumer<Any> {
     /**
      * The emitted value is ignored; each emission starts a new camera permission check, and the
      * scanner opens only once access is granted.

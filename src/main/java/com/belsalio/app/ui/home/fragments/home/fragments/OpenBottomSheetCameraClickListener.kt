@@ -9,12 +9,10 @@ import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
-import kotlin.jvm.internal.Ref
 
 /** Detects the click event on camera that opens camera */
 internal class OpenBottomSheetCameraClickListener(
-    private val fragment: SelectYourRewardFragment,
-    private val item: Ref.ObjectRef<Any?>
+    private val fragment: SelectYourRewardFragment
 ) : View.OnClickListener {
     /**
      * Each click runs a fresh camera permission check; the scanner opens only after access is

@@ -2,13 +2,11 @@ package com.belsalio.app.ui.home.fragments.home.fragments
 
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import kotlin.jvm.internal.Ref
 
 /** Dismisses the dialog and opens the bottom sheet for the given position */
 internal class OpenBottomSheetDismissListener(
     private val dialog: BottomSheetDialog,
     private val fragment: SelectYourRewardFragment,
-    private val item: Ref.ObjectRef<Any?>,
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
