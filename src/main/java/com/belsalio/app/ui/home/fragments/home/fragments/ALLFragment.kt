@@ -372,7 +372,7 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
 
     private fun getAllCategory(isFirstTime : Boolean) {
 
-        Log.e("getAllCategoryParnersOffers governmentid ", governmentid.toString())
+        Log.e("getAllCategoryParnersOffers governmentid ", governmentid)
         val map: HashMap<String, String> = HashMap()
         // Sent as "<tokenType> <accessToken>", e.g. "Bearer abc123".
         map["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
@@ -383,7 +383,7 @@ class ALLFragment : Fragment(), OnAllItemClick, LifecycleOwner {
             (activity as BaseActivity).pBar(1)
         }
         (activity as BaseActivity).disposable =
-            (activity as BaseActivity).retroClient!!.getAllCategory(map,governmentid.toString())
+            (activity as BaseActivity).retroClient!!.getAllCategory(map,governmentid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ model: GetAllCatModel ->

@@ -325,7 +325,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
         // A number without "+" gets one prefixed, e.g. "123" becomes "+123". typeId 1 makes the
         // contact sheet offer a call.
         if (number.contains("+")) {
-            openBottomSheetContact(number.toString(), 1)
+            openBottomSheetContact(number, 1)
         } else {
             openBottomSheetContact("+$number", 1)
         }
@@ -428,7 +428,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             data ?: return
             val result = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult") ?: return
             // The scanned text is trimmed into the amount field and the cursor moves to its end.
-            bsd_select_revard.findViewById<EditText>(R.id.bsd_edt_amount)!!.setText(result.toString().trim())
+            bsd_select_revard.findViewById<EditText>(R.id.bsd_edt_amount)!!.setText(result.trim())
             bsd_select_revard.findViewById<EditText>(R.id.bsd_edt_amount)!!.setSelection(bsd_select_revard.findViewById<EditText>(R.id.bsd_edt_amount)!!.length())
             (activity as BaseActivity).closeKeyboard()
         }
@@ -806,7 +806,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
 
 
         if (typeId == 1) {
-            dialog.findViewById<RegularTextView>(R.id.tv_type)!!.text = getString(R.string.call) + " " + "$type"
+            dialog.findViewById<RegularTextView>(R.id.tv_type)!!.text = getString(R.string.call) + " " + type
         } else {
             dialog.findViewById<RegularTextView>(R.id.tv_type)!!.text = getString(R.string.send_an_email)
         }
@@ -828,7 +828,7 @@ class DinningFragment : Fragment(), OnDinningItemClickListener {
             } else {
                 (activity as BaseActivity).callPhone(
                     requireActivity(),
-                    "$type"
+                    type
                 )
                 dialog.dismiss()
             }

@@ -201,7 +201,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
                 data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult") ?: return
 
             rootView.findViewById<EditText>(R.id.et_amount)
-                .setText(txt_result.toString())
+                .setText(txt_result)
             getDinning(rootView.findViewById<EditText>(R.id.et_amount).text.toString())
             (activity as BaseActivity).closeKeyboard()
         }
@@ -213,7 +213,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
 
             // The `!!` relies on the current `bsd` sheet using `bsd_partner_pin`, which contains
             // `otp_view`.
-            bsd.findViewById<OtpView>(R.id.otp_view)!!.setText(txt_result.toString())
+            bsd.findViewById<OtpView>(R.id.otp_view)!!.setText(txt_result)
         }
         // Any return from the card payment screen clears the navigation stack, whatever
         // `resultCode` is.
@@ -226,7 +226,7 @@ class SelectYourRewardFragment : Fragment(), OnRewardClickListeners {
 
 
     private fun getDinning(amount: String) {
-        Log.e("getDinning amount ",amount.toString())
+        Log.e("getDinning amount ",amount)
         Log.e("getDinning partnerDetailShowairline ",selectedDinning.partnerDetailShowairline.toString())
 
 

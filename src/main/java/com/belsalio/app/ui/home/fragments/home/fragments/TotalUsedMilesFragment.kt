@@ -87,7 +87,7 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
         val map = HashMap<String, String>()
         map["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
         // Throws if localePref is null. The header is sent in upper case.
-        map["Accept-Language"] = (activity as BaseActivity).getLocalePref()!!.toUpperCase()
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref().toUpperCase()
 
         (activity as? BaseActivity)?.pBar(1)
         (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getSavingDetails(
@@ -121,7 +121,7 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
 
         val map = HashMap<String, String>()
         map["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
-        map["Accept-Language"] = (activity as BaseActivity).getLocalePref()!!.toUpperCase()
+        map["Accept-Language"] = (activity as BaseActivity).getLocalePref().toUpperCase()
 
         (activity as BaseActivity).pBar(1)
         (activity as BaseActivity).disposable = ((activity as BaseActivity).retroClient!!.getUsedMilesDetails(
@@ -198,7 +198,7 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
         Log.e("transactionDate after ","$transactionDate")
         // Output pattern gives a two-digit day, abbreviated month, and a 12-hour time with an
         // AM/PM marker.
-        val new_date = (context as BaseActivity).changeFormatTime("yyyy-MM-dd HH:mm:ss","$transactionDate","dd MMM yyyy h:mm a")
+        val new_date = (context as BaseActivity).changeFormatTime("yyyy-MM-dd HH:mm:ss",transactionDate,"dd MMM yyyy h:mm a")
         Log.e("transactionDate new_date ","$new_date")
         dialog.findViewById<RegularTextView>(R.id.tv_date)!!.setText("$new_date")
 

@@ -91,13 +91,13 @@ class All_CoupanAdapter(
                 // A null partner_name throws here once any query is set.
                 if ((context as BaseActivity).getLocalePref().equals("en")) {
                     // keep partners whose name starts with the query
-                    if (d.partner_name!!.trim().toString().lowercase(Locale.getDefault())
+                    if (d.partner_name!!.trim().lowercase(Locale.getDefault())
                             .startsWith(text.toString().lowercase(Locale.getDefault()))
                     ) {
                         temp.add(d)
                     }
                 } else {
-                    if (d.partner_name!!.trim().toString().lowercase(Locale.getDefault())
+                    if (d.partner_name!!.trim().lowercase(Locale.getDefault())
                             .startsWith(text.toString().lowercase(Locale.getDefault()))
                     ) {
                         temp.add(d)
