@@ -50,7 +50,7 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
         from = arguments?.getString("from")?:""
         headervalue = arguments?.getString("value")?:""
         if(from.equals("savings")){
-            rootView.findViewById<BoldTextView>(com.belsalio.app.R.id.tv_header).text = resources.getString(R.string.total_savings)
+            rootView.findViewById<BoldTextView>(R.id.tv_header).text = resources.getString(R.string.total_savings)
             try {
                 // Throws if the host is not a HomeActivity or has no profile loaded yet. The
                 // failure is ignored so that getSavings still runs, leaving tv_value with its

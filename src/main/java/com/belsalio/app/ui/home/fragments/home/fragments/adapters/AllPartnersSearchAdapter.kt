@@ -32,7 +32,7 @@ class AllPartnersSearchAdapter(
         val v: View =
             LayoutInflater.from(context).inflate(R.layout.row_dinning_search, parent, false)
 
-        return com.belsalio.app.ui.home.fragments.home.fragments.adapters.AllPartnersSearchAdapter.AllPartnersSearchAdapterViewHolder(v)
+        return AllPartnersSearchAdapterViewHolder(v)
 
     }
 

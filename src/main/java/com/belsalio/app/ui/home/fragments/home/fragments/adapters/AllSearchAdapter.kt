@@ -34,7 +34,7 @@ class AllSearchAdapter(
         val v: View =
             LayoutInflater.from(context).inflate(R.layout.row_all_cat_search, parent, false)
 
-        return AllSearchAdapter.AllSearchAdapterViewHolder(v)
+        return AllSearchAdapterViewHolder(v)
 
     }
 

@@ -84,8 +84,8 @@ class All_CoupanAdapter(
      * because the query is not trimmed.
      */
     fun filter(text: CharSequence?) {
-        val temp: java.util.ArrayList<GetAllCatPartnerData> =
-            java.util.ArrayList<GetAllCatPartnerData>()
+        val temp: ArrayList<GetAllCatPartnerData> =
+            ArrayList<GetAllCatPartnerData>()
         if (!TextUtils.isEmpty(text)) {
             for (d in listCopy) {
                 // A null partner_name throws here once any query is set.
