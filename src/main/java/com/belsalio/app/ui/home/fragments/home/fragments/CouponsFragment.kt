@@ -156,9 +156,9 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
             // A null or empty video URL makes the tap do nothing.
             if(!TextUtils.isEmpty(infCouponCoverageVideo)){
                 if (infWebViewEnabled == true) {
-                    (activity as HomeActivity)?.open_ACTION_VIEW("",infCouponCoverageVideo.toString())
+                    (activity as HomeActivity).open_ACTION_VIEW("",infCouponCoverageVideo.toString())
                 } else {
-                    (activity as HomeActivity)?.open_web_view("",infCouponCoverageVideo.toString())
+                    (activity as HomeActivity).open_web_view("",infCouponCoverageVideo.toString())
                 }
             }
         }
@@ -226,9 +226,9 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
                 val infWebViewEnabled = listCoupons[position].infWebViewEnabled
                 if(!TextUtils.isEmpty(infCouponUrlAr)){
                     if (infWebViewEnabled == true) {
-                        (activity as HomeActivity)?.open_web_view("",infCouponUrlAr.toString())
+                        (activity as HomeActivity).open_web_view("",infCouponUrlAr.toString())
                     } else {
-                        (activity as HomeActivity)?.open_ACTION_VIEW("",infCouponUrlAr.toString())
+                        (activity as HomeActivity).open_ACTION_VIEW("",infCouponUrlAr.toString())
                     }
                 }
             } else {
@@ -237,9 +237,9 @@ class CouponsFragment : Fragment(), OnCoupanClickListener {
                 // A true infWebViewEnabled opens the English URL in the app, anything else outside it.
                 if(!TextUtils.isEmpty(infCouponUrlEn)){
                     if (infWebViewEnabled == true) {
-                        (activity as HomeActivity)?.open_web_view("",infCouponUrlEn.toString())
+                        (activity as HomeActivity).open_web_view("",infCouponUrlEn.toString())
                     } else {
-                        (activity as HomeActivity)?.open_ACTION_VIEW("",infCouponUrlEn.toString())
+                        (activity as HomeActivity).open_ACTION_VIEW("",infCouponUrlEn.toString())
                     }
                 }
             }

@@ -66,9 +66,9 @@ class DinningAdapter(
                         // so the adapter must be created with that activity. Toasts only need a
                         // BaseActivity.
                         if(enableWeb==true) {
-                            (context as HomeActivity)?.open_ACTION_VIEW("",url)
+                            (context as HomeActivity).open_ACTION_VIEW("",url)
                         }else{
-                            (context as HomeActivity)?.open_web_view("",url)
+                            (context as HomeActivity).open_web_view("",url)
 
                         }
                     } else {
@@ -86,9 +86,9 @@ class DinningAdapter(
                         // The partner name is passed as the title for the PDF viewer. The video
                         // and reference links pass an empty title.
                         if(enableWeb==true) {
-                            (context as HomeActivity)?.open_ACTION_VIEW(item.partnerDetailName,url)
+                            (context as HomeActivity).open_ACTION_VIEW(item.partnerDetailName,url)
                         }else{
-                            (context as HomeActivity)?.open_pdf_view(item.partnerDetailName,url)
+                            (context as HomeActivity).open_pdf_view(item.partnerDetailName,url)
 
                         }
                     }else{
@@ -106,9 +106,9 @@ class DinningAdapter(
                     val enableWeb = item.enableWebRefUrl
                     if (!TextUtils.isEmpty(url)) {
                         if(enableWeb==true) {
-                            (context as HomeActivity)?.open_ACTION_VIEW("",url)
+                            (context as HomeActivity).open_ACTION_VIEW("",url)
                         }else{
-                            (context as HomeActivity)?.open_web_view("",url)
+                            (context as HomeActivity).open_web_view("",url)
 
                         }
                     }else{
