@@ -278,15 +278,15 @@ class ClaimMissingMilesFragment : Fragment() {
         layoutParams.height = Resources.getSystem().getDisplayMetrics().heightPixels
         // The adapter binds to this copy. Filtering clears and refills it while
         // Singleton.currenciesList stays intact.
-        val countriesList = ArrayList<GetCurrenciesData>()
-        countriesList.addAll(Singleton.currenciesList)
+        val currenciesList = ArrayList<GetCurrenciesData>()
+        currenciesList.addAll(Singleton.currenciesList)
         bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter =
-            CurrenciesAdapter(requireContext(), countriesList, object : ItemClickListener {
+            CurrenciesAdapter(requireContext(), currenciesList, object : ItemClickListener {
                 override fun onItemClicked(position: Int) {
-                    // Reads from countriesList, which at this point holds the filtered results, so
+                    // Reads from currenciesList, which at this point holds the filtered results, so
                     // position refers to the filtered list.
                     rootView.findViewById<EditText>(R.id.et_currency).setText(
-                        countriesList.get(position).currencyCode
+                        currenciesList.get(position).currencyCode
                     )
                     bsd.dismiss()
                 }
@@ -304,7 +304,7 @@ class ClaimMissingMilesFragment : Fragment() {
                 val text = s.toString()
                 // A query of only spaces counts as empty and restores the full list.
                 if (text.trim().length > 0) {
-                    countriesList.clear()
+                    currenciesList.clear()
                     for (i in 0 until Singleton.currenciesList.size) {
                         // Names that start with the query match, ignoring case; e.g. "eu" matches
                         // "Euro". Null names never match.
@@ -312,7 +312,7 @@ class ClaimMissingMilesFragment : Fragment() {
                             Singleton.currenciesList[i].currencyName!!.lowercase(Locale.getDefault())
                                 .startsWith(s.toString().lowercase(Locale.getDefault()))
                         ) {
-                            countriesList.add(Singleton.currenciesList.get(i))
+                            currenciesList.add(Singleton.currenciesList.get(i))
                         }
                     }
                     // Refresh the list at once and hide the keyboard once typing has settled
@@ -325,8 +325,8 @@ class ClaimMissingMilesFragment : Fragment() {
                 } else {
                     // An empty query refreshes immediately, without the delay used for a typed
                     // query.
-                    countriesList.clear()
-                    countriesList.addAll(Singleton.currenciesList)
+                    currenciesList.clear()
+                    currenciesList.addAll(Singleton.currenciesList)
                     bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!
                         .notifyDataSetChanged()
                 }

@@ -426,11 +426,11 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
         bsd.getBehavior().setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
         bsd.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED)
         bsd.findViewById<LinearLayout>(R.id.ll_design_bottom_sheet)!!.getLayoutParams().height = Resources.getSystem().displayMetrics.heightPixels
-        val countriesList = ArrayList<GetCurrenciesData>()
-        countriesList.addAll(Singleton.currenciesList)
-        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter = CurrenciesAdapter(requireContext(),countriesList, object : ItemClickListener {
+        val currenciesList = ArrayList<GetCurrenciesData>()
+        currenciesList.addAll(Singleton.currenciesList)
+        bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter = CurrenciesAdapter(requireContext(),currenciesList, object : ItemClickListener {
             override fun onItemClicked(position: Int) {
-                rootView.findViewById<EditText>(R.id.et_currency).setText(countriesList[position].currencyCode)
+                rootView.findViewById<EditText>(R.id.et_currency).setText(currenciesList[position].currencyCode)
                 bsd.dismiss()
             }
         })
@@ -440,14 +440,14 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
             override fun afterTextChanged(editable: Editable?) {
 
                 if (editable.toString().length > 0) {
-                    countriesList.clear()
+                    currenciesList.clear()
                     for (i in 0 until Singleton.currenciesList.size) {
                         // Entries with a null currencyName are skipped. The match itself is a
                         // case-insensitive prefix of currencyCode, so "us" keeps "USD".
                         if (Singleton.currenciesList[i].currencyName!=null &&
                             Singleton.currenciesList[i].currencyCode!!.toLowerCase().startsWith(editable.toString().toLowerCase())
                         ) {
-                            countriesList.add(Singleton.currenciesList[i])
+                            currenciesList.add(Singleton.currenciesList[i])
                         }
                     }
 
@@ -457,8 +457,8 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
                     }, 500);
 
                 } else {
-                    countriesList.clear()
-                    countriesList.addAll(Singleton.currenciesList)
+                    currenciesList.clear()
+                    currenciesList.addAll(Singleton.currenciesList)
                     bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter!!.notifyDataSetChanged()
                 }
 
