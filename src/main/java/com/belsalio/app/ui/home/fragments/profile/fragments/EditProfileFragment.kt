@@ -108,13 +108,13 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
         val gendersList = ArrayList<String>()
         gendersList.add(getString(R.string.male))
         gendersList.add(getString(R.string.female))
-        val countriesAdapter = ArrayAdapter<String>(
+        val gendersAdapter = ArrayAdapter<String>(
             requireContext(),
             android.R.layout.simple_spinner_item,
             gendersList
         )
-        countriesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        rootView.findViewById<AppCompatSpinner>(R.id.s_gender).adapter = countriesAdapter
+        gendersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        rootView.findViewById<AppCompatSpinner>(R.id.s_gender).adapter = gendersAdapter
         rootView.findViewById<AppCompatSpinner>(R.id.s_gender).setSelection(0)
     }
     private fun getMemberProfileData(){
