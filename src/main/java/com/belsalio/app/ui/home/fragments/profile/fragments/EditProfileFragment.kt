@@ -408,16 +408,16 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
     }
 
     fun profileUpdateDialog(message:String) {
-        val bs_forgot = BottomSheetDialog(requireActivity())
-        bs_forgot.setContentView(R.layout.bsd_forgot_success)
-        bs_forgot.findViewById<BoldTextView>(R.id.tv_title)!!.text = message
-        bs_forgot.findViewById<RelativeLayout>(R.id.cont_back)!!.setOnClickListener {
+        val bsd = BottomSheetDialog(requireActivity())
+        bsd.setContentView(R.layout.bsd_forgot_success)
+        bsd.findViewById<BoldTextView>(R.id.tv_title)!!.text = message
+        bsd.findViewById<RelativeLayout>(R.id.cont_back)!!.setOnClickListener {
             // The sheet is dismissed before the fragments are popped, so it does not outlive the
             // fragment that created it.
-            bs_forgot.dismiss()
+            bsd.dismiss()
             (activity as HomeActivity).fragNavController.popFragments(10)
         }
-        bs_forgot.show()
+        bsd.show()
     }
 
     fun showCurrenciesBottomsheet(){
