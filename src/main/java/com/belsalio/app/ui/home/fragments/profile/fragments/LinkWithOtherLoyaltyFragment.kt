@@ -288,23 +288,23 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
         item: CalculateLayaltyData,
         getLinkedLayaltyData: GetLinkedLayaltyData
     ) {
-        val headers1: MutableMap<String, String> = HashMap()
+        val headers: MutableMap<String, String> = HashMap()
 
         // This requires the host activity to be a HomeActivity with profile details already
         // loaded, because the !! throws if the value is null.
         val membershipNumber = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberId
 
-        headers1.put(
+        headers.put(
             "Authorization",
             "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
         )
-        headers1.put("Accept-Language",
+        headers.put("Accept-Language",
             (activity as BaseActivity).getLocalePref().toUpperCase())
 
         (activity as BaseActivity).pBar(1)
         (getActivity() as BaseActivity).disposable =
             (getActivity() as BaseActivity).retroClient!!.getOtherMembershipDetails(
-                headers1, membershipNumber,
+                headers, membershipNumber,
                 item.linkedLoyaltiCode
             )
                 .subscribeOn(Schedulers.io())
