@@ -161,8 +161,8 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
 
 
     fun requestLoyaltyTransfer(getLinkedLayaltyData: GetLinkedLayaltyData,
-                               bottomModel: CalculateLayaltyData,
-                               lis:ArrayList<GetOtherMemberShipDetailsData>) {
+                               loyaltyData: CalculateLayaltyData,
+                               membershipDetails:ArrayList<GetOtherMemberShipDetailsData>) {
         val headers: MutableMap<String, String> = HashMap()
 
         headers.put(
@@ -179,8 +179,8 @@ class LinkWithOtherLoyaltyFragment : Fragment() {
                 getLinkedLayaltyData.linkedLoyaltiId,
                 getLinkedLayaltyData.linkedLoyaltiCode,
                 getLinkedLayaltyData.linkedLoyaltiName,
-                bottomModel.milesToRedeem.toString(),
-                bottomModel.milesEqualToRedeem.toString())
+                loyaltyData.milesToRedeem.toString(),
+                loyaltyData.milesEqualToRedeem.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
