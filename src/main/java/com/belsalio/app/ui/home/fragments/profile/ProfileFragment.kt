@@ -301,7 +301,7 @@ class ProfileFragment : Fragment(), LifecycleOwner {
      * Country picker stacked over the WhatsApp sheet. Choosing a country writes its phone code
      * into that parent sheet's code field and closes only the picker.
      */
-    fun showCountriesBottomsheet(bsdwha: BottomSheetDialog) {
+    fun showCountriesBottomsheet(whatsappSheet: BottomSheetDialog) {
 
         val bsd = BottomSheetDialog(requireContext())
         bsd.setContentView(R.layout.bsd_countries)
@@ -316,7 +316,7 @@ class ProfileFragment : Fragment(), LifecycleOwner {
         countriesList.addAll(Singleton.getCountriesList(requireActivity()))
         bsd.findViewById<RecyclerView>(R.id.rv_countries)!!.adapter = CountriesAdapter(requireContext(), countriesList, object : ItemClickListener {
             override fun onItemClicked(position: Int) {
-                bsdwha.findViewById<RegularTextView>(R.id.et_phonecode)!!.text = countriesList[position].phonecode.toString()
+                whatsappSheet.findViewById<RegularTextView>(R.id.et_phonecode)!!.text = countriesList[position].phonecode.toString()
                 bsd.dismiss()
             }
         })
