@@ -33,7 +33,7 @@ class ClaimMissingMilesFragmentTest : ProfileTest() {
         val image = givePickerImage()
         click(v.cont_image)
         finishPicker()
-        assertEquals(top<ClaimMissingMilesFragment>().fileG!!.name, v.et_url.text.toString())
+        assertEquals(top<ClaimMissingMilesFragment>().imageFile!!.name, v.et_url.text.toString())
 
         click(v.btn_procees)
         click(sheet(R.id.cont_back).findViewById(R.id.cont_back))

@@ -72,11 +72,11 @@ class ClaimMissingMilesFragment : Fragment() {
      */
     var selectedComplainType: String = ""
     /**
-     * Set together with fileG only when the picker returns RESULT_OK. A non-empty fileName
-     * therefore implies fileG is non-null.
+     * Set together with imageFile only when the picker returns RESULT_OK. A non-empty fileName
+     * therefore implies imageFile is non-null.
      */
     var fileName: String = ""
-    var fileG: File? = null
+    var imageFile: File? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -345,8 +345,8 @@ class ClaimMissingMilesFragment : Fragment() {
         if (resultCode == Activity.RESULT_OK) {
             val fileUri = data?.data
             // Throws if RESULT_OK arrives without a file.
-            fileG = ImagePicker.getFile(data)!!
-            fileName = fileG!!.name
+            imageFile = ImagePicker.getFile(data)!!
+            fileName = imageFile!!.name
             // Shows only the file name, not the path.
             rootView.findViewById<EditText>(R.id.et_url).setText(fileName)
             ImagePicker.getFilePath(data)!!
@@ -384,7 +384,7 @@ class ClaimMissingMilesFragment : Fragment() {
         // The multipart parts are positional. Their order is complaint type, member id, supplier
         // id, an empty part, amount, currency, extension, then the file, and it must match
         // retroClient.insertComplain.
-        val file: RequestBody = RequestBody.create(mediaType, fileG!!)
+        val file: RequestBody = RequestBody.create(mediaType, imageFile!!)
         val headers: HashMap<String, String?> = HashMap()
         headers["Authorization"] = (activity as BaseActivity).user.tokenType + " " +
                 (activity as BaseActivity).user.accessToken
