@@ -51,8 +51,8 @@ class ComplainHistoryBottomsheetAdapter(
         // Everything from the first '.' is cut, so fractional seconds never reach the parser. For
         // example, "...10:20:30.123" becomes "...10:20:30".
         if (transactionDate.contains(".", true)) {
-            val index1 = transactionDate.indexOf(".", 0, false)
-            transactionDate = transactionDate.substring(0, index1)
+            val index = transactionDate.indexOf(".", 0, false)
+            transactionDate = transactionDate.substring(0, index)
         }
         Log.e("transactionDate after ", "" + transactionDate)
         // This needs the row's context to be a BaseActivity. The output pattern keeps only the
