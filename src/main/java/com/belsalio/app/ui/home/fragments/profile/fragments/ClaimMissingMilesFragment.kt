@@ -272,7 +272,7 @@ class ClaimMissingMilesFragment : Fragment() {
         bsd.getBehavior().setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
         bsd.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         val bottomSheet =
-            bsd.findViewById<LinearLayout>(R.id.ll_design_bottom_sheet) as LinearLayout
+            bsd.findViewById<LinearLayout>(R.id.ll_design_bottom_sheet)!!
         val layoutParams = bottomSheet.layoutParams
         // Also stretches the sheet's content to the screen height, so the list fills the screen.
         layoutParams.height = Resources.getSystem().getDisplayMetrics().heightPixels
@@ -291,7 +291,7 @@ class ClaimMissingMilesFragment : Fragment() {
                     bsd.dismiss()
                 }
             })
-        val et_search = bsd.findViewById<EditText>(R.id.et_search) as EditText
+        val et_search = bsd.findViewById<EditText>(R.id.et_search)!!
         val handler = Handler()
         et_search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
