@@ -393,10 +393,10 @@ class ClaimMissingMilesFragment : Fragment() {
         (activity as BaseActivity).disposable = (
             (activity as BaseActivity).retroClient!!.insertComplain(
                 headers,
-                selectedComplainType.toString().toRequestBody("text/plain".toMediaTypeOrNull()),
+                selectedComplainType.toRequestBody("text/plain".toMediaTypeOrNull()),
                 (activity as BaseActivity).user.memberID.toString()
                     .toRequestBody("text/plain".toMediaTypeOrNull()),
-                selectedsupplierId.toString().toRequestBody("text/plain".toMediaTypeOrNull()),
+                selectedsupplierId.toRequestBody("text/plain".toMediaTypeOrNull()),
                 "".toRequestBody("text/plain".toMediaTypeOrNull()),
                 rootView.findViewById<EditText>(R.id.et_phonenumber).text.toString()
                     .toRequestBody("text/plain".toMediaTypeOrNull()),
