@@ -140,7 +140,6 @@ class ProfileFragment : Fragment(), LifecycleOwner {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            val fileUri = data?.data
 
             //You can get File object from intent
             file = ImagePicker.getFile(data)!!

@@ -343,7 +343,6 @@ class ClaimMissingMilesFragment : Fragment() {
         // ImagePicker.RESULT_ERROR carries an error message, and any other code is shown as
         // cancelled.
         if (resultCode == Activity.RESULT_OK) {
-            val fileUri = data?.data
             // Throws if RESULT_OK arrives without a file.
             imageFile = ImagePicker.getFile(data)!!
             fileName = imageFile!!.name

@@ -331,7 +331,6 @@ class EditProfileFragment : Fragment(), LifecycleOwner {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            val fileUri = data?.data
             file = ImagePicker.getFile(data)!!
             // edit_profile_dailog is set when the picture dialog opens, and the picker can only be
             // launched from that dialog; a recreated fragment has none to preview in. The picked

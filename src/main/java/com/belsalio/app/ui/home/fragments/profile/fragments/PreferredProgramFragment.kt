@@ -257,7 +257,6 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
         val map: MutableMap<String, String> = HashMap()
         // Requires the host to be HomeActivity with profile details already loaded. If the value
         // is null, !! throws.
-        val othmembshpType = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberOthermembershipType
         val memberId = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberId
         map["Authorization"] = "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
 
@@ -315,7 +314,6 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
 
     private fun updateOtherMemberShipDetails(item: GetOtherMembershipdata) {
         val map: MutableMap<String, String> = HashMap()
-        val othmembshpType = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberOthermembershipType
         val memberId = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberId
         map["Authorization"] = "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
 
@@ -359,7 +357,6 @@ class PreferredProgramFragment : Fragment(), LifecycleOwner {
 
     private fun addOtherMemberShipDetails(item: GetOtherMembershipdata) {
         val map: MutableMap<String, String> = HashMap()
-        val othmembshpType = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberOthermembershipType
         val memberId = (activity as HomeActivity).homeViewModel.profileDetails.value!!.memberId
         map["Authorization"] = "${(activity as BaseActivity).user.tokenType} ${(activity as BaseActivity).user.accessToken}"
 
