@@ -29,6 +29,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
 import com.aurelhubert.ahbottomnavigation.notification.AHNotification
 import com.belsalio.app.R
 import com.belsalio.app.base.BaseActivity
+import com.belsalio.app.constants.Constants
 import com.belsalio.app.custom.textview.BoldTextView
 import com.belsalio.app.inapmessage.InAppMessages
 import com.belsalio.app.models.eventbus.NotificationToken
@@ -308,7 +309,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
                 if (theme_code.equals("ARMY", ignoreCase = true)) {
                     // With the ARMY theme, fixed coordinates are sent and no location permission
                     // is requested.
-                    getPartnersByLocation("25.2893897", "55.3540047")
+                    getPartnersByLocation(Constants.Latitude, Constants.Longitude)
                 } else {
                     getLastLocation()
                 }
@@ -319,7 +320,7 @@ class HomeActivity : BaseActivity(), FragNavController.TransactionListener, Frag
         // fix.
         if (!issetCurrentLocation) {
             if (theme_code.equals("ARMY", ignoreCase = true)) {
-                setCurrentLocation("25.2893897", "55.3540047")
+                setCurrentLocation(Constants.Latitude, Constants.Longitude)
             } else {
                 getLocationUpdates()
             }
