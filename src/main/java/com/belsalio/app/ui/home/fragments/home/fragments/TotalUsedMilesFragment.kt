@@ -86,7 +86,7 @@ class TotalUsedMilesFragment : Fragment(),ItemClickListener {
     private fun getSavings(){
         val map = HashMap<String, String>()
         map["Authorization"] = (activity as BaseActivity).getSavedUser().tokenType + " " + (activity as BaseActivity).getSavedUser().accessToken
-        // Throws if localePref is null. The header is sent in upper case.
+        // The header is sent in upper case.
         map["Accept-Language"] = (activity as BaseActivity).getLocalePref().toUpperCase()
 
         (activity as? BaseActivity)?.pBar(1)
